@@ -1,0 +1,40 @@
+package com.chinamobile.hejushushang.activity;
+
+import com.chinamobile.hejushushang.util.SubCategory;
+
+import java.util.Comparator;
+
+class AddNewGoodsActivity$15
+  implements Comparator<SubCategory>
+{
+  final AddNewGoodsActivity activity;
+
+  AddNewGoodsActivity$15(AddNewGoodsActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * The subcategory named by string resource 2131296351 sorts first. The rest sort by numeric
+   * subCategorySortId, and parseInt throws on a non-numeric id.
+   */
+  public int compare(SubCategory first, SubCategory second)
+  {
+    int i;
+    if (first.subCategoryName.equals(this.activity.getString(2131296351)))
+    {
+      i = -1;
+    }
+    else if (second.subCategoryName.equals(this.activity.getString(2131296351)))
+    {
+      i = 1;
+    }
+    else
+    {
+      int j = Integer.parseInt(first.subCategorySortId);
+      int k = Integer.parseInt(second.subCategorySortId);
+      i = j != k ? j - k : 0;
+    }
+    return i;
+  }
+}

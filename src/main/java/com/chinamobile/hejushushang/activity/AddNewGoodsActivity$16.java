@@ -1,0 +1,28 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.view.View;
+
+class AddNewGoodsActivity$16
+  implements View.OnClickListener
+{
+  final AddNewGoodsActivity activity;
+
+  AddNewGoodsActivity$16(AddNewGoodsActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View view)
+  {
+    switch (view.getId())
+    {
+    default:
+      return;
+    case 2131756065:
+      // The row's tag holds its list position. It becomes pop_index, the entry removed after a
+      // successful add.
+      this.activity.pop_index = Integer.parseInt(view.getTag().toString());
+      this.activity.onAddGoods();
+    }
+  }
+}

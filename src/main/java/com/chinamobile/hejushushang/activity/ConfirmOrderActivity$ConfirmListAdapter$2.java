@@ -1,0 +1,43 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * Stores the field's value in miguvalue only when it is non-empty and no greater than migumoney. A
+ * larger value shows a toast and keeps the earlier miguvalue.
+ */
+class ConfirmOrderActivity$ConfirmListAdapter$2
+  implements TextWatcher
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+
+  ConfirmOrderActivity$ConfirmListAdapter$2(ConfirmOrderActivity$ConfirmListAdapter adapter)
+  {
+    this.this$1 = adapter;
+  }
+
+  @Override
+  public void afterTextChanged(Editable editable)
+  {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    if (!TextUtils.isEmpty(s))
+    {
+      if (Double.parseDouble(s.toString()) > this.this$1.this$0.migumoney)
+        Toast.makeText(this.this$1.this$0, 2131297030, 0).show();
+      else
+        this.this$1.this$0.miguvalue = s.toString();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ConfirmOrderActivity$ConfirmListAdapter$22
+  implements View.OnTouchListener
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final int position;
+
+  ConfirmOrderActivity$ConfirmListAdapter$22(ConfirmOrderActivity$ConfirmListAdapter adapter, int position)
+  {
+    this.this$1 = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    // Action 1 is ACTION_UP, so index is set on release. Returning false leaves the touch to the
+    // view's own handling.
+    if (event.getAction() == 1)
+      this.this$1.index = this.position;
+    return false;
+  }
+}

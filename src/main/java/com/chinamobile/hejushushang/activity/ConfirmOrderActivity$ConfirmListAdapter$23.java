@@ -1,0 +1,62 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+class ConfirmOrderActivity$ConfirmListAdapter$23
+  implements TextWatcher
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  Toast mToast = null;
+
+  ConfirmOrderActivity$ConfirmListAdapter$23(ConfirmOrderActivity$ConfirmListAdapter adapter)
+  {
+    this.this$1 = adapter;
+  }
+
+  // The message is limited to 400 characters; extra input is removed again
+  @Override
+  public void afterTextChanged(Editable editable)
+  {
+    int selectionStart = this.this$1.this$0.msgView.messageEditText.getSelectionStart();
+    int selectionEnd = this.this$1.this$0.msgView.messageEditText.getSelectionEnd();
+    if (editable.length() > 400)
+    {
+      this.this$1.this$0.msgView.messageEditText.setLongClickable(false);
+      // One Toast is created on first use and then reused, so repeated limit hits do not build new
+      // toasts.
+      if (this.mToast == null)
+        this.mToast = Toast.makeText(this.this$1.this$0.mContext, this.this$1.this$0.getResources().getText(2131296324).toString(), 0);
+      this.mToast.show();
+      // Typing a 401st character at the end leaves the cursor at 401, so delete(400, 401) removes
+      // that character.
+      editable.delete(selectionStart - 1, selectionEnd);
+      // setTextKeepState puts the trimmed text back without losing the cursor position.
+      this.this$1.this$0.msgView.messageEditText.setTextKeepState(editable);
+    }
+    else if (editable.length() == 400)
+    {
+      this.this$1.this$0.msgView.messageEditText.setLongClickable(false);
+      if (this.mToast == null)
+        this.mToast = Toast.makeText(this.this$1.this$0.mContext, this.this$1.this$0.getResources().getText(2131296324).toString(), 0);
+      this.mToast.show();
+    }
+    else
+    {
+      this.this$1.this$0.msgView.messageEditText.setLongClickable(true);
+    }
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    // leaveMessage copies the field's full text on every change.
+    this.this$1.this$0.commitMessage.leaveMessage = this.this$1.this$0.msgView.messageEditText.getText().toString();
+  }
+}

@@ -1,0 +1,24 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class ConfirmOrderActivity$ConfirmListAdapter$4
+  implements View.OnClickListener
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+
+  ConfirmOrderActivity$ConfirmListAdapter$4(ConfirmOrderActivity$ConfirmListAdapter adapter)
+  {
+    this.this$1 = adapter;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // Opens MyMiguActivity with the same enter and exit animation pair used for MyhedouActivity.
+    Intent intent = new Intent(this.this$1.this$0.mContext, MyMiguActivity.class);
+    this.this$1.this$0.startActivity(intent);
+    this.this$1.this$0.overridePendingTransition(2131034144, 2131034140);
+  }
+}

@@ -1,0 +1,40 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+class ConfirmOrderActivity$ConfirmListAdapter$6
+  implements TextWatcher
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+
+  ConfirmOrderActivity$ConfirmListAdapter$6(ConfirmOrderActivity$ConfirmListAdapter adapter)
+  {
+    this.this$1 = adapter;
+  }
+
+  @Override
+  public void afterTextChanged(Editable editable)
+  {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    // Stores the value in hedouvalue only when it is non-empty and at most hedoumoney. A larger
+    // value shows a toast and keeps the old hedouvalue.
+    if (!TextUtils.isEmpty(s))
+    {
+      if (Double.parseDouble(s.toString()) > this.this$1.this$0.hedoumoney)
+        this.this$1.showToast(this.this$1.this$0.getString(2131297029));
+      else
+        this.this$1.this$0.hedouvalue = s.toString();
+    }
+  }
+}

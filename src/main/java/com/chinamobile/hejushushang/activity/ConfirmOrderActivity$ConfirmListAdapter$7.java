@@ -1,0 +1,22 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.widget.CompoundButton;
+
+class ConfirmOrderActivity$ConfirmListAdapter$7
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+
+  ConfirmOrderActivity$ConfirmListAdapter$7(ConfirmOrderActivity$ConfirmListAdapter adapter)
+  {
+    this.this$1 = adapter;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton button, boolean isChecked)
+  {
+    // hedoucheck and cb_common_hedou in hedouview both follow this box, so the two stay in step.
+    this.this$1.this$0.hedoucheck = isChecked;
+    this.this$1.this$0.hedouview.cb_common_hedou.setChecked(isChecked);
+  }
+}

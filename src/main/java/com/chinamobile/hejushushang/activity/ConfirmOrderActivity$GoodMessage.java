@@ -1,0 +1,21 @@
+package com.chinamobile.hejushushang.activity;
+
+/**
+ * One product line of the order. Only productId is long, and unitPrice is text.
+ */
+class ConfirmOrderActivity$GoodMessage
+{
+  int activityid;
+  int orderStyleid;
+  long productId;
+  int quantum;
+  int skuId;
+  int storeId;
+  String unitPrice;
+  final ConfirmOrderActivity this$0;
+
+  ConfirmOrderActivity$GoodMessage(ConfirmOrderActivity activity)
+  {
+    this.this$0 = activity;
+  }
+}

@@ -1,0 +1,17 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.widget.EditText;
+
+/**
+ * Holds the message field that the 400-character limit watches.
+ */
+public class ConfirmOrderActivity$MessageView
+{
+  EditText messageEditText;
+  final ConfirmOrderActivity this$0;
+
+  public ConfirmOrderActivity$MessageView(ConfirmOrderActivity activity)
+  {
+    this.this$0 = activity;
+  }
+}

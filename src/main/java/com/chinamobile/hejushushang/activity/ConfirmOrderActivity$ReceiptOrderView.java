@@ -1,0 +1,25 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * The special-receipt click handler checks specialReceiptCheckBox exactly when it sets receiptType
+ * to 2.
+ */
+public class ConfirmOrderActivity$ReceiptOrderView
+{
+  CheckBox commonReceiptCheckBox;
+  TextView contactServiceTextView;
+  EditText et_common_receipt;
+  CheckBox specialReceiptCheckBox;
+  TextView tv_contact_service;
+  TextView tv_special_receipt;
+  final ConfirmOrderActivity this$0;
+
+  public ConfirmOrderActivity$ReceiptOrderView(ConfirmOrderActivity activity)
+  {
+    this.this$0 = activity;
+  }
+}

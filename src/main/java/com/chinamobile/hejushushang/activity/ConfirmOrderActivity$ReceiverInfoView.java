@@ -1,0 +1,23 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holder for the receiver address row widgets, carried in ItemTag.rcvItem.
+ */
+public class ConfirmOrderActivity$ReceiverInfoView
+{
+  ImageView receiverInfoImageView;
+  TextView receiverInfoTextView;
+  LinearLayout receiverInfolLinearLayout;
+  ImageView receiverSetAddressImageView;
+  TextView reciverNamePhoneView;
+  final ConfirmOrderActivity this$0;
+
+  public ConfirmOrderActivity$ReceiverInfoView(ConfirmOrderActivity activity)
+  {
+    this.this$0 = activity;
+  }
+}

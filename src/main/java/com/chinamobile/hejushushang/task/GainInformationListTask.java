@@ -1,0 +1,54 @@
+package com.chinamobile.hejushushang.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.chinamobile.hejushushang.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 獲取info列表
+ * 
+ */
+public class GainInformationListTask extends PublicAsyncTask {
+	public GainInformationListTask(Context mContext, Handler mHandler) {
+		this.mContext = mContext;
+		this.mHandler = mHandler;
+	}
+
+	/**
+	 * Sends no parameters. Any exception leaves the result null.
+	 */
+	@Override
+	protected String doInBackground(String... params) {
+		Map<String, Object> map = null;
+		String urlStr = null;
+		String result = null;
+		try {
+			map = new HashMap<String, Object>();
+			urlStr = "/StoreServer/NewsInfo/GainInformationList";
+			result = HttpUtil.getHttp(urlStr, map);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		System.out.println("onPostExecute result =" + result);
+		// An empty body is treated like null and sends message 0.
+		if (result != null && result.length() > 0) {
+			// If sending 228 throws, a second send with code 0 is made instead.
+			try {
+				sendMessage(228, result, 0, 0);
+			} catch (Exception e) {
+				sendMessage(0, null, 0, 0);
+			}
+		} else {
+			sendMessage(0, null, 0, 0);
+		}
+	}
+}

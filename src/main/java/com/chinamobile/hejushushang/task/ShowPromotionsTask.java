@@ -1,0 +1,44 @@
+package com.chinamobile.hejushushang.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.chinamobile.hejushushang.util.HttpUtil;
+
+import java.util.HashMap;
+
+public class ShowPromotionsTask extends PublicAsyncTask {
+    public ShowPromotionsTask(Context mContext, Handler mHandler) {
+        super();
+        this.mContext = mContext;
+        this.mHandler = mHandler;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        String jsonStr = null;
+        try {
+            HashMap<String, String> maps = new HashMap<String, String>();
+
+            maps.put("promotionId", params[0]);
+
+            jsonStr = HttpUtil.getHttpObject("showPromotions", maps, mContext);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return jsonStr;
+    }
+
+    @Override
+    protected void onPostExecute(String res) {
+        super.onPostExecute(res);
+
+        if (res != null) {
+            sendMessage(118, res, 0, 0);
+        } else {
+            sendMessage(119, null, 0, 0);
+        }
+    }
+}

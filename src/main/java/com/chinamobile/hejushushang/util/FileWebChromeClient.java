@@ -1,0 +1,50 @@
+package com.chinamobile.hejushushang.util;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+/**
+ * 不同版本 file chooser<br/>
+ * 处理 file chooser 提交上传文件
+ *
+ */
+public class FileWebChromeClient extends WebChromeClient {
+
+	private OpenFileChooserCallBack mOpenFileChooserCallBack;
+
+	/**
+	 * 只有回调参数的 file chooser
+	 */
+	public void openFileChooser(ValueCallback uploadMsg) {
+		// An empty accept type stands for "no type given".
+		openFileChooser(uploadMsg, "");
+	}
+
+	/**
+	 * 带文件类型的 file chooser，交给回调处理
+	 */
+	public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+		// The constructor stores the callback without a check, so a null callback throws here when
+		// the page opens a chooser.
+		mOpenFileChooserCallBack.openFileChooserCallBack(uploadMsg, acceptType);
+	}
+
+	/**
+	 * 带 capture 参数的 file chooser，capture 被忽略
+	 */
+	public void openFileChooser(ValueCallback uploadFile, String acceptType,
+			String capture) {
+		// The capture hint is dropped; the callback sees only the type.
+		openFileChooser(uploadFile, acceptType);
+	}
+
+	public FileWebChromeClient(
+			OpenFileChooserCallBack mOpenFileChooserCallBack) {
+		this.mOpenFileChooserCallBack = mOpenFileChooserCallBack;
+	}
+
+	public interface OpenFileChooserCallBack {
+		void openFileChooserCallBack(ValueCallback uploadMsg, String acceptType);
+	}
+
+}

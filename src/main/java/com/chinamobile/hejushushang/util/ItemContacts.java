@@ -1,0 +1,7 @@
+package com.chinamobile.hejushushang.util;
+
+public class ItemContacts {
+
+	private String name;
+
+}
