@@ -28,7 +28,7 @@ public class BaseSelectActivity extends BaseActivity {
     public static String EXTRA_IMAGE_LIST = "image_list";
     public static String EXTRA_CURRENT_IMG_POSITION = "current_img_position";
     public SelectAdapter mAdapter;
-    public ArrayList mItems = null;
+    public ArrayList<String> mItems = null;
     private GridView mGridView;
 
     /**

@@ -123,7 +123,7 @@ public class HeXiaoBaoApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // 初始化multidex
-        android.support.b.a.a(this);
+        android.support.multidex.MultiDex.install(this);
 
     }
 

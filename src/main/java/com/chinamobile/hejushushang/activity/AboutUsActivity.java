@@ -1,7 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.chinamobile.hejushushang.util.GSApplication;
 import com.chinamobile.hejushushang.util.UpdateOperation;
 import com.chinamobile.hejushushang.util.VpAux;
 
-public class AboutUsActivity extends ac implements View.OnClickListener{
+public class AboutUsActivity extends FragmentActivity implements View.OnClickListener{
 
 	private TextView check_view;
 	private TextView version_view;

@@ -195,7 +195,7 @@ public class ActAppraise2 extends BaseSelectActivity implements View.OnClickList
 		}
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 8 with RESULT_OK is handled. The returned "select_result" list
 		// replaces mItems.

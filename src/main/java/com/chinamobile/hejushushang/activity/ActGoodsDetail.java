@@ -175,9 +175,9 @@ public class ActGoodsDetail extends BaseActivity
         mHeaderFragment.setArguments(args);
         mFooterFragment = new GoodsDetailFooterFragment();
         mFooterFragment.setArguments(args);
-        this.getSupportFragmentManager().a()
-                .a(R.id.header_container, mHeaderFragment)
-                .a(R.id.footer_container, mFooterFragment).b();
+        this.getSupportFragmentManager().beginTransaction()
+                .add(R.id.header_container, mHeaderFragment)
+                .add(R.id.footer_container, mFooterFragment).commit();
 
         // The request starts only after the fragments are attached, because message 122 calls
         // mHeaderFragment directly.

@@ -243,7 +243,7 @@ public class ActRefund extends BaseSelectActivity implements OnClickListener {
     private UploadImageTask2 uploadImageTask;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 8 with RESULT_OK is handled. The returned list replaces mItems and is
         // added to the grid adapter.

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * mode: back is disabled, a skip link leads to ActMain, and a successful save opens ActMain
  * instead of returning.
  */
-public class AddBankNumActivity extends ac implements AdapterView.OnItemSelectedListener {
+public class AddBankNumActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener {
 	EditText et_person_name, et_bank_num, et_bank_branch;
 
 	private EditText et_bank_num_retype;

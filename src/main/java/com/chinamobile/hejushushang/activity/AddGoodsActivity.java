@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.AddProductsTask;
 import com.chinamobile.hejushushang.task.GetBusinessTask;
 import com.chinamobile.hejushushang.task.GetCategoryTask;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Otherwise the chosen list goes back to the caller as JSON. Paging, the category and business
  * drop-downs, search and sort all reload allJsonArray through the handler.
  */
-public class AddGoodsActivity extends ac {
+public class AddGoodsActivity extends FragmentActivity {
 	
 	String TAG = "AddGoodsActivity";
 	
@@ -537,7 +537,7 @@ public class AddGoodsActivity extends ac {
 			ll_null_goods.setVisibility(View.GONE);
 			ll_pullview.setVisibility(View.VISIBLE);
 			
-			ll_pullview.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener() 
+			ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() 
 			{
 			   @Override
 			   public void onRefresh(PullToRefreshBase refreshView) 
@@ -580,7 +580,7 @@ public class AddGoodsActivity extends ac {
 			
 			adapter = new AddGoodsActivity$MyListAdapter(AddGoodsActivity.this, AddGoodsActivity.this); 
 			// Pulling from the end only, so refreshing is used solely to load the next page.
-			ll_pullview.setMode(PullToRefreshBase$Mode.PULL_FROM_END);//只允许从底部上拉加载
+			ll_pullview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//只允许从底部上拉加载
 			actualListView = (ListView) ll_pullview.getRefreshableView();
 			registerForContextMenu(actualListView);
 			actualListView.setAdapter(adapter);//为listview添加适配器

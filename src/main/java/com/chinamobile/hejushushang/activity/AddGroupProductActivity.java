@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.AddStoreProductGroupTask;
 import com.chinamobile.hejushushang.task.EditStoreProductGroupTask;
 import com.chinamobile.hejushushang.task.GetProductCategoryAsyncTask;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 添加拼单商品
  */
-public class AddGroupProductActivity extends ac {
+public class AddGroupProductActivity extends FragmentActivity {
 	Context mContext = null;
 	/** 商品列表 */
 	PullToRefreshListView lvStoreProduct = null;

@@ -1,11 +1,11 @@
 package com.chinamobile.hejushushang.activity;
 
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.chinamobile.hejushushang.task.getProductLibraryTask;
 
 class AddNewGoodsActivity$2
-  implements PullToRefreshBase$OnRefreshListener
+  implements PullToRefreshBase.OnRefreshListener
 {
   final AddNewGoodsActivity activity;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -36,9 +36,9 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.AddProductsTask;
 import com.chinamobile.hejushushang.task.GetBusinessTask;
 import com.chinamobile.hejushushang.task.GetCategoryTask;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddNewGoodsActivity extends ac {
+public class AddNewGoodsActivity extends FragmentActivity {
     private CheckBox mSortRebate;
     private CheckBox mSortPrice;
     private CheckBox mSortSales;
@@ -100,7 +100,7 @@ public class AddNewGoodsActivity extends ac {
     private static final int RESULT_ADD_GOODS = 1;
     public String productId = null;
     private ListView listview = null;
-    MyGridAdapter adapter = null;
+    AddNewGoodsActivity$MyGridAdapter adapter = null;
     TextView tv_title_type = null, tv_title_brand = null;
     String categoryParentName = null, busParentName = null;
     List listjson = new ArrayList();
@@ -924,7 +924,7 @@ public class AddNewGoodsActivity extends ac {
                                 .execute(params);
                     }
                 });
-        adapter = new MyGridAdapter(this, AddNewGoodsActivity.this);
+        adapter = new AddNewGoodsActivity$MyGridAdapter(this, AddNewGoodsActivity.this);
         // Only a pull at the end triggers the listener, so a pull always means the next page, not
         // a reload.
         ll_pullview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

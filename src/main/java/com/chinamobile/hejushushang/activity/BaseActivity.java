@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint({"NewApi"})
-public class BaseActivity extends u {
+public class BaseActivity extends AppCompatActivity {
    public static ImageLoader mImageLoader;
    public static DisplayImageOptions mOptions;
    private BroadcastReceiver mExitBroadcastReceiver;

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.b.x;
-import android.support.v7.widget.cv;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -31,7 +31,7 @@ import java.util.Arrays;
  * Base for fragments that share the top bar setup, view teardown and the custom launch animation.
  */
 @SuppressLint("NewApi")
-public class BaseFragment extends x {
+public class BaseFragment extends Fragment {
     /**
      * Stays null until a subclass assigns it. setFirstPageTopBar and setToolbarSearch read
      * resources through it, so set it before calling either.
@@ -92,20 +92,20 @@ public class BaseFragment extends x {
      */
 
     @SuppressLint({"NewApi", "InflateParams"})
-    public void onCreateFilter(View view, final cv filter, Handler navigationResultNotifier) {
-        cv popup = new cv(getActivity());
-        popup.a(getResources().getDrawable(android.R.drawable.screen_background_light));
-        popup.a(new ArrayAdapter(getActivity(),
+    public void onCreateFilter(View view, final ListPopupWindow filter, Handler navigationResultNotifier) {
+        ListPopupWindow popup = new ListPopupWindow(getActivity());
+        popup.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.screen_background_light));
+        popup.setAdapter(new ArrayAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, Arrays
                 .asList(getResources().getStringArray(
                         R.array.distance_navigation_filters))));// 设置ListView内容
-        popup.a(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.f = ViewGroup.LayoutParams.WRAP_CONTENT;
-        popup.e = ViewGroup.LayoutParams.WRAP_CONTENT;
-        popup.m = view;
-        popup.c();
-        popup.b();// 显示在锚点空间上
-        popup.n = new AdapterView.OnItemClickListener() {
+        popup.setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setAnchorView(view);
+        popup.setModal(true);
+        popup.show();// 显示在锚点空间上
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView parent, View view,
@@ -115,7 +115,7 @@ public class BaseFragment extends x {
 
             }
 
-        };
+        });
 
     }
     /**

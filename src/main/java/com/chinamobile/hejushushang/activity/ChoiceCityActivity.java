@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.ChoiceCityAdapter;
 import com.chinamobile.hejushushang.adapter.ChoiceCityAdapter.CityView;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 /**

@@ -34,10 +34,10 @@ class ConfirmOrderActivity$ConfirmListAdapter$2
   {
     if (!TextUtils.isEmpty(s))
     {
-      if (Double.parseDouble(s.toString()) > this.this$1.this$0.migumoney)
-        Toast.makeText(this.this$1.this$0, 2131297030, 0).show();
+      if (Double.parseDouble(s.toString()) > this.this$1.activity.migumoney)
+        Toast.makeText(this.this$1.activity, 2131297030, 0).show();
       else
-        this.this$1.this$0.miguvalue = s.toString();
+        this.this$1.activity.miguvalue = s.toString();
     }
   }
 }

@@ -17,18 +17,18 @@ class ConfirmOrderActivity$ConfirmListAdapter$20
   {
     // This toggles the special receipt. Type 2 returns to 0 with both boxes unchecked. Any other
     // type becomes 2, with only the special box checked.
-    if (this.this$1.this$0.commitMessage.receiptType == 2)
+    if (this.this$1.activity.commitMessage.receiptType == 2)
     {
-      this.this$1.this$0.rcpOrderView.commonReceiptCheckBox.setChecked(false);
-      this.this$1.this$0.rcpOrderView.specialReceiptCheckBox.setChecked(false);
-      this.this$1.this$0.commitMessage.receiptType = 0;
+      this.this$1.activity.rcpOrderView.commonReceiptCheckBox.setChecked(false);
+      this.this$1.activity.rcpOrderView.specialReceiptCheckBox.setChecked(false);
+      this.this$1.activity.commitMessage.receiptType = 0;
     }
     else
     {
-      this.this$1.this$0.rcpOrderView.commonReceiptCheckBox.setChecked(false);
-      this.this$1.this$0.rcpOrderView.specialReceiptCheckBox.setChecked(true);
-      this.this$1.this$0.commitMessage.receiptType = 2;
+      this.this$1.activity.rcpOrderView.commonReceiptCheckBox.setChecked(false);
+      this.this$1.activity.rcpOrderView.specialReceiptCheckBox.setChecked(true);
+      this.this$1.activity.commitMessage.receiptType = 2;
     }
-    new StringBuilder("#####commitMessage.receiptType=").append(this.this$1.this$0.commitMessage.receiptType);
+    new StringBuilder("#####commitMessage.receiptType=").append(this.this$1.activity.commitMessage.receiptType);
   }
 }

@@ -18,9 +18,9 @@ class ConfirmOrderActivity$ConfirmListAdapter$21
     // Visibility 0 is VISIBLE and 8 is GONE, so et_common_receipt shows only while the box is
     // checked.
     if (isChecked)
-      this.this$1.this$0.rcpOrderView.et_common_receipt.setVisibility(0);
+      this.this$1.activity.rcpOrderView.et_common_receipt.setVisibility(0);
     else
-      this.this$1.this$0.rcpOrderView.et_common_receipt.setVisibility(8);
-    this.this$1.this$0.isCommonReceiptCheck = isChecked;
+      this.this$1.activity.rcpOrderView.et_common_receipt.setVisibility(8);
+    this.this$1.activity.isCommonReceiptCheck = isChecked;
   }
 }

@@ -19,32 +19,32 @@ class ConfirmOrderActivity$ConfirmListAdapter$23
   @Override
   public void afterTextChanged(Editable editable)
   {
-    int selectionStart = this.this$1.this$0.msgView.messageEditText.getSelectionStart();
-    int selectionEnd = this.this$1.this$0.msgView.messageEditText.getSelectionEnd();
+    int selectionStart = this.this$1.activity.msgView.messageEditText.getSelectionStart();
+    int selectionEnd = this.this$1.activity.msgView.messageEditText.getSelectionEnd();
     if (editable.length() > 400)
     {
-      this.this$1.this$0.msgView.messageEditText.setLongClickable(false);
+      this.this$1.activity.msgView.messageEditText.setLongClickable(false);
       // One Toast is created on first use and then reused, so repeated limit hits do not build new
       // toasts.
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.this$0.mContext, this.this$1.this$0.getResources().getText(2131296324).toString(), 0);
+        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(2131296324).toString(), 0);
       this.mToast.show();
       // Typing a 401st character at the end leaves the cursor at 401, so delete(400, 401) removes
       // that character.
       editable.delete(selectionStart - 1, selectionEnd);
       // setTextKeepState puts the trimmed text back without losing the cursor position.
-      this.this$1.this$0.msgView.messageEditText.setTextKeepState(editable);
+      this.this$1.activity.msgView.messageEditText.setTextKeepState(editable);
     }
     else if (editable.length() == 400)
     {
-      this.this$1.this$0.msgView.messageEditText.setLongClickable(false);
+      this.this$1.activity.msgView.messageEditText.setLongClickable(false);
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.this$0.mContext, this.this$1.this$0.getResources().getText(2131296324).toString(), 0);
+        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(2131296324).toString(), 0);
       this.mToast.show();
     }
     else
     {
-      this.this$1.this$0.msgView.messageEditText.setLongClickable(true);
+      this.this$1.activity.msgView.messageEditText.setLongClickable(true);
     }
   }
 
@@ -57,6 +57,6 @@ class ConfirmOrderActivity$ConfirmListAdapter$23
   public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // leaveMessage copies the field's full text on every change.
-    this.this$1.this$0.commitMessage.leaveMessage = this.this$1.this$0.msgView.messageEditText.getText().toString();
+    this.this$1.activity.commitMessage.leaveMessage = this.this$1.activity.msgView.messageEditText.getText().toString();
   }
 }

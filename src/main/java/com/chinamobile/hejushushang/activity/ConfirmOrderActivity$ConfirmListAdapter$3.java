@@ -16,7 +16,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$3
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // migucheck and cb_common_migu in miguview both follow this box, so the two stay in step.
-    this.this$1.this$0.migucheck = isChecked;
-    this.this$1.this$0.miguview.cb_common_migu.setChecked(isChecked);
+    this.this$1.activity.migucheck = isChecked;
+    this.this$1.activity.miguview.cb_common_migu.setChecked(isChecked);
   }
 }

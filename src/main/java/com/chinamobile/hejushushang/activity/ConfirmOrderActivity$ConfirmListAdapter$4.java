@@ -17,8 +17,8 @@ class ConfirmOrderActivity$ConfirmListAdapter$4
   public void onClick(View view)
   {
     // Opens MyMiguActivity with the same enter and exit animation pair used for MyhedouActivity.
-    Intent intent = new Intent(this.this$1.this$0.mContext, MyMiguActivity.class);
-    this.this$1.this$0.startActivity(intent);
-    this.this$1.this$0.overridePendingTransition(2131034144, 2131034140);
+    Intent intent = new Intent(this.this$1.activity.mContext, MyMiguActivity.class);
+    this.this$1.activity.startActivity(intent);
+    this.this$1.activity.overridePendingTransition(2131034144, 2131034140);
   }
 }

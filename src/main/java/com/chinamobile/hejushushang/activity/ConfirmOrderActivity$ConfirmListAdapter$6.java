@@ -31,10 +31,10 @@ class ConfirmOrderActivity$ConfirmListAdapter$6
     // value shows a toast and keeps the old hedouvalue.
     if (!TextUtils.isEmpty(s))
     {
-      if (Double.parseDouble(s.toString()) > this.this$1.this$0.hedoumoney)
-        this.this$1.showToast(this.this$1.this$0.getString(2131297029));
+      if (Double.parseDouble(s.toString()) > this.this$1.activity.hedoumoney)
+        this.this$1.showToast(this.this$1.activity.getString(2131297029));
       else
-        this.this$1.this$0.hedouvalue = s.toString();
+        this.this$1.activity.hedouvalue = s.toString();
     }
   }
 }

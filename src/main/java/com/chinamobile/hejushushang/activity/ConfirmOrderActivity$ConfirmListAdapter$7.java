@@ -16,7 +16,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$7
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // hedoucheck and cb_common_hedou in hedouview both follow this box, so the two stay in step.
-    this.this$1.this$0.hedoucheck = isChecked;
-    this.this$1.this$0.hedouview.cb_common_hedou.setChecked(isChecked);
+    this.this$1.activity.hedoucheck = isChecked;
+    this.this$1.activity.hedouview.cb_common_hedou.setChecked(isChecked);
   }
 }

@@ -18,13 +18,13 @@ class ConfirmOrderActivity$ConfirmListAdapter$9
   public void onClick(View view)
   {
     // saveChoice runs before either address screen is started.
-    this.this$1.this$0.saveChoice();
+    this.this$1.activity.saveChoice();
     // With no address, AddAddressActivity opens with blank fields and request code 1. Otherwise
     // SelectAddressActivity opens on defaultAddressId with request code 2. The results are told
     // apart by code.
-    if (!this.this$1.this$0.haveAddress)
+    if (!this.this$1.activity.haveAddress)
     {
-      Intent addIntent = new Intent(this.this$1.this$0.mContext, AddAddressActivity.class);
+      Intent addIntent = new Intent(this.this$1.activity.mContext, AddAddressActivity.class);
       addIntent.putExtra("page_from", "CommitOrder");
       addIntent.putExtra("consignee_id", "");
       addIntent.putExtra("receiveUserName", "");
@@ -41,13 +41,13 @@ class ConfirmOrderActivity$ConfirmListAdapter$9
       addIntent.putExtra("pay_usertel", "");
       addIntent.putExtra("pay_username", "");
       addIntent.putExtra("isdefult", 1);
-      ((Activity)this.this$1.this$0.mContext).startActivityForResult(addIntent, 1);
+      ((Activity)this.this$1.activity.mContext).startActivityForResult(addIntent, 1);
     }
     else
     {
-      Intent selectIntent = new Intent(this.this$1.this$0.mContext, SelectAddressActivity.class);
-      selectIntent.putExtra("AddressId", this.this$1.this$0.defaultAddressId);
-      ((Activity)this.this$1.this$0.mContext).startActivityForResult(selectIntent, 2);
+      Intent selectIntent = new Intent(this.this$1.activity.mContext, SelectAddressActivity.class);
+      selectIntent.putExtra("AddressId", this.this$1.activity.defaultAddressId);
+      ((Activity)this.this$1.activity.mContext).startActivityForResult(selectIntent, 2);
     }
   }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 客户列表
  */
-public class CustomerActivity extends ac implements OnClickListener{
+public class CustomerActivity extends FragmentActivity implements OnClickListener{
 	GetCustomerListTask getCustomerListTask = null;
 	ListView listview;
 	LinearLayout ll_null;

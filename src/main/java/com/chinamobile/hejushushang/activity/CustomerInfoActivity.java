@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Shows one customer's contact details fetched by GetCustomerTask, with dial and SMS shortcuts
  * that use the fetched number.
  */
-public class CustomerInfoActivity extends ac implements View.OnClickListener {
+public class CustomerInfoActivity extends FragmentActivity implements View.OnClickListener {
 	private ListView listview;
 	private ImageView img_call;
 	private ImageView img_sms;

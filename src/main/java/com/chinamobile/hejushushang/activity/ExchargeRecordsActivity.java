@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.GainRebateToHeDouRecordTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lists exchange records page by page. Pulling at the bottom of the list loads the next page and
  * merges it into visibleJsonArray.
  */
-public class ExchargeRecordsActivity extends ac implements View.OnClickListener {
+public class ExchargeRecordsActivity extends FragmentActivity implements View.OnClickListener {
 	private PullToRefreshListView ll_pullview = null;
 	private MyGridAdapter adapter = null;
 	private ListView actualListView = null;

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.GoodsCommentAdapter;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.ReturnCommentsPageListByProductIdTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows one product group as a grid of up to five products, each with a delete button, plus an
  * empty slot for adding more while the group has fewer than five.
  */
-public class GroupProductDetailActivity extends ac {
+public class GroupProductDetailActivity extends FragmentActivity {
 
     Context mContext = null;
     private TextView tvTopTitle = null;

@@ -39,10 +39,10 @@ import com.chinamobile.hejushushang.bean.LocationInfo;
 import com.chinamobile.hejushushang.http.ErrorHandler;
 import com.chinamobile.hejushushang.http.HttpHandler;
 import com.chinamobile.hejushushang.http.HttpHelper;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.service.LocationService;
 import com.chinamobile.hejushushang.util.Base64Util;
 import com.chinamobile.hejushushang.util.CommonTipDialog;
@@ -388,17 +388,17 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 					final String finalUrl = url;
 					dialog.setTitle("免责申明");
 					dialog.setFirstLineContent(firstLine);
-					dialog.setNegativeBtnListener(new DialogInterface.OnClickListener() {
+					dialog.setNegativeBtnListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
-					dialog.setPositiveBtnListener(new DialogInterface.OnClickListener() {
+					dialog.setPositiveBtnListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(View v) {
 							dialog.dismiss();
 							Intent intent = new Intent(getActivity(), WebActivity.class);
 							intent.putExtra("url", finalUrl);
@@ -1810,18 +1810,18 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		dialog.getWindow().setAttributes(localLayoutParams);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
-		dialog.setNegativeBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setNegativeBtnListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 
-		dialog.setPositiveBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setPositiveBtnListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(getActivity(), CityAreaActivity.class);
 				// These values come from preferences written by initMiguTipShow; if no entry

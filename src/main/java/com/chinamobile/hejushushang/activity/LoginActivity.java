@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 登陆主页面
  */
 @SuppressLint("NewApi")
-public class LoginActivity extends ac {
+public class LoginActivity extends FragmentActivity {
 
 	Bitmap bitMap01;
 	Bitmap bitMap02;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ModifyPhoneEmailActivity extends ac implements View.OnClickListener {
+public class ModifyPhoneEmailActivity extends FragmentActivity implements View.OnClickListener {
 
   public static final int TYPE_PHONE = 1;
   public static final int TYPE_EMAIL = 2;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyProfileActivity extends ac implements View.OnClickListener
+public class MyProfileActivity extends FragmentActivity implements View.OnClickListener
 {
     GetMyProfileTask getMyProfileTask = null;
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.task.ExchangeRebateToHeDouTask;
 import com.chinamobile.hejushushang.task.MyProfitAsyncTask;
 import com.chinamobile.hejushushang.util.ExchargeSuccessDialog;

@@ -38,7 +38,7 @@ import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.http.ReqCallBack;
 import com.chinamobile.hejushushang.refresh.GridView2;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.chinamobile.hejushushang.refresh.PullToRefreshGridView2;
 import com.chinamobile.hejushushang.task.DeleteProductAsyncTask;
 import com.chinamobile.hejushushang.task.GetStoreProductListAsyncTask;
@@ -50,6 +50,7 @@ import com.chinamobile.hejushushang.util.GoodsTypeFilterDropMenu;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.chinamobile.hejushushang.widget.CircleImageViewNew;
+import static com.chinamobile.hejushushang.activity.QiniuConstants.*;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zenrario.okhttp.BaseResponseHandler;
 import com.zenrario.okhttp.RequestParams;
+import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.task.GetRechargeTypeInfoTask;
 import com.chinamobile.hejushushang.util.Base64Util;
@@ -25,6 +26,7 @@ import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 import java.net.URLEncoder;
+import java.security.Key;
 import java.text.NumberFormat;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -402,7 +404,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
         jsonString = jsonBuilder.toString();
         // The key is derived from the entered SMS code, so the same code drives both the smsCode
         // field and the encoding.
-        String keyString = Base64Util.getKey(smsCode);
+        Key keyString = Base64Util.getKey(smsCode);
         String epString = Base64Util.encodeStr(jsonString, keyString);
 
         String remotUrl = "/MobileMarketingPlatform/Interface/IntegralByExchange";

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.zenrario.okhttp.BaseResponseHandler;
 import com.zenrario.okhttp.RequestParams;
+import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.http.HttpConfigs;
 import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.task.GetRechargeTypeInfoTask;

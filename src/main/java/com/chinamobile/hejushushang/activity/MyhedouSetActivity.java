@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ import java.util.Timer;
  * One screen with panels for account settings, changing the pay password and recovering it.
  * setNowView keeps exactly one panel visible, and every server reply arrives through handler.
  */
-public class MyhedouSetActivity extends ac implements View.OnClickListener {
+public class MyhedouSetActivity extends FragmentActivity implements View.OnClickListener {
 
     private TextView tvTopTitle = null, tv_old_pay_pass, tv_Myhedou_forget_pass;
     TextView tv_sms_time_warning, tv_sms_time_warning1;

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +23,10 @@ import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.pay.PayOrder;
 import com.chinamobile.hejushushang.pay.PayType;
 import com.chinamobile.hejushushang.pay.ZTEPayFactory;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.share.ShareSdkUtils;
 import com.chinamobile.hejushushang.task.CloseOrderTask;
 import com.chinamobile.hejushushang.task.GainPayInfoTask;
@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public class OrderFragment extends x implements View.OnClickListener {
+public class OrderFragment extends Fragment implements View.OnClickListener {
 	private ClipboardManager clip;
 	private LinearLayout ll_null;
 	private AlertDialog.Builder builder;

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.aw;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cx;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class PreviewPicActivity extends ac implements View.OnClickListener{
+public class PreviewPicActivity extends FragmentActivity implements View.OnClickListener{
 
 	private LinearLayout viewTop;
 	TopBar topbar;
@@ -77,7 +76,7 @@ public class PreviewPicActivity extends ac implements View.OnClickListener{
 		// imglist.
 		lastPositon=position;
 
-		viewPager.setOnPageChangeListener(new cx() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -151,7 +150,7 @@ public class PreviewPicActivity extends ac implements View.OnClickListener{
 		topbar.tv_right_delete.setOnClickListener(this);
 	}
 
-	aw fragmentPagerAdp=new aw(getSupportFragmentManager()) {
+	FragmentStatePagerAdapter fragmentPagerAdp=new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -167,7 +166,7 @@ public class PreviewPicActivity extends ac implements View.OnClickListener{
 
 
 		@Override
-		public x getItem(int position) {
+		public Fragment getItem(int position) {
 			// Each page gets a new fragment that carries only its path string. The fragment picks
 			// local decoding or download from imgFromLocal.
 			return EnlargeFragment.newInstance((String) imglist.get(position));
@@ -228,7 +227,7 @@ public class PreviewPicActivity extends ac implements View.OnClickListener{
 		finish();
 	}
 
-	public static class EnlargeFragment extends x{
+	public static class EnlargeFragment extends Fragment{
 		
 		/**
 		 * The framework needs this no-argument constructor to re-create the fragment, so data is

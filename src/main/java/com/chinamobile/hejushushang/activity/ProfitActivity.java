@@ -3,7 +3,7 @@ package com.chinamobile.hejushushang.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Shows up to twelve monthly profit rows, read from the "sales_json" extra, with each row's profit
  * drawn as coin icons.
  */
-public class ProfitActivity extends ac {
+public class ProfitActivity extends FragmentActivity {
 
 	private TextView tv_top_title;
 	private TextView tv_shop_date;

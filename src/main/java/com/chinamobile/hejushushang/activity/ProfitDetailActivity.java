@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener2;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.State;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.GetProfitDetailsAsyncTask;
 import com.chinamobile.hejushushang.task.WithdrawCashAsyncTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfitDetailActivity extends ac {
+public class ProfitDetailActivity extends FragmentActivity {
 	TextView tv_top_title;
 	LinearLayout ll_bg_profit = null;
 	PullToRefreshListView ll_pullview = null;
@@ -181,7 +181,7 @@ public class ProfitDetailActivity extends ac {
 
 							}
 						});
-				ll_pullview.setMode(com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode.PULL_FROM_END);
+				ll_pullview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 				ListView mListView = ll_pullview.getRefreshableView();
 				registerForContextMenu(mListView);
 				ListAdapter listAdapter = new ListAdapter(
@@ -334,7 +334,7 @@ public class ProfitDetailActivity extends ac {
 		});
 		// 加载更多
 
-		ll_pullview.setMode(com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode.BOTH);
+		ll_pullview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		ListView mListView = ll_pullview.getRefreshableView();
 		registerForContextMenu(mListView);
 		ListAdapter listAdapter = new ListAdapter(ProfitDetailActivity.this);

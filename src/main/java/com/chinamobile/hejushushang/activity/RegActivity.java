@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 注册、找回密码及修改密码界面
  */
 
-public class RegActivity extends ac implements View.OnClickListener {
+public class RegActivity extends FragmentActivity implements View.OnClickListener {
 	private static final String SMSTYPE_CHANGE = "3";
 	private static final String SMSTYPE_FORGETPWD = "2";
 	private static final String SMSTYPE_REGISTE = "1";

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RegActivity2 extends ac implements View.OnClickListener {
+public class RegActivity2 extends FragmentActivity implements View.OnClickListener {
     private TextView tvTopTitle;
     private LinearLayout llBack;
     private LinearLayout Top;

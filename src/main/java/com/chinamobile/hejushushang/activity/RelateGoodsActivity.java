@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.chinamobile.hejushushang.share.ShareSdkUtils;
 import com.chinamobile.hejushushang.task.GetJiGouInfoTask;
 import com.chinamobile.hejushushang.task.GetRelateProductTask;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * header shows that brand's name and phone, and four sort buttons (stock, rebates, price, sales)
  * each toggle the sort direction.
  */
-public class RelateGoodsActivity extends u {
+public class RelateGoodsActivity extends AppCompatActivity {
 
     private static final int FRESH_FROM_BUSINESS            = 0x2;         //从运营商分类刷新
     private static final int FRESH_FROM_CATEGORY            = 0x3;         //从电器分类刷新
@@ -892,7 +892,7 @@ public class RelateGoodsActivity extends u {
         ll_title_right.setOnClickListener(mListener);
 
         ll_pullview = (PullToRefreshGridView) findViewById(R.id.gv_goods);
-        ll_pullview.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener() {
+        ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
                 // The page index goes up before the request is built.
@@ -913,7 +913,7 @@ public class RelateGoodsActivity extends u {
         });
         adapter = new RelateGoodsActivity$MyGridAdapter(this, this);
         // Only pulling at the end loads more; there is no pull-down reload.
-        ll_pullview.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+        ll_pullview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // The adapter, scroll listener and context menu go on the inner GridView, not on the
         // refresh wrapper.
         actualGridView = (GridView) ll_pullview.getRefreshableView();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +28,10 @@ import com.chinamobile.hejushushang.adapter.HotAdapter;
 import com.chinamobile.hejushushang.adapter.RoamActivity3Adapter;
 import com.chinamobile.hejushushang.adapter.ThemeAdapter;
 import com.chinamobile.hejushushang.http.HttpHelper;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.util.Base64Util;
 import com.chinamobile.hejushushang.util.CommonTipDialog;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * image slider and the 九九购 section. The footer holds a two-column category grid. The news text
  * rotates through a Handler loop that runs only between onResume and onPause/onStop.
  */
-public class RoamActivity3 extends ac implements
+public class RoamActivity3 extends FragmentActivity implements
         OnClickListener, OnItemClickListener, OnScrollListener,
         OnRefreshListener<ListView> {
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.chinamobile.hejushushang.task.GainActivityByIdTask;
 import com.chinamobile.hejushushang.util.DownloadImageFile;
 import com.chinamobile.hejushushang.util.Log;

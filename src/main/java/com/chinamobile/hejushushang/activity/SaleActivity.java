@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Sales report screen: a rank line and three cards, each a seven-day bar chart of orders, order
  * amount and visits, filled from background tasks through handler.
  */
-public class SaleActivity extends ac implements OnClickListener {
+public class SaleActivity extends FragmentActivity implements OnClickListener {
 
     private static final String TAG = SaleActivity.class.getName();
 

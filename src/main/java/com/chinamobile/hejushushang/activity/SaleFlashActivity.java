@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.SaleFlashAdapter;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.GainActivityByIdTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 

@@ -2,7 +2,7 @@ package com.chinamobile.hejushushang.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,7 +19,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SalesOrderActivity extends ac implements
+public class SalesOrderActivity extends FragmentActivity implements
 		View.OnClickListener {
 
 	private ListView listview;

@@ -10,7 +10,7 @@ import butterknife.ButterKnife.ViewBinder;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zenrario.tag.TagGroup;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class Search2Activity$$ViewBinder implements ViewBinder<Search2Activity> {
   @Override public void bind(Finder finder, final Search2Activity target, Object source) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -35,10 +35,10 @@ import com.zenrario.tag.TagGroup.OnTagClickListener;
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.SearchAdapter;
 import com.chinamobile.hejushushang.http.HttpHelper;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.OnRefreshListener2;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 import com.chinamobile.hejushushang.util.UiUtils;
 import com.chinamobile.hejushushang.util.ZteUtil;
@@ -339,9 +339,8 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 		case R.id.clear_history:
 			// Confirming clears both in-memory lists and the stored history, then hides both
 			// history views. Cancelling only dismisses the dialog.
-			t builder = new t(this).a("确认删除全部历史记录？");
-			builder.a.m = this.getString(2131296879);
-			builder.a.n = new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("确认删除全部历史记录？");
+			builder.setPositiveButton(this.getString(2131296879), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -351,13 +350,13 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 							mKeywordGroup.setVisibility(View.GONE);
 							mKeywordView.setVisibility(View.GONE);
 						}
-					};
-			builder.a(this.getString(2131296852), new DialogInterface.OnClickListener() {
+					});
+			builder.setNegativeButton(this.getString(2131296852), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
-					}).b();
+					}).show();
 		
 		default:
 			break;

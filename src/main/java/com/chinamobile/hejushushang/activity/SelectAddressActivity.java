@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$OnRefreshListener2;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.CancelBookTask;
 import com.chinamobile.hejushushang.task.GetAddressListTask;
 import com.chinamobile.hejushushang.task.SettingDefaultBookTask;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Lists the user's addresses. Tapping a row returns that row to the caller. Going back returns
  * RESULT_OK with an empty intent only when the "AddressId" passed in is no longer in the list.
  */
-public class SelectAddressActivity extends ac implements View.OnClickListener{
+public class SelectAddressActivity extends FragmentActivity implements View.OnClickListener{
 
 
 	private static final int REFRESH_STEP = 10;
@@ -252,9 +252,9 @@ public class SelectAddressActivity extends ac implements View.OnClickListener{
 		adapter = new AddressListAdapter(SelectAddressActivity.this);
 
 		/*********************** 设置下拉刷新/更多模式，监听下拉及更多事件 ************************/
-		ll_pullview.setMode(PullToRefreshBase$Mode.BOTH);
+		ll_pullview.setMode(PullToRefreshBase.Mode.BOTH);
 		// Pull down and pull up both reload the whole list. There is no paging.
-		ll_pullview.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener2() {
+		ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.ShangQuanYouHuiQuanAdapter;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.GetMyCouponListTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 
@@ -87,7 +87,7 @@ public class ShangQuanYouHuiQuanManageActivity extends BaseActivity implements V
 
     private void initView() {
         lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
-        lv_pull.setMode(PullToRefreshBase$Mode.DISABLED);
+        lv_pull.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView = lv_pull.getRefreshableView();
         // ll_none is shown whenever the adapter has no rows.
         mListView.setEmptyView(findViewById(R.id.ll_none));

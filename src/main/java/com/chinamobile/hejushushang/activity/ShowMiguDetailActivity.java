@@ -3,14 +3,14 @@ package com.chinamobile.hejushushang.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
-public class ShowMiguDetailActivity extends ac implements View.OnClickListener {
+public class ShowMiguDetailActivity extends FragmentActivity implements View.OnClickListener {
 	private ImageView btn_migu_detail_positive;
 	private ImageView btn_migu_detail_negative;
 	private Context mContext = null;

@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase$OnRefreshListener;
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.chinamobile.hejushushang.share.ShareSdkUtils;
 import com.chinamobile.hejushushang.task.AddProductsTask;
 import com.chinamobile.hejushushang.task.GetCategoryTask;
@@ -219,7 +219,7 @@ public class SortSaleActivity extends BaseActivity {
 		mNoGoodView = findViewById(R.id.ll_null_layout_sort);
 		adapter = new SortSaleActivity$MyListAdapter(this);
 		// Only pull-up paging is enabled; there is no pull-down reload.
-		ll_pullview.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+		ll_pullview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		actualListView = ll_pullview.getRefreshableView();
 		registerForContextMenu(actualListView);
 		actualListView.setAdapter(adapter);
@@ -852,7 +852,7 @@ public class SortSaleActivity extends BaseActivity {
 	 * Each pull from the end loads the next page.
 	 */
 	public void addListview() {
-		ll_pullview.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener() {
+		ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {

@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
-public class WebActivity extends ac implements OnClickListener {
+public class WebActivity extends FragmentActivity implements OnClickListener {
 	private final String TAG = WebActivity.class.getSimpleName();
 
 	

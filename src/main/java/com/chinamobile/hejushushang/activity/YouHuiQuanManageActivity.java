@@ -14,8 +14,8 @@ import com.zenrario.okhttp.RequestParams;
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.YouHuiQuanAdapter;
 import com.chinamobile.hejushushang.http.HttpHelper;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase;
-import com.chinamobile.hejushushang.refresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.chinamobile.hejushushang.task.GainMyCouponTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 

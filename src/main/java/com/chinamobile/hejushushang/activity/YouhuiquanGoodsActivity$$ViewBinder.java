@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 public class YouhuiquanGoodsActivity$$ViewBinder implements ViewBinder<YouhuiquanGoodsActivity> {
   @Override public void bind(final Finder finder, final YouhuiquanGoodsActivity target, Object source) {

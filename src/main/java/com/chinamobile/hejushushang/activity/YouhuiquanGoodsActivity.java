@@ -3,7 +3,7 @@ package com.chinamobile.hejushushang.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -17,15 +17,15 @@ import butterknife.ButterKnife;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.adapter.YouhuiquanGoodsAdapter;
-import com.chinamobile.hejushushang.refresh.PullToRefreshBase.Mode;
-import com.chinamobile.hejushushang.refresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONArray;
 
 /**
  * 描述:优惠券包含商品的展示页面
  */
-public class YouhuiquanGoodsActivity extends ac {
+public class YouhuiquanGoodsActivity extends FragmentActivity {
 	private String TAG = "YouhuiquanGoodsActivity";
 	private Toast toast;
 	protected Context mContext = null;

@@ -16,6 +16,11 @@ class WaitReceiptViewHolder {
 	TextView mTitle;
 	TextView tv_transport;//申请运费
 	TextView tv_suredelivery;//确认收货
+	TextView tv_orderno;
+
+	WaitReceiptViewHolder() {
+		this(null);
+	}
 
 	WaitReceiptViewHolder(WaitReceiptAdapter waitreceiptadapter) {
 		adapter = waitreceiptadapter;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -368,8 +368,8 @@ public class ShareSdkDialog extends Dialog implements PlatformActionListener, Ha
         	 hyperlinkBundle.putSerializable("Hyperlink", mHyperlink);
         	 hyperlinkBundle.putSerializable("Name", mName);
         	 qrcodeFragment.setArguments(hyperlinkBundle);
-        	 // The context must be a u so that its support fragment manager can host the dialog.
-        	 qrcodeFragment.show(((u) mContext).getSupportFragmentManager(), "Qrcode");
+        	 // The context must be an AppCompatActivity so that its support fragment manager can host the dialog.
+        	 qrcodeFragment.show(((AppCompatActivity) mContext).getSupportFragmentManager(), "Qrcode");
         	 dismiss();
          }
 	}

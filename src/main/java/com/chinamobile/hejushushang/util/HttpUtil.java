@@ -180,7 +180,7 @@ public class HttpUtil {
 	 * @param params
 	 * @return
 	 */
-	public static String getAreaHttp(String urlStr, HashMap params) {
+	public static String getAreaHttp(String urlStr, Map params) {
 		String rStr = null;
 		try {
 			URL url = new URL(Contents.URL_HTTP + urlStr);
@@ -244,8 +244,8 @@ public class HttpUtil {
 		return cookieStr;
 	}
 
-	public static String getHttp1(String urlStr, HashMap params) {
-		return "";
+	public static String getHttp1(String urlStr, Map params) {
+		return getHttp2(urlStr.startsWith("/") ? urlStr : "/" + urlStr, params, true);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class HttpUtil {
 	 * @param params
 	 * @return
 	 */
-	public static String getHttp(String urlStr, HashMap params) {
+	public static String getHttp(String urlStr, Map params) {
 		String rStr = null;
 		try {
 
@@ -273,7 +273,7 @@ public class HttpUtil {
 	 * @param params
 	 * @return
 	 */
-	public static String getHttp2(String urlStr, HashMap params,
+	public static String getHttp2(String urlStr, Map params,
 			boolean isLoginBackground) {
 		try {
 			// 相对路径拼接到服务器地址上
@@ -448,7 +448,7 @@ public class HttpUtil {
 	 * @return
 	 * @throws GSException
 	 */
-	public static String getHttpObject(String urlStr, HashMap params,
+	public static String getHttpObject(String urlStr, Map params,
 			Context context) throws GSException {
 		try {
 			if (isWiFiActive(context) == false) {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.chinamobile.hejushushang.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,6 +175,22 @@ public class ProgressDialogOperate {
 		}catch(Exception e){
 		}
 		
+	}
+
+	public static void closeProgressDialog(){
+		dismissProgressDialog();
+	}
+
+	/**
+	 * Closes the dialog and ends the list's pull-to-refresh.
+	 */
+	public static void dismiss(PullToRefreshListView listView){
+		dismissProgressDialog();
+		listView.onRefreshComplete();
+	}
+
+	public static Dialog getProgressDialog(){
+		return mdialog;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class VpAux {
         System.gc();
     }
 
-    public static void destroyView(View[] vs)
+    public static void destroyView(View... vs)
     {
         if(null == vs || vs.length==0)
         {

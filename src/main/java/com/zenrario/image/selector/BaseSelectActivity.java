@@ -3,7 +3,7 @@ package com.zenrario.image.selector;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.AlertDialog;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Hosts a grid of picked image paths. initSelect must run before any tap, remove or picker result
  * is handled, because it creates both mItems and mAdapter.
  */
-public class BaseSelectActivity extends ac {
+public class BaseSelectActivity extends FragmentActivity {
     public static final int REQUEST_IMAGE = 8;
     /**
      * Static, so every initSelect call overwrites the limit for all instances of this class, not
@@ -28,7 +28,7 @@ public class BaseSelectActivity extends ac {
 
     private GridView mGridView;
 
-    public ArrayList mItems = null;
+    public ArrayList<String> mItems = null;
     public SelectAdapter mAdapter;
 
     /**

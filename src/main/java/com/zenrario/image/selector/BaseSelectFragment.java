@@ -3,7 +3,7 @@ package com.zenrario.image.selector;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Fragment twin of BaseSelectActivity. It uses getActivity() wherever a Context is needed, so
  * initSelect and the picker calls must happen while the fragment is attached.
  */
-public class BaseSelectFragment extends x {
+public class BaseSelectFragment extends Fragment {
     public static final int REQUEST_IMAGE = 8;
     /**
      * Static and separate from the activity's copy. Each initSelect call here overwrites it for
@@ -28,7 +28,7 @@ public class BaseSelectFragment extends x {
 
     private GridView mGridView;
 
-    public ArrayList mItems = null;
+    public ArrayList<String> mItems = null;
     public SelectAdapter mAdapter;
 
     /**

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.chinamobile.hejushushang.activity.ActAlbum;
 import com.chinamobile.hejushushang.activity.BaseActivity;
+import com.zenrario.image.selector.ActAlbum;
+import com.zenrario.image.selector.MultiImageSelectorActivity;
 
 import java.util.ArrayList;
 

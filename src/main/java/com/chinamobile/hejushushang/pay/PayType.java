@@ -1,0 +1,5 @@
+package com.chinamobile.hejushushang.pay;
+
+public enum PayType {
+	ALIPAY, UNIONPAY, WEIXIN
+}
