@@ -245,7 +245,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
 
 										Intent intent = new Intent(
 												getActivity(),
-												ZhangkuWebActivity.class);
+												WebActivity.class);
 										intent.putExtra("url", webUrl);
 										intent.putExtra("preview", true);
 										if (!object

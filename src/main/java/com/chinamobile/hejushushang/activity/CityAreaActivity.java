@@ -307,7 +307,7 @@ public class CityAreaActivity extends Activity{
 								} else if("2".equals(activityPath)) {
 									String userName = Base64Util.decodeStr(mPreferencesHelper.getStringValue(" username"));
 									String url = Contents.url_yidong + "ftel=" + userName;
-									Intent intent = new Intent(mContext, H5WebActivity.class);
+									Intent intent = new Intent(mContext, WebActivity.class);
 									intent.putExtra("url", url);
 									intent.putExtra("isMobile", true);
 									startActivity(intent);
@@ -353,7 +353,7 @@ public class CityAreaActivity extends Activity{
 								} else if("2".equals(activityPath)) {
 									String userName = Base64Util.decodeStr(mPreferencesHelper.getStringValue(" username"));
 									String url = Contents.url_yidong + "ftel=" + userName;
-									Intent intent = new Intent(mContext, H5WebActivity.class);
+									Intent intent = new Intent(mContext, WebActivity.class);
 									intent.putExtra("url", url);
 									intent.putExtra("isMobile", true);
 									startActivity(intent);
@@ -399,7 +399,7 @@ public class CityAreaActivity extends Activity{
 								} else if("2".equals(activityPath)) {
 									String userName = Base64Util.decodeStr(mPreferencesHelper.getStringValue(" username"));
 									String url = Contents.url_yidong + "ftel=" + userName;
-									Intent intent = new Intent(mContext, H5WebActivity.class);
+									Intent intent = new Intent(mContext, WebActivity.class);
 									intent.putExtra("url", url);
 									intent.putExtra("isMobile", true);
 									startActivity(intent);
@@ -445,7 +445,7 @@ public class CityAreaActivity extends Activity{
 								} else if("2".equals(activityPath)) {
 									String userName = Base64Util.decodeStr(mPreferencesHelper.getStringValue(" username"));
 									String url = Contents.url_yidong + "ftel=" + userName;
-									Intent intent = new Intent(mContext, H5WebActivity.class);
+									Intent intent = new Intent(mContext, WebActivity.class);
 									intent.putExtra("url", url);
 									intent.putExtra("isMobile", true);
 									startActivity(intent);

@@ -526,7 +526,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                                         com.chinamobile.hejushushang.util.Log.i("bannerdebug", "banner_url = " + banner_url);
 
                                         Intent intent = new Intent(getActivity(),
-                                                H5WebActivity.class);
+                                                WebActivity.class);
                                         intent.putExtra("url", banner_url);
                                         intent.putExtra("preview", true);
 

@@ -41,7 +41,7 @@ class HexiaobaoFragmentNew$19 implements View.OnClickListener {
                 // The stored username is decoded before it is appended after ftel=.
                 final String username = Base64Util.decodeStr(this.fragment.mPreferencesHelper.getStringValue(" username"));
                 final String url = Contents.url_yidong + "ftel=" + username;
-                final Intent intent2 = new Intent(this.fragment.mContext, H5WebActivity.class);
+                final Intent intent2 = new Intent(this.fragment.mContext, WebActivity.class);
                 intent2.putExtra("url", url);
                 intent2.putExtra("isMobile", true);
                 this.fragment.startActivity(intent2);

@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity {
 					menuleft.showMenu();
 					break;
 				case R.id.top_search_bar : // 搜索
-					Intent intent = new Intent(MainActivity.this, SearchActivity.class);
+					Intent intent = new Intent(MainActivity.this, Search2Activity.class);
 					// Page 1 is the shop tab, so a search started there is limited to the shop.
 					// Every other page searches everything.
 					if (mViewPager.getCurrentItem() == 1) {

@@ -277,7 +277,7 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 					// hebaoErrCode is written and isResume set before the H5 page opens, so the
 					// result is handled in onResume once the user comes back.
 					helper.putIntegerValue("hebaoErrCode", 2);
-					Intent intent = new Intent(mContext, H5WebActivity.class);
+					Intent intent = new Intent(mContext, WebActivity.class);
 					intent.putExtra("url", jso_data.getString("frontUrl"));
 					startActivity(intent);
 					isResume = true;

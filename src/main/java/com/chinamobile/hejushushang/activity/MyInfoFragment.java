@@ -169,7 +169,7 @@ public class MyInfoFragment extends BaseFragment {
                         String flt = Base64Util.decodeStr(SharedPreferencesHelper.getInstance(mContext)
                                 .getStringValue(" username"));
                         String tarUrl = Contents.url_yidong + "ftel=" + flt;
-                        intent = new Intent(mContext, H5WebActivity.class);
+                        intent = new Intent(mContext, WebActivity.class);
                         intent.putExtra("url", tarUrl);
                         intent.putExtra("isMobile", true);
                         startActivity(intent);

@@ -236,7 +236,7 @@ public class MyhedouCheckHuafeiRemindActivity extends Activity {
     		return;
     	}
     	String url = jsonObject.getString("Data");
-		Intent i = new Intent(mContext, HebaoChongzhiWebActivity.class);
+		Intent i = new Intent(mContext, WebActivity.class);
 		i.putExtra("url", url);
 		startActivity(i);
     }

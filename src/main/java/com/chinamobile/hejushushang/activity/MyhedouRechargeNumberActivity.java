@@ -339,7 +339,7 @@ public class MyhedouRechargeNumberActivity extends Activity {
                 "&origin=1&digest=" + pagramstr + "&token=" + token +
                 "&rechargeId=" + RechargeId + "&payamount=" + RechargeNumber;
 
-        Intent ai = new Intent(mContext, HebaoChongzhiWebActivity.class);
+        Intent ai = new Intent(mContext, WebActivity.class);
         ai.putExtra("url", url);
         ai.putExtra("hedou_recharge", true);
         startActivityForResult(ai, 0);

@@ -179,7 +179,7 @@ public class MyhedouRechargeXiaoeActivity extends Activity{
 			// This local url shadows the field, so the exchange address never replaces the
 			// auto-recharge url.
 			String url = jo.getString("Data");
-			Intent intent = new Intent(MyhedouRechargeXiaoeActivity.this,HebaoChongzhiWebActivity.class);
+			Intent intent = new Intent(MyhedouRechargeXiaoeActivity.this,WebActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 		}
@@ -226,7 +226,7 @@ public class MyhedouRechargeXiaoeActivity extends Activity{
 				
 				case R.id.bt_auto_recharge:
 					//自动充值地址
-					Intent intent = new Intent(MyhedouRechargeXiaoeActivity.this,HebaoChongzhiWebActivity.class);
+					Intent intent = new Intent(MyhedouRechargeXiaoeActivity.this,WebActivity.class);
 					intent.putExtra("url", url);
 					startActivity(intent);
 					break;

@@ -385,7 +385,7 @@ public class MyhedouRechargeXiaoeNumActivity extends Activity {
 							try {
 								json = new JSONObject(response);
 								String Data = json.getString("Data");
-								Intent intent = new Intent(mContext, HebaoChongzhiWebActivity.class);
+								Intent intent = new Intent(mContext, WebActivity.class);
 								intent.putExtra("url", Data);
 								startActivityForResult(intent, 0);
 							} catch (JSONException e) {

@@ -266,7 +266,7 @@ public class RoamActivity extends FragmentActivity {
                         // this screen resumes is ignored.
                         if (clickTag) {
                             clickTag = false;
-                            Intent intent = new Intent(mContext, RoamSortSaleActivity.class);
+                            Intent intent = new Intent(mContext, SortSaleActivity.class);
                             intent.putExtra("id", id);
                             intent.putExtra("title", name);
                             intent.putExtra("isRoamShop", true);

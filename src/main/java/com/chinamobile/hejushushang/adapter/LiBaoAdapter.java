@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.hejushushang.R;
-import com.chinamobile.hejushushang.activity.H5WebActivity;
+import com.chinamobile.hejushushang.activity.WebActivity;
 import com.chinamobile.hejushushang.activity.LiBaoActivity;
 
 import org.json.JSONArray;
@@ -98,7 +98,7 @@ public class LiBaoAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, H5WebActivity.class);
+                        Intent intent = new Intent(mContext, WebActivity.class);
                         intent.putExtra("url", jumpUrl);
                         mContext.startActivity(intent);
                     }

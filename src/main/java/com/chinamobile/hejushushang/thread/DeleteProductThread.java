@@ -3,6 +3,7 @@ package com.chinamobile.hejushushang.thread;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSON;
 import com.chinamobile.hejushushang.util.HttpUtil;
 
 import java.util.HashMap;
@@ -22,7 +23,8 @@ public class DeleteProductThread extends PublicThread{
 	}
 	
 	/**
-	 * Sends productId to DeleteProduct and posts the reply as what 40. Any exception posts what 0
+	 * Sends productId to DeleteProduct and posts the reply as what 40,
+	 * parsed into a fastjson JSONObject (MyShopFragment reads it so). Any exception posts what 0
 	 * with a null obj.
 	 */
 	public void run(){
@@ -31,7 +33,7 @@ public class DeleteProductThread extends PublicThread{
 			Map<Object, Object> valuePairs = new HashMap<Object, Object>();
 			valuePairs.put("productId", productId);
 			String deleteResult = HttpUtil.getHttpObject("DeleteProduct", valuePairs, mContext);
-			this.sendMessage(40, deleteResult, 0, 0);
+			this.sendMessage(40, JSON.parseObject(deleteResult), 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.sendMessage(0, null, 0, 0);

@@ -1,0 +1,46 @@
+package com.chinamobile.hejushushang;
+
+import backend.BackendServer;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * The host as the tests use it: Robolectric with the backend replacement started once, in this JVM, and all
+ * of the app's HTTP pointed at it through the JVM's proxy settings. The backend's classes are shared with
+ * the sandbox, so a test reads the same server object (e.g. a sent SMS code).
+ */
+public class AppRunner extends RobolectricTestRunner {
+    private static BackendServer server;
+
+    public static synchronized BackendServer backend() {
+        if (server == null) {
+            try {
+                server = BackendServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("http.nonProxyHosts", "");
+            // MultiDex.install reads the VM version and installs nothing on an ART-like VM
+            System.setProperty("java.vm.version", "2.1.0");
+        }
+        return server;
+    }
+
+    public AppRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        backend();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend")
+                .doNotAcquireClass(AppRunner.class.getName())
+                .build();
+    }
+}
