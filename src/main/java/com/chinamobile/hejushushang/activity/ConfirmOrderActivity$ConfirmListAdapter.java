@@ -95,7 +95,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 		{
 			public void onClick(View arg0)
 			{
-				activity.startActivityForResult(new Intent(activity, AddCardActivity.class), 1);
+				activity.startActivityForResult(new Intent(activity, CardActivity.class).putExtra("productids", activity.productids), 1);
 			}
 		});
 		
@@ -342,6 +342,9 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 				// only the checkbox listener sets hedoucheck to false.
 				if((inputString!=null)&&(inputString.length()>0))
 					activity.hedoucheck=true;
+				// Each bind sets the field again; refreshing only on a new value ends that loop.
+				if(inputString.equals(activity.hedouvalue))
+					return;
 				activity.hedouvalue=inputString;
 				notifyDataSetChanged();
 			}
@@ -1117,7 +1120,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 			activity.rcvInfoView.receiverInfolLinearLayout.setEnabled(true);
 		activity.rcvInfoView.receiverInfolLinearLayout.setOnClickListener(new OnClickListener(){
 			public void onClick(View view){
-					activity.startActivityForResult(new Intent(activity, ConfirmOrderReceiverListActivity.class), 0);
+					activity.startActivityForResult(new Intent(activity, SelectAddressActivity.class), 0);
 			}});
 		return view;
 	}

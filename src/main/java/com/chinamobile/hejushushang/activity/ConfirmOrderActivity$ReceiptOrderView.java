@@ -1,7 +1,9 @@
 package com.chinamobile.hejushushang.activity;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -11,7 +13,9 @@ import android.widget.TextView;
 public class ConfirmOrderActivity$ReceiptOrderView
 {
   CheckBox commonReceiptCheckBox;
+  LinearLayout contactInfoLinearLayout;
   TextView contactServiceTextView;
+  Dialog dialog;
   EditText et_common_receipt;
   CheckBox specialReceiptCheckBox;
   TextView tv_contact_service;
@@ -21,5 +25,7 @@ public class ConfirmOrderActivity$ReceiptOrderView
   public ConfirmOrderActivity$ReceiptOrderView(ConfirmOrderActivity activity)
   {
     this.this$0 = activity;
+    this.contactInfoLinearLayout = activity.contactInfoLinearLayout;
+    this.dialog = activity.contactDialog;
   }
 }

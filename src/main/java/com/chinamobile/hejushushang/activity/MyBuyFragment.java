@@ -563,21 +563,21 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 			// fails to parse does nothing.
 			position = jso.getIntValue("position");
 			switch (v.getId()) {
-			case R.id.txt_pay:
+			case R.id.tv_pay_orderitem:
 				ORDER_INFO = jso;
 				helper.putStringValue("ORDER_INFO", ORDER_INFO.toString());
 				showPayDialog();
 				break;
-			case R.id.txt_delivery:
+			case R.id.tv_delivery_orderitem:
 				onDelivery(jso);
 				break;
-			case R.id.txt_logistics:
+			case R.id.tv_transport_orderitem:
 				onTransport(jso);
 				break;
-			case R.id.txt_sure:
+			case R.id.tv_suredelivery_orderitem:
 				onSureDelivery(jso);
 				break;
-			case R.id.txt_del:
+			case R.id.tv_close_orderitem:
 				showDelDialog(jso.getString("orderNo"));
 				break;
 			default:

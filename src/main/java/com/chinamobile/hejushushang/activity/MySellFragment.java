@@ -256,16 +256,16 @@ public class MySellFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-			case R.id.btn_delivery: // 催促发货
+			case R.id.tv_delivery_orderitem: // 催促发货
 				onDelivery((JSONObject) v.getTag());
 				break;
-			case R.id.btn_transport:
+			case R.id.tv_transport:
 				onTransport((JSONObject) v.getTag());
 				break;
 			case R.id.btn_receipt:
 				onSureDelivery((JSONObject) v.getTag());
 				break;
-			case R.id.btn_paywait:
+			case R.id.tv_pay_wait_orderitem:
 				onPayWait((JSONObject) v.getTag());
 				break;
 			default:

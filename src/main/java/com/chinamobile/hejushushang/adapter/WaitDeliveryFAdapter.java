@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.activity.BaseActivity;
-import com.chinamobile.hejushushang.activity.MySellFragment;
+import com.chinamobile.hejushushang.activity.BaseFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
@@ -28,13 +28,13 @@ public class WaitDeliveryFAdapter extends BaseAdapter {
 	private JSONArray mItems;
 	JSONObject item;
 	
-	private MySellFragment fragment;
+	private View.OnClickListener fragment;
 	private ImageLoader mImageLoader;
 
-	public WaitDeliveryFAdapter(MySellFragment fragment) {
+	public WaitDeliveryFAdapter(BaseFragment fragment) {
 		this.mContext = fragment.getActivity();
 		this.inflater = LayoutInflater.from(mContext);
-		this.fragment = fragment;
+		this.fragment = (View.OnClickListener) fragment;
 		mImageLoader = BaseActivity.mImageLoader;
 	}
 
