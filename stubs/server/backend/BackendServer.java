@@ -63,6 +63,45 @@ public class BackendServer extends Core {
 		return lastCaptcha;
 	}
 
+	/** A new order (one 1003 line) of the buyer in the given status, as a test's own data: its number. */
+	public synchronized String addOrder(String phone, int status) {
+		JSONObject u = find(users, "phone", phone);
+		String no = "S" + now("yyyyMMddHHmmss") + id();
+		JSONObject o = order(u, "102".equals(u.getString("id")) ? "101" : "102", Collections.singletonList(o("goodsid", "1003", "skuid", "57", "goodsnum", 1)),
+				arr(u, "books").getJSONObject(0), no);
+		o.put("payOrdeNo", "P" + no.substring(1));
+		o.put("status", status);
+		if (status > 1) o.put("paytime", now());
+		settle(o);
+		return no;
+	}
+
+	/** The state of an order, or the addresses of a user (by phone), as JSON text. */
+	public synchronized String state(String key) {
+		JSONObject u = find(users, "phone", key);
+		return JSON.toJSONString(u != null ? arr(u, "books") : find(orders, "orderNo", key));
+	}
+
+	/** A new wish of the user (by phone) with these picture URLs, as a test's own data: its walId. */
+	public synchronized String addWish(String phone, String content, String... pictures) {
+		JSONArray imgs = new JSONArray();
+		for (String p : pictures) imgs.add(o("fileWebPath", p, "ThumbnailWebPath", p, "size", "1"));
+		JSONObject w = o("walId", id(), "ownerId", find(users, "phone", phone).getString("id"), "title", "", "content", content,
+				"createTime", slash(now()), "likes", new JSONArray(), "comments", new JSONArray(), "images", imgs);
+		wishes.add(w);
+		return w.getString("walId");
+	}
+
+	/** The stored wish with this content (owner, likes, comments, images) as JSON text, or "null". */
+	public synchronized String wish(String content) {
+		return JSON.toJSONString(find(wishes, "content", content));
+	}
+
+	/** The stored record of a user (by phone) as JSON text: shelf, groups, shop name and logo. */
+	public synchronized String account(String phone) {
+		return JSON.toJSONString(find(users, "phone", phone));
+	}
+
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
 	}
@@ -80,6 +119,24 @@ public class BackendServer extends Core {
 
 	void on(String names, Route r) {
 		for (String n : names.split(",")) routes.put(n, r);
+	}
+
+	/** Routes the legacy RegActivity reads: beside ResultCode, Status 1/0, ResultData and ErrMsg ("okay" on success). */
+	void onStatus(String names, Route rt) {
+		on(names, r -> {
+			JSONObject e;
+			try {
+				Object o = rt.run(r);
+				e = o instanceof JSONObject && ((JSONObject) o).containsKey("ResultCode") ? (JSONObject) o : ok(o, "操作成功");
+			} catch (Fail f) {
+				e = env(f.code, f.getMessage(), null);
+			}
+			boolean ok = "1000".equals(e.getString("ResultCode"));
+			e.put("Status", ok ? 1 : 0);
+			e.put("ResultData", ok ? "ok" : "1");
+			e.put("ErrMsg", ok ? "okay" : e.getString("Message"));
+			return e;
+		});
 	}
 
 	static String ago(int days) {
@@ -228,7 +285,8 @@ public class BackendServer extends Core {
 		JSONObject r = new JSONObject(true);
 		put(r, "id,Id,productId", id);
 		put(r, "productName,ProductName,Name,Product,title", p.getString("name"));
-		put(r, "productPrice,SellPrice,Price,sell_price,ShopPriceUp", y(fen(p.get("price"))));
+		put(r, "productPrice,SellPrice,Price,sell_price", y(fen(p.get("price"))));
+		r.put("ShopPriceUp", String.valueOf(fen(p.get("price")) / 100));
 		put(r, "MarketPrice,ShopPriceDown", y(fen(p.get("market"))));
 		put(r, "rebates,Rebates,BackPrice,RebateDescribe", y(fen(p.get("rebate"))));
 		put(r, "productImage,productImage_300_300,Image_300_300,ImageUrl,ImgPath,Image,img_url", p.getString("img"));
@@ -240,6 +298,8 @@ public class BackendServer extends Core {
 		r.put("storeid", sid);
 		r.put("flage", onShelf(u, id) ? "1" : "0");
 		r.put("BGColor", "#ff4040");
+		JSONObject b = find(db.getJSONArray("brands"), "BrandId", p.getString("brand"));
+		r.put("businessName", b == null ? "" : b.getString("BrandName"));
 		r.put("Superb", p.getString("praise"));
 		r.put("ActivityShareUrl", "");
 		return r;
@@ -277,6 +337,8 @@ public class BackendServer extends Core {
 		r.put("ServerTime", slash(now()));
 		r.put("ActivityShareUrl", shareUrl(a));
 		r.put("Content", "");
+		r.put("Rebate", r.getString("Rebates"));
+		r.put("RebateDescribe", "返利");
 		return r;
 	}
 
@@ -321,7 +383,7 @@ public class BackendServer extends Core {
 				ch.add(legacy ? o("subCategoryId", s.getString("Id"), "subCategoryName", s.getString("Name"), "subCategoryParentId", c.getString("Id"), "subCategorySortId", s.getString("Id"))
 						: o("Id", s.getString("Id"), "Name", s.getString("Name"), "ImgUrl", pic + "c" + s.getString("Id") + ".png", "Desc", "", "Pid", c.getString("Id"), "Childs", new JSONArray(), "Brands", brands(s.getString("Id"))));
 			out.add(legacy ? o("categoryId", c.getString("Id"), "categoryName", c.getString("Name"), "categoryParentId", "0", "categorySortId", c.getString("Id"), "subCategory", ch)
-					: o("Id", c.getString("Id"), "Name", c.getString("Name"), "ImgUrl", pic + "c" + c.getString("Id") + ".png", "Desc", c.getString("Desc"), "Pid", "0", "Childs", ch, "Brands", brands(c.getString("Id"))));
+					: o("Id", c.getString("Id"), "id", c.getString("Id"), "Name", c.getString("Name"), "ImgUrl", pic + "c" + c.getString("Id") + ".png", "Desc", c.getString("Desc"), "Pid", "0", "Childs", ch, "Brands", brands(c.getString("Id"))));
 		}
 		return out;
 	}
@@ -595,25 +657,33 @@ public class BackendServer extends Core {
 			r.u().put("email", r.s("email"));
 			return ok(o("email", r.s("email")), "邮箱绑定成功");
 		});
-		on("ChangePassword", r -> {
+		onStatus("ChangePassword", r -> {
 			JSONObject u = r.u();
 			if (!u.getString("pwd").equals(r.s("oldPwd"))) throw fail("1006", "原密码错误");
 			u.put("pwd", pwd(r.s("newPwd")));
-			JSONObject e = ok(null, "密码修改成功");
-			e.put("Status", 1);
-			e.put("ResultData", "ok");
-			return e;
+			return ok(null, "密码修改成功");
 		});
-		on("ResetPassword", r -> {
+		onStatus("ForgetPassword", r -> {
+			if (byPhone(r.s("phoneNumber")) == null) throw fail("1003", "该手机号未注册");
+			sendCode(r.s("phoneNumber"), "2");
+			return ok(null, "验证码已发送");
+		});
+		onStatus("createStore", r -> {
+			JSONObject u = r.u();
+			if (!u.getBooleanValue("noShop")) throw fail("1007", "您已创建过店铺");
+			if (r.s("storeName").isEmpty()) throw fail("1001", "请输入店铺名称");
+			u.put("noShop", false);
+			u.put("storeName", r.s("storeName"));
+			u.put("WeixinNum", r.s("microSign"));
+			return ok(store(u), "创建成功");
+		});
+		onStatus("ResetPassword", r -> {
 			JSONObject u = byPhone(r.s("phoneNumber"));
 			if (u == null) throw fail("1003", "该手机号未注册");
 			String p = pwd(r.s("newPassword"));
 			checkCode(u.getString("phone"), "2", r.s("RndCode"), true);
 			u.put("pwd", p);
-			JSONObject e = ok(null, "密码重置成功");
-			e.put("Status", 1);
-			e.put("ResultData", "ok");
-			return e;
+			return ok(null, "密码重置成功");
 		});
 		on("GainInformationList", r -> news());
 		on("SendSmsCode,ForgetHeDouPayPassword", r -> {
@@ -637,12 +707,10 @@ public class BackendServer extends Core {
 			sendCode(phone, type);
 			return ok(o("phonenumber", phone, "smstype", type, "expire", 300), "验证码已发送");
 		});
-		on("VerifySignCode", r -> {
+		onStatus("VerifySignCode", r -> {
 			checkCode(r.s("phonenumber"), "1,2,3,4", r.s("signcode"), false);
 			verified.put(r.s("phonenumber"), System.currentTimeMillis());
-			JSONObject e = ok(o("verified", true), "验证成功");
-			e.put("ErrMsg", "okay");
-			return e;
+			return ok(o("verified", true), "验证成功");
 		});
 	}
 
@@ -727,7 +795,8 @@ public class BackendServer extends Core {
 		});
 		on("GetProductLibrary", r -> {
 			String kw = r.s("keywords").toLowerCase(), jg = r.s("jgid"), cat = r.s("catalogueid");
-			List<JSONObject> l = filter(p -> (jg.isEmpty() || "0".equals(jg) || jg.equals(p.getString("jg"))) && inCat(p, cat) && p.getString("name").toLowerCase().contains(kw));
+			// the product centre's brand menu sends its BrandId as jgid
+			List<JSONObject> l = filter(p -> (jg.isEmpty() || "0".equals(jg) || jg.equals(p.getString("brand"))) && inCat(p, cat) && p.getString("name").toLowerCase().contains(kw));
 			String k = sortKey(r.s("sort"), "2", "price", "3", "sales", "4", "rebate", "5", "stock", "6", "time");
 			return plist(r, l, k, k == null || "1".equals(r.s("sequence")), r.i("pagesize", 10), "pageindex");
 		});
@@ -954,7 +1023,7 @@ public class BackendServer extends Core {
 			if ("2".equals(c.getString("type"))) continue;
 			out.add(c);
 			for (Object g : arr(prod(c.getString("goodsid")), "gifts"))
-				out.add(o("id", c.getString("id") + "-" + g, "goodsid", g, "skuid", "0", "parentid", c.getString("goodsid"), "type", "2", "storeid", c.getString("storeid"),
+				out.add(o("id", c.getString("id") + "-" + g, "goodsid", g, "skuid", "0", "parentid", c.getString("id"), "type", "2", "storeid", c.getString("storeid"),
 						"goodsnum", c.getIntValue("goodsnum"), "fromtype", "0", "fromid", "0"));
 		}
 		return out;
@@ -1035,7 +1104,8 @@ public class BackendServer extends Core {
 			lines.add(o("productId", p.getString("id"), "skuId", k == null ? "0" : k.getString("Id"), "name", p.getString("name"), "specs", specs(k), "image", p.getString("img"),
 					"price", price, "qty", q, "gift", gift, "rated", false));
 			goods += price * q;
-			if (!gift) profit += fen(p.get("rebate")) * q;
+			if (gift) continue;
+			profit += fen(p.get("rebate")) * q;
 			post = Math.max(post, fen(p.get("postage")));
 		}
 		JSONObject o = o("id", id(), "orderNo", no, "payOrdeNo", "", "buyer", buyer.getString("id"), "store", store, "status", 1, "addtime", now(), "paytime", "",
@@ -1148,7 +1218,8 @@ public class BackendServer extends Core {
 				String pid = l.getString("productId");
 				ps.add(o("id", pid, "productId", pid, "productName", l.getString("name"), "productPrice", y(l.getLongValue("price")), "quantity", l.getString("qty"),
 						"specs", l.getString("specs"), "productImage", l.getString("image"), "productImage_300_300", l.getString("image"), "previewUrl", web + "product/" + pid + ".html",
-						"isCanJudge", st == 4 && !l.getBooleanValue("rated") && !l.getBooleanValue("gift") ? 1 : 0, "isCanShow", 0));
+						"isCanJudge", st == 4 && !l.getBooleanValue("rated") && !l.getBooleanValue("gift") ? 1 : 0, "isCanShow", 0,
+						"isCanDrawback", st >= 2 && st <= 4 && b == null ? 1 : 0));
 			}
 			return o("orderNo", o.getString("orderNo"), "orderStatus", String.valueOf(st), "orderStatusName", statusName(o), "orderedTime", o.getString("addtime"),
 					"paymentTime", o.getString("paytime"), "totalPrice", y(o.getLongValue("goods")), "shippingRates", y(o.getLongValue("postage")),
@@ -1484,7 +1555,7 @@ public class BackendServer extends Core {
 		on("GetWishingWallInfoNotContainUsersByPage", r -> wall(r, false));
 		on("AddWishing,AddWishingWithImages", r -> {
 			String content = r.s("content");
-			if (content.isEmpty() || content.length() > 150) throw fail("1001", "心愿内容应为1-150字");
+			if (content.isEmpty() && r.s("imagesJson").isEmpty() || content.length() > 150) throw fail("1001", "心愿内容应为1-150字");
 			JSONArray imgs = new JSONArray();
 			if (!r.s("imagesJson").isEmpty())
 				for (JSONObject i : list(JSON.parseObject(r.s("imagesJson")).getJSONArray("images")))
@@ -1561,7 +1632,7 @@ public class BackendServer extends Core {
 			JSONObject me = store(r.u());
 			return o("countOrderList", l, "totalSales", y(sales(r.u().getString("id"))), "myOrder", me.get("myOrder"), "storesNumber", me.get("storesNumber"), "myorderrate", me.get("myorderrate"));
 		});
-		on("DailyOrders,DailyTurnover,DailyVisits", r -> {
+		on("DailyOrders,DailyTurnover,DailyVisits,dailyOrders,dailyTurnover,dailyTVisits", r -> {
 			JSONObject u = r.u();
 			JSONArray ol = new JSONArray(), vl = new JSONArray();
 			for (int i = 6; i >= 0; i--) {
@@ -1723,6 +1794,35 @@ public class BackendServer extends Core {
 			e.put("result", true);
 			e.put("productGroup", new JSONArray(Collections.singletonList(e.get("Data"))));
 			return e;
+		});
+		on("EditStoreProductGroup", r -> {
+			JSONObject u = r.u(), g = find(arr(u, "groups"), "id", r.s("groupId"));
+			if (g == null) throw fail("1003", "分组不存在");
+			if (r.s("title").isEmpty()) throw fail("1001", "请输入分组名称");
+			JSONArray ids = new JSONArray();
+			for (String id : r.s("productId").split(",")) if (!id.trim().isEmpty()) ids.add(prod(id.trim()).getString("id"));
+			g.put("title", r.s("title"));
+			g.put("productIds", ids);
+			if (r.p.containsKey("description")) g.put("description", r.s("description"));
+			JSONObject e = ok(groupRow(u, g, r), "修改成功");
+			e.put("result", true);
+			e.put("productGroup", new JSONArray(Collections.singletonList(e.get("Data"))));
+			return e;
+		});
+		on("DeleteStoreProductGroup", r -> {
+			JSONArray gs = arr(r.u(), "groups");
+			if (!gs.remove(find(gs, "id", r.s("groupId")))) throw fail("1003", "分组不存在");
+			JSONObject e = ok(null, "删除成功");
+			e.put("result", true);
+			return e;
+		});
+		on("EditStore", r -> {
+			JSONObject u = r.u();
+			if (r.s("storeName").isEmpty()) throw fail("1001", "请输入店铺名称");
+			u.put("storeName", r.s("storeName"));
+			if (!r.s("StoreLogo").isEmpty()) u.put("logo", r.s("StoreLogo"));
+			for (String k : "WeixinNum,themeId,otherContacts,isShowPhoneNo".split(",")) u.put(k, r.s(k));
+			return ok(store(u), "修改成功");
 		});
 		on("GetStoreProductGroupList", r -> {
 			JSONArray out = new JSONArray();

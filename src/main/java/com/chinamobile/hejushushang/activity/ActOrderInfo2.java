@@ -248,6 +248,7 @@ public class ActOrderInfo2 extends BaseActivity implements View.OnClickListener,
 			Intent intent = new Intent();
 			intent.setClass(ActOrderInfo2.this, ActRefund.class);
 			intent.putExtra("weidain_xml", uo.toString());
+			intent.putExtra("orderNo", orderNo);
 			startActivity(intent);
 		} else {
 			startActivity(new Intent(mContext, AddBankNumActivity.class));
@@ -392,7 +393,7 @@ public class ActOrderInfo2 extends BaseActivity implements View.OnClickListener,
 		case R.id.back_layout:
 			finishWithAnim();
 			break;
-		case R.id.app_msg:		//立即评价
+		case R.id.id_layout_orderinfo_item_appraise_Button:		//立即评价
 			try {
 				// The tag is expected to hold the row's JSONObject; a wrong type is caught and
 				// printed, and the click then does nothing.
@@ -402,7 +403,7 @@ public class ActOrderInfo2 extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			break;
-		case R.id.app_shai:		//晒单
+		case R.id.id_layout_orderinfo_item_sun_Button:		//晒单
 			try {
 				json = (JSONObject) view.getTag();
 				onShai(json);
@@ -410,7 +411,7 @@ public class ActOrderInfo2 extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_app_cancel:		//取消订单
+		case R.id.id_layout_orderinfo_item_cancel_Button:		//取消订单
 			try {
 				json = (JSONObject) view.getTag();
 				onCancel(json);

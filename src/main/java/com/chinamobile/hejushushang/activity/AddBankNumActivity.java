@@ -37,6 +37,7 @@ import com.chinamobile.hejushushang.util.CommonTipDialog;
 import com.chinamobile.hejushushang.util.FileUtils;
 import com.chinamobile.hejushushang.util.MUtil;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
+import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.chinamobile.hejushushang.util.VpAux;
 import com.chinamobile.hejushushang.util.ZteUtil;
 
@@ -540,6 +541,7 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 					bandbankaccountTask = null;
 					// 判断银行卡信息是否提交成功
 					if (jsonObject.getInt("ResultCode") == 1000) {
+						SharedPreferencesHelper.getInstance(mContext).putStringValue("isBankBinded", "true");
 						// 再直接去首页
 						if (addbank) {
 							Intent intent = new Intent(

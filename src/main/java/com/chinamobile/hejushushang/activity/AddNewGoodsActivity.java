@@ -391,6 +391,8 @@ public class AddNewGoodsActivity extends FragmentActivity {
                     // fails.
                     ProgressDialogOperate.dismiss(ll_pullview);
                     break;
+                default: // the tasks' own codes (70, 72, 74 ...)
+                    new AddNewGoodsActivity$11(AddNewGoodsActivity.this).handleMessage(msg);
             }
 
         }
@@ -755,6 +757,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
     private void initTitleBar() {
         findViewById(R.id.ll_back).setOnClickListener(mListener);
         findViewById(R.id.ll_goods_listview).setOnClickListener(mListener);
+        findViewById(R.id.action_search).setOnClickListener(new AddNewGoodsActivity$8(this));
         etSearchText = (EditText) findViewById(R.id.et_search_text);
     }
 
@@ -1694,7 +1697,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         /**
@@ -1875,7 +1878,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         /**

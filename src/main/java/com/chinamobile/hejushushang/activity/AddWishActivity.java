@@ -418,7 +418,7 @@ public class AddWishActivity extends Activity implements View.OnClickListener{
 		if (uploadImageTask==null) {
 			byte[] filebyte=compressPic(imgName);
 			if (filebyte!=null) {
-				String[] params=new String[]{"1"}; 
+				String[] params=new String[]{"1", "10"}; 
 				uploadImageTask=new UploadImageTask(mContext, wishHandler,imgName,filebyte);
 				uploadImageTask.execute(params);
 			}else {

@@ -663,6 +663,8 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
 		case R.id.btn_popwindow_task:
 		case R.id.btn_popwindow_edit:
 		case R.id.iv_item_images:
+		case R.id.ll_goods_main_sale_left:
+		case R.id.ll_goods_main_sale_right:
 			pop_index = Integer.parseInt(view.getTag().toString());
 			onPreview();
 			break;

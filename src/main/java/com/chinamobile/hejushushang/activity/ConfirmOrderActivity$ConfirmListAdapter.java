@@ -91,6 +91,12 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 			}
 		}
 		
+		activity.cardView.cb_common_card.setChecked(activity.cardcheck);
+		activity.cardView.cb_common_card.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				activity.cardcheck = isChecked;
+				activity.calculatePrice();
+			}});
 		activity.cardView.ll_add_card.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View arg0)

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chinamobile.hejushushang.R;
+import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.pay.PayOrder;
 import com.chinamobile.hejushushang.pay.PayType;
 import com.chinamobile.hejushushang.pay.ZTEPayFactory;
@@ -27,6 +27,8 @@ import com.chinamobile.hejushushang.task.GetCurrentBalanceTask;
 import com.chinamobile.hejushushang.task.PayCallBackTask;
 import com.chinamobile.hejushushang.task.PublicAsyncTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
+import com.zenrario.okhttp.BaseResponseHandler;
+import com.zenrario.okhttp.RequestParams;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -54,9 +56,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	/** All lines, gifts included, and the bought lines alone. */
 	JSONArray cartListjJsonArray = new JSONArray(), mainListjJsonArray = new JSONArray();
 	Toast mToast;
-	boolean isBuy, isCommonReceiptCheck, isSpecialReceiptCheck, hasCommonReceipt, hedoucheck, migucheck;
-	/** The payers of ZTEPayFactory; hebao and zhaohang are paid from the order list. */
-	boolean isSupportUnionpay = true, isSupportHebao, isSupportZhaoHang;
+	boolean isBuy, isCommonReceiptCheck, isSpecialReceiptCheck, hasCommonReceipt, hedoucheck, migucheck, cardcheck;
+	/** The payment modes the goods take; checkPay: a hebao or zhaohang page was opened. */
+	boolean isSupportUnionpay = true, isSupportHebao = true, isSupportZhaoHang = true, checkPay;
 	boolean haveAddress, haveDefaultAddress;
 	int userinfohedou, userInfoMigu, orderType, activityid, orderStyleid;
 	double hedoumoney, migumoney, goodsAmount;
@@ -235,7 +237,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private boolean useCard() {
-		return commitMessage.couponInfo != null && (cardView == null || cardView.cb_common_card.isChecked());
+		return commitMessage.couponInfo != null && cardcheck;
 	}
 
 	private void commitOrder() {
@@ -287,6 +289,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		int payment = data.getInt("payment");
 		if ("3003".equals(data.optString("status"))) { // already paid
 			showOrder();
+		} else if (payment == 105 || payment == 202) { // their pages; the payment is looked up on return
+			checkPay = true;
+			startActivity(payment == 105 ? new Intent(this, WebActivity.class).putExtra("url", data.optString("frontUrl"))
+					: new Intent(this, zhaohangWebActivity.class).putExtra("Content", data.optString("Content")));
 		} else if (payment == 14) {
 			order.setPayType(PayType.ALIPAY);
 			ZTEPayFactory.getPay(PayType.ALIPAY).pay(this, new WeakReference<Handler>(handler), order, false);
@@ -296,6 +302,26 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			PayType type = payment == 16 ? PayType.WEIXIN : PayType.UNIONPAY;
 			order.setPayType(type);
 			ZTEPayFactory.getPay(type).pay(this, null, order, false);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (checkPay) {
+			checkPay = false;
+			RequestParams params = new RequestParams();
+			params.put("orderno", payInfo.optString("payOrdeNo"));
+			HttpHelper.loadHttpData("/OrderServer/Order/QueryOrderPayInfo", params, new BaseResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, String response) {
+					if ("true".equals(response)) {
+						showOrder();
+					} else {
+						adapter.showToast(getString(R.string.pay_fali));
+					}
+				}
+			});
 		}
 	}
 
@@ -363,14 +389,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				commitMessage.couponInfo = new ConfirmOrderActivity$DiscountCoupon(this);
 				commitMessage.couponInfo.amount = card.getString("amount");
 				commitMessage.couponInfo.couponCode = card.getString("couponCode");
+				cardcheck = true;
 				adapter.notifyDataSetChanged();
-				cardView.cb_common_card.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						calculatePrice();
-					}
-				});
-				cardView.cb_common_card.setChecked(true);
 			} else if (data != null && data.hasExtra("address")) {
 				// One address from the list, or the whole list answered by a save.
 				JSONObject address = new JSONObject(data.getStringExtra("address"));

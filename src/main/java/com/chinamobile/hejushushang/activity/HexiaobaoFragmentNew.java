@@ -994,25 +994,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		params.put("showself", Integer.valueOf(0));
 		params.put("showref", Integer.valueOf(0));
 		HttpHelper.loadHttpData("/ProductServer/Product/GetCategory", params,
-				new HttpHandler() {
-
-					@Override
-					public void handMsg(String msg) {
-						int error = new ErrorHandler(msg).handleError();
-						if (error != ErrorHandler.BUSY) {
-							if (error == ErrorHandler.NO_ERROR) {
-
-								try {
-									new StringBuilder("fsadfh msg = ").append(msg);
-								} catch (Exception e) {
-
-								}
-
-							}
-						}
-
-					}
-				});
+				new HexiaobaoFragmentNew$10(this));
 
 		HttpHelper.loadHttpData("/ProductServer/Artivities/GetCurrentActivity",
 				new HttpHandler() {

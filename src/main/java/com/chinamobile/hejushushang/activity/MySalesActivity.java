@@ -216,7 +216,7 @@ public class MySalesActivity extends BaseActivity {
             //获取销售页面数据
             SALES_JSON=new JSONObject(sharedPreferencesHelper.getStringValue("sales_json"));
             //获取销售收益页面数据
-            String profit_data=sharedPreferencesHelper.getStringValue("profit_json");
+            String profit_data=sharedPreferencesHelper.getStringValue("profit_json", null);
             // This needs SALES_JSON, so it must come after the cached sales data is read.
             reflashSalesOrderForNewData();//刷新订单量
             // With no cached profit, a blocking progress dialog is shown. Otherwise cached values

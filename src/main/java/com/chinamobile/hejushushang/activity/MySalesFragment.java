@@ -157,7 +157,7 @@ public class MySalesFragment extends BaseFragment {
 					.getStringValue("sales_json"));
 			
 			
-			String profit = sharedPreferencesHelper.getStringValue("profit_json");
+			String profit = sharedPreferencesHelper.getStringValue("profit_json", null);
 			reflashSalesOrderForNewData();
 			// With no cached profit, a progress dialog is shown while fetching. Otherwise the
 			// cached figures are drawn at once and then refreshed in the background.

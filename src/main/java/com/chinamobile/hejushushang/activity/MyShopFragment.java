@@ -296,8 +296,17 @@ public class MyShopFragment extends BaseFragment {
 				break;
 
 			case QiniuConstants.MSG_TASK_GET_STORE_PRODUCTLIST_SUCCESSED:
-				onGetStoreProductListSuccess((JSONObject) msg.obj);
+				onGetStoreProductListSuccess(JSON.parseObject((String) msg.obj));
 				ll_pullview.onRefreshComplete();
+				ProgressDialogOperate.dismissProgressDialog();
+				break;
+
+			case 80: // a later page: its goods follow the ones shown
+				getStoreProductListTask = null;
+				productJsonArray.addAll(JSON.parseObject((String) msg.obj).getJSONArray("Data"));
+				addListview();
+				ll_pullview.onRefreshComplete();
+				ProgressDialogOperate.dismissProgressDialog();
 				break;
 
 			case QiniuConstants.MSG_TASK_DELETE_PRODUCT_SUCCESSED:
@@ -305,7 +314,7 @@ public class MyShopFragment extends BaseFragment {
 				break;
 
 			case QiniuConstants.MSG_TASK_GET_STORE_SUCCESSED:
-				jo = (JSONObject) msg.obj;
+				jo = JSON.parseObject((String) msg.obj);
 				// Clearing the task lets getStoreTask() start another request.
 				getStoreTask = null;
 				isNeedRefreshMyShop = false;

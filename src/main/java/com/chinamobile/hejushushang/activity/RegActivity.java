@@ -207,8 +207,8 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 					&& ProgressDialogOperate.getProgressDialog().isShowing()){
 				ProgressDialogOperate.closeProgressDialog();
 			}
-			final JSONObject data = msg.obj instanceof JSONObject ? (JSONObject) msg.obj : null;
 			try {
+			final JSONObject data = msg.obj == null ? null : new JSONObject(msg.obj.toString());
 			switch (msg.what) {
 			// 获取网络数据
 			case MsgDefine.APP_MSG_GET_NETDATA:

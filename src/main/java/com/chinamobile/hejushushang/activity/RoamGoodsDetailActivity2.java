@@ -427,22 +427,22 @@ public class RoamGoodsDetailActivity2 extends BaseActivity implements View.OnCli
                 }
                 this.finish();
                 break;
-            case R.id.tocart_btn://进购物车
+            case R.id.iv_cart://进购物车
                 showTip(R.string.app_login_no_use_function);
                 break;
-            case R.id.share_btn:
+            case R.id.iv_share:
                 // The share button gets its listener only in initActionBtn, after a successful
                 // load, so mResponseString is set by the time this runs.
                 JSONObject data = JSON.parseObject(mResponseString).getJSONObject("Data");
                 ShareSdkUtils.onShareGoodsNew(this, data);
                 break;
 
-            case R.id.cart_btn://加入购物车
+            case R.id.btn_cart://加入购物车
                 //dialog提示要登录
                 showTip(R.string.app_login_no_use_function);
                 break;
 
-            case R.id.buy_btn: //直接购买
+            case R.id.btn_buy: //直接购买
                 showTip(R.string.app_login_no_use_function);
                 break;
         }

@@ -138,13 +138,12 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
 		cb_cart_all.setChecked(count > 0 && count == mainLines.size());
 	}
 
-	/** The gift lines that come with a line (their parentid is its goods id or its line id). */
+	/** The gift lines that come with a line (their parentid is its line id). */
 	final List<JSONObject> gifts(JSONObject line) throws JSONException {
 		List<JSONObject> gifts = new ArrayList<JSONObject>();
 		for (int i = 0; i < cartJsonArray.length(); i++) {
 			JSONObject gift = cartJsonArray.getJSONObject(i);
-			String parent = gift.optString("parentid");
-			if ("2".equals(gift.optString("type")) && (parent.equals(line.optString("goodsid")) || parent.equals(line.optString("id")))) {
+			if ("2".equals(gift.optString("type")) && gift.optString("parentid").equals(line.optString("id"))) {
 				gifts.add(gift);
 			}
 		}

@@ -139,6 +139,9 @@ public class OrderInfoAdapter extends BaseAdapter {
                     holders.mSunBtn.setVisibility(View.GONE);
                 }
 
+                holders.mCancelBtn.setVisibility(item.optInt("isCanDrawback") == 1 ? View.VISIBLE : View.GONE);
+                holders.mCancelBtn.setTag(item);
+                holders.mCancelBtn.setOnClickListener(mContext);
                 // Every key below is required. A missing one throws, and binding stops at that
                 // point.
                 String httpImages = item.getString("productImage_300_300");

@@ -19,7 +19,7 @@ public class AddStoreProductGroupTask extends PublicAsyncTask {
 
 	/**
 	 * Uses getHttpObject with mContext, unlike the getHttp calls elsewhere. params are title,
-	 * productId and description.
+	 * productId and description (may be null).
 	 */
 	@Override
 	protected String doInBackground(String... params) {
@@ -28,7 +28,9 @@ public class AddStoreProductGroupTask extends PublicAsyncTask {
 			HashMap<String, Object> args = new HashMap<String, Object>();
 			args.put("title", params[0]);
 			args.put("productId", params[1]);
-			args.put("description", params[2]);
+			if (params[2] != null) {
+				args.put("description", params[2]);
+			}
 			retStr = HttpUtil.getHttpObject("AddStoreProductGroup", args,mContext);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class CreateStoreTask extends PublicAsyncTask {
             // inside the try and leaves the response null.
             tParams.put("storeName", params[0]);
             tParams.put("microSign", params[1]);
-            response = HttpUtil.getHttp("createStore", tParams);
+            response = HttpUtil.getHttp("/createStore", tParams);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -1,0 +1,350 @@
+package com.chinamobile.hejushushang;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.chinamobile.hejushushang.activity.ActGoodsDetail;
+import com.chinamobile.hejushushang.activity.ActMain;
+import com.chinamobile.hejushushang.activity.ChoiceCityActivity;
+import com.chinamobile.hejushushang.activity.CityAreaActivity;
+import com.chinamobile.hejushushang.activity.LoginActivity;
+import com.chinamobile.hejushushang.activity.MessageMainActivity;
+import com.chinamobile.hejushushang.activity.RoamActivity3;
+import com.chinamobile.hejushushang.activity.RoamGoodsDetailActivity;
+import com.chinamobile.hejushushang.activity.RoamGoodsDetailActivity2;
+import com.chinamobile.hejushushang.activity.RoamSalesBestActivity;
+import com.chinamobile.hejushushang.activity.SaleFlashActivity;
+import com.chinamobile.hejushushang.activity.SalesBestActivity;
+import com.chinamobile.hejushushang.activity.Search2Activity;
+import com.chinamobile.hejushushang.activity.ShowMiguDetailActivity;
+import com.chinamobile.hejushushang.activity.SortSaleActivity;
+import com.chinamobile.hejushushang.activity.WebActivity;
+import com.chinamobile.hejushushang.jpush.CustomReceiver;
+import com.chinamobile.hejushushang.util.MiguTipDialog;
+import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Guest preview, home, city, categories, activities, search, news and web pages (issue 14). */
+@RunWith(AppRunner.class)
+public class BrowseJobsDraft {
+    @Before
+    public void freshPrefs() throws Exception {
+        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        Screen.settle(800);
+        return a;
+    }
+
+    static Intent next(Activity from, Class<?> expected) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Intent intent(Class<?> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return i;
+    }
+
+    static ActivityController<ActMain> login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] main = new Intent[1];
+        Screen.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class, main[0]).setup();
+        Screen.settle(800);
+        return c;
+    }
+
+    /** The shown view with this text under a root (a dialog's or a list row's). */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View dialogButton(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        View v = withText(d.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + Screen.texts(d.getWindow().getDecorView()), v != null);
+        return v;
+    }
+
+    /** The texts of every row a list's adapter renders (rows below the fold included). */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, (ViewGroup) list), out);
+        }
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static Dialog showing(Class<? extends Dialog> kind) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (kind.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " shows");
+    }
+
+    /** A pull on a pull-to-refresh list, from its start (down) or its end (up): its listener's call. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static void pull(PullToRefreshBase list, boolean up) throws Exception {
+        Field one = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        Field two = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        one.setAccessible(true);
+        two.setAccessible(true);
+        if (one.get(list) != null) {
+            ((PullToRefreshBase.OnRefreshListener) one.get(list)).onRefresh(list);
+        } else if (up) {
+            ((PullToRefreshBase.OnRefreshListener2) two.get(list)).onPullUpToRefresh(list);
+        } else {
+            ((PullToRefreshBase.OnRefreshListener2) two.get(list)).onPullDownToRefresh(list);
+        }
+    }
+
+    static void clickItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (withText(row, text) != null) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void guestPreviewShowsTheStoreAndAsksToLogIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screen.withText(login, "随便逛逛").performClick();
+        RoamActivity3 roam = open(RoamActivity3.class, next(login, RoamActivity3.class));
+        Screen.waitUntil(() -> Screen.texts(roam).contains("春茶节开幕，明前龙井限量供应"));
+        assertTrue(Screen.texts(roam).toString(), Screen.texts(roam).contains("芒果干 200g"));
+        roam.findViewById(R.id.m99_iv).performClick();
+        dialogButton("马上登录").performClick();
+        next(roam, LoginActivity.class);
+    }
+
+    @Test
+    public void guestGoodsDetailAsksToLogIn() {
+        Intent push = new Intent().putExtra("push",
+                "{\"msgtype\":\"1\",\"objectid\":\"1001\",\"url\":\"\",\"activitytype\":\"\",\"msg\":\"新品\"}");
+        new CustomReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RoamGoodsDetailActivity2 goods = open(RoamGoodsDetailActivity2.class, detail);
+        Screen.waitUntil(() -> Screen.texts(goods).contains("每日坚果礼盒"));
+        Screen.withText(goods, "立即购买").performClick();
+        dialogButton("去登录").performClick();
+        next(goods, LoginActivity.class);
+    }
+
+    @Test
+    public void legacyGuestActivityGoodsAskToLogIn() {
+        RoamSalesBestActivity list = open(RoamSalesBestActivity.class,
+                intent(RoamSalesBestActivity.class, "hot_view", "38", "isHotSale", "2"));
+        Screen.waitUntil(() -> Screen.texts(list).contains("芒果干 200g"));
+        list.findViewById(R.id.ll_goods_main).performClick();
+        RoamGoodsDetailActivity goods = open(RoamGoodsDetailActivity.class, next(list, RoamGoodsDetailActivity.class));
+        Screen.waitUntil(() -> Screen.texts(goods).contains("芒果干 200g"));
+        Screen.withText(goods, "购买").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void homeShowsTheCityAndTheMiguTipOpensItsArea() {
+        ActMain main = login().get();
+        assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("全国"));
+        Dialog tip = showing(MiguTipDialog.class);
+        tip.findViewById(R.id.btn_migu_dialog_positive).performClick();
+        Intent area = next(main, CityAreaActivity.class);
+        assertEquals("163", area.getStringExtra("hot_view"));
+        CityAreaActivity page = open(CityAreaActivity.class, area);
+        AdapterView<?> list = ((PullToRefreshBase<AdapterView<?>>) page.findViewById(R.id.list_city_area_listview)).getRefreshableView();
+        Screen.waitUntil(() -> rows(list).contains("保湿精华液"));
+    }
+
+    @Test
+    public void aChosenCityIsKept() {
+        ActivityController<ActMain> main = login();
+        main.get().findViewById(R.id.top_bar_where_see).performClick();
+        ChoiceCityActivity cities = open(ChoiceCityActivity.class, next(main.get(), ChoiceCityActivity.class));
+        AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) cities.findViewById(R.id.gv_pull)).getRefreshableView();
+        clickItem(grid, "C");
+        assertTrue(cities.isFinishing());
+        main.pause().resume();
+        Screen.settle(500);
+        assertEquals("C", ((TextView) main.get().findViewById(R.id.fragment_main_ll_top_title_city_name)).getText().toString());
+        ChoiceCityActivity again = open(ChoiceCityActivity.class, intent(ChoiceCityActivity.class));
+        assertEquals("C", ((TextView) again.findViewById(R.id.tv_im_in)).getText().toString());
+    }
+
+    @Test
+    public void todayRecommendPagesAndOpensAGoods() throws Exception {
+        ActMain main = login().get();
+        Screen.withText(main, "今日推荐").performClick();
+        Screen.settle(300);
+        PullToRefreshBase<AdapterView<?>> pull = (PullToRefreshBase<AdapterView<?>>) main.findViewById(R.id.pull_refresh_list);
+        Screen.waitUntil(() -> rows(pull.getRefreshableView()).contains("每日坚果礼盒"));
+        pull(pull, true);
+        Screen.waitUntil(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
+        ((View) Screen.withText(main, "每日坚果礼盒").getParent().getParent()).performClick();
+        assertEquals("1001", next(main, ActGoodsDetail.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void categoryGoodsSortAndAddToMyShop() throws Exception {
+        login();
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        Screen.withText(main, "今日推荐").performClick();
+        Screen.settle(300);
+        ((View) Screen.withText(main, "食品").getParent()).performClick();
+        Intent sort = next(main, SortSaleActivity.class);
+        assertEquals(1, sort.getIntExtra("id", 0));
+        SortSaleActivity list = open(SortSaleActivity.class, sort);
+        AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) list.findViewById(R.id.ll_pullview)).getRefreshableView();
+        Screen.waitUntil(() -> rows(grid).contains("每日坚果礼盒"));
+        list.findViewById(R.id.tvItemMenuPrice).performClick();
+        Screen.waitUntil(() -> rows(grid).size() > 0 && rows(grid).get(0).equals("明前龙井 250g"));
+        pull((PullToRefreshBase<?>) list.findViewById(R.id.ll_pullview), true);
+        Screen.waitUntil(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View add = grid.getChildAt(i).findViewById(R.id.iv_sort_good_add);
+            row = add.getVisibility() == View.VISIBLE ? grid.getChildAt(i) : null;
+        }
+        String id = ((org.json.JSONObject) grid.getAdapter().getItem(grid.getPositionForView(row))).getString("id");
+        row.findViewById(R.id.iv_sort_good_add).performClick();
+        View added = row;
+        Screen.waitUntil(() -> added.findViewById(R.id.iv_sort_good_share).getVisibility() == View.VISIBLE);
+        assertTrue(JSON.parseObject(AppRunner.backend().account("13800000001")).getJSONArray("shelf").contains(id));
+        row.findViewById(R.id.ll_goods_main_sale_sort).performClick();
+        Intent detail = next(list, ActGoodsDetail.class);
+        assertEquals(id, detail.getStringExtra("id"));
+        assertEquals(false, detail.getBooleanExtra("addgoods", true));
+    }
+
+    @Test
+    public void flashSaleCountsDownFromTheServersTimes() {
+        login();
+        SaleFlashActivity sale = open(SaleFlashActivity.class, intent(SaleFlashActivity.class,
+                "hot_view", "39", "ActivityName", "限时抢购", "ActivityType", "4", "CoverImage", ""));
+        Screen.waitUntil(() -> Screen.texts(sale).contains("无线蓝牙耳机"));
+        TextView clock = (TextView) sale.findViewById(R.id.tv_time);
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("0天05:5\\d:\\d\\d"));
+        Screen.withText(sale, "马上抢").performClick();
+        Intent detail = next(sale, ActGoodsDetail.class);
+        assertEquals("1009", detail.getStringExtra("id"));
+        assertEquals(39, detail.getIntExtra("activityId", 0));
+        assertTrue(detail.getBooleanExtra("isStartBuy", false));
+    }
+
+    @Test
+    public void bestSellersListAnActivitysGoods() {
+        login();
+        SalesBestActivity best = open(SalesBestActivity.class, intent(SalesBestActivity.class,
+                "hot_view", "38", "ActivityName", "99元专区", "ActivityType", "5", "CoverImage", ""));
+        Screen.waitUntil(() -> Screen.texts(best).contains("速溶咖啡 30条"));
+        ((View) Screen.withText(best, "速溶咖啡 30条").getParent()).performClick();
+        Intent detail = next(best, ActGoodsDetail.class);
+        assertEquals("1007", detail.getStringExtra("id"));
+        assertEquals(5, detail.getIntExtra("orderType", 0));
+    }
+
+    @Test
+    public void miguPageOpensTheMiguArea() {
+        login();
+        ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, intent(ShowMiguDetailActivity.class));
+        migu.findViewById(R.id.btn_migu_detail_positive).performClick();
+        SalesBestActivity area = open(SalesBestActivity.class, next(migu, SalesBestActivity.class));
+        Screen.waitUntil(() -> Screen.texts(area).containsAll(java.util.Arrays.asList("咪咕专区", "保湿精华液")));
+    }
+
+    @Test
+    public void searchByKeywordPopularTermAndHistory() {
+        ActMain main = login().get();
+        main.findViewById(R.id.top_bar_linear_layout).performClick();
+        Intent opened = next(main, Search2Activity.class);
+        Search2Activity search = open(Search2Activity.class, opened);
+        Screen.waitUntil(() -> Screen.texts(search).contains("龙井"));
+        EditText box = (EditText) search.findViewById(R.id.search_edit_view);
+        box.setText("坚果");
+        Screen.withText(search, "搜索").performClick();
+        Screen.waitUntil(() -> Screen.texts(search).contains("每日坚果礼盒"));
+        Screen.withText(search, "每日坚果礼盒").performClick();
+        assertEquals("1001", next(search, ActGoodsDetail.class).getStringExtra("id"));
+        Screen.withText(search, "龙井").performClick();
+        Screen.waitUntil(() -> Screen.texts(search).contains("明前龙井 250g"));
+        Search2Activity again = open(Search2Activity.class, opened);
+        assertTrue(Screen.texts(again).toString(), Screen.texts(again).containsAll(java.util.Arrays.asList("历史搜索", "坚果")));
+    }
+
+    @Test
+    public void searchWithoutAKeywordOrWithAnUnknownOne() {
+        Search2Activity search = open(Search2Activity.class, intent(Search2Activity.class));
+        Screen.withText(search, "搜索").performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("不存在的商品");
+        Screen.withText(search, "搜索").performClick();
+        Screen.waitUntil(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
