@@ -31,6 +31,8 @@ public class BackendServer extends Core {
 	final Map<String, String> catParent = new HashMap<>();
 	final Map<String, Integer> custIds = new HashMap<>();
 	final Map<String, JSONObject> sessions = new HashMap<>();
+	/** Tokens that have called InitApp: a session's first call finds nothing it may keep cached and is told to clear. */
+	final java.util.Set<String> initSeen = new java.util.HashSet<>();
 
 	public static BackendServer start() throws IOException {
 		return start(0);
@@ -56,6 +58,11 @@ public class BackendServer extends Core {
 	/** The last SMS code sent to a phone (the stand-in for the SMS gateway). */
 	public synchronized String lastSmsCode(String phone) {
 		return lastSms.get(phone);
+	}
+
+	/** How many requests reached a path (its last segment). */
+	public synchronized int hits(String name) {
+		return hits.getOrDefault(name, 0);
 	}
 
 	/** The answer of the last image captcha made. */
@@ -97,9 +104,43 @@ public class BackendServer extends Core {
 		return JSON.toJSONString(find(wishes, "content", content));
 	}
 
+	/** The "location" the app sent with its last request. */
+	public synchronized String lastLocation() {
+		return location;
+	}
+
+	/** Publishes a release of the app (forced or not), as a test's own data. */
+	public synchronized void release(int version, boolean forced) {
+		db.getJSONObject("version").fluentPut("version", version).put("forced", forced);
+	}
+
 	/** The stored record of a user (by phone) as JSON text: shelf, groups, shop name and logo. */
 	public synchronized String account(String phone) {
 		return JSON.toJSONString(find(users, "phone", phone));
+	}
+
+	/** A new account as registering makes it (gift pack unclaimed), password test1234, its wallet open with pay password 123456 or not, as a test's own data. */
+	public synchronized void addUser(String phone, boolean wallet) {
+		if (wallet) newUser(phone, "test1234", "").put("hedou", o("open", true, "pay", "123456", "fen", 0L));
+		else newUser(phone, "test1234", "");
+	}
+
+	/** The phone's bill balance (yuan) and China Mobile points, as the MicroPayment and points services hold them. */
+	public synchronized String bill(String phone) {
+		return obj(db, "bills").getString(phone);
+	}
+
+	public synchronized int points(String phone) {
+		return obj(db, "points").getIntValue(phone);
+	}
+
+	JSONObject newUser(String phone, String pwd, String inviter) {
+		String id = id();
+		JSONObject u = o("id", id, "phone", phone, "pwd", pwd, "storeName", phone.substring(7) + "的小店", "logo", pic + "s" + id + ".png", "level", "1",
+				"nickname", "", "email", "", "gender", "0", "birthday", "", "incomeRange", "", "passport", "", "pkg", "1", "migu", "0", "hedou", o("open", false),
+				"inviter", inviter);
+		users.add(u);
+		return u;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -515,11 +556,7 @@ public class BackendServer extends Core {
 			pwd(pwd);
 			if (!r.s("key").isEmpty()) checkTime(dec(r.s("key")));
 			checkCode(phone, "1", r.s("smscode"), true);
-			String id = id();
-			JSONObject u = o("id", id, "phone", phone, "pwd", pwd, "storeName", phone.substring(7) + "的小店", "logo", pic + "s" + id + ".png", "level", "1",
-					"nickname", "", "email", "", "gender", "0", "birthday", "", "incomeRange", "", "passport", "", "pkg", "1", "migu", "0", "hedou", o("open", false),
-					"inviter", r.s("invitecode"));
-			users.add(u);
+			String id = newUser(phone, pwd, r.s("invitecode")).getString("id");
 			JSONObject e = ok(o("id", id, "phonenumber", phone), "注册成功");
 			e.put("ErrMsg", "okay");
 			e.put("Status", 1);
@@ -637,7 +674,7 @@ public class BackendServer extends Core {
 		on("GainMyProfile", r -> {
 			JSONObject u = r.u();
 			return o("phoneNumber", u.getString("phone"), "email", u.getString("email"), "nickname", u.getString("nickname"), "passPort", u.getString("passport"),
-					"birthday", u.getString("birthday"), "incomeRange", u.getString("incomeRange"), "gender", u.getString("gender"));
+					"birthday", slash(u.getString("birthday")), "incomeRange", u.getString("incomeRange"), "gender", u.getString("gender"));
 		});
 		on("ModifyProfile", r -> {
 			for (String k : "passport,gender,birthday,incomeRange,nickname".split(",")) if (r.p.containsKey(k)) r.u().put(k, r.s(k));
@@ -727,7 +764,9 @@ public class BackendServer extends Core {
 	// ------------------------------------------------------------------ products, activities, cart
 	void product() {
 		on("GetProductById", r -> {
-			JSONObject p = prod(r.s("id")), u = r.user, sup = find(db.getJSONArray("suppliers"), "jgId", p.getString("jg"));
+			JSONObject p = find(products, "id", r.s("id")), u = r.user;
+			if (p == null) return env("1003", "商品不存在", "null"); // the detail screens read Data as text
+			JSONObject sup = find(db.getJSONArray("suppliers"), "jgId", p.getString("jg"));
 			JSONObject d = row(p, u);
 			String id = p.getString("id");
 			JSONArray gifts = new JSONArray(), skus = new JSONArray();
@@ -740,7 +779,7 @@ public class BackendServer extends Core {
 			d.putAll(o("CommentUrl", web + "comment/" + id + ".html", "Url", web + "product/" + id + ".html", "integral", p.getString("integral") == null ? "0" : p.getString("integral"),
 					"TotalLimit", p.getIntValue("limit"), "Is_freepost", post == 0 ? "1" : "0", "Postage", y(post), "IsCanBuy", stock(p, null) > 0, "JgId", p.getString("jg"),
 					"BusinessName", sup.getString("DisplayName"), "BusinessPhone", sup.getString("BusinessPhone"), "JgPhone", db.getString("jgPhone"), "Gifts", gifts,
-					"ReturnMoney7day", 1, "Albums", new JSONArray(Arrays.asList(o("original_path", p.getString("img")), o("original_path", pic + "p" + id + "_2.png"))),
+					"ReturnMoney7day", 1, "Albums", new JSONArray(Arrays.asList(o("original_path", p.getString("img"), "thumb_path", p.getString("img")), o("original_path", pic + "p" + id + "_2.png", "thumb_path", pic + "p" + id + "_2.png"))),
 					"IsAdded", onShelf(u, id) ? 1 : 0, "Skus", skus, "Summary", p.getString("desc")));
 			String from = r.s("fromid");
 			if (!from.isEmpty() && !"0".equals(from)) {
@@ -805,7 +844,9 @@ public class BackendServer extends Core {
 			List<JSONObject> l = filter(p -> (jg.isEmpty() || "0".equals(jg) || jg.equals(p.getString("jg"))) && inCat(p, cat)
 					&& (brand.isEmpty() || "0".equals(brand) || brand.equals(p.getString("brand"))));
 			String k = sortKey(r.s("sortid"), "2", "price", "3", "sales", "4", "rebate", "5", "stock", "6", "time");
-			return plist(r, l, k, k == null || "1".equals(r.s("sequence")), r.i("pagesize", 20), "pageIndex");
+			JSONObject e = plist(r, l, k, k == null || "1".equals(r.s("sequence")), r.i("pagesize", 20), "pageIndex");
+			if (!jg.isEmpty() && !"0".equals(jg)) for (Object x : e.getJSONArray("Data")) ((JSONObject) x).put("ActivityShareUrl", web + "supplier/" + jg + ".html");
+			return e;
 		});
 		on("TodayRecommed", r -> {
 			String cat = r.s("categoryid");
@@ -1592,7 +1633,7 @@ public class BackendServer extends Core {
 			wishes.remove(w);
 			return ok(null, "删除成功");
 		});
-		on("InitApp", r -> o("IsClear", "0", "ServerTime", now()));
+		on("InitApp", r -> o("IsClear", initSeen.add(r.s("token")) ? "1" : "0", "ServerTime", now()));
 		on("GetStartPicture", r -> o("ImageUrl", pic + db.getJSONObject("startPicture").getString("ImageUrl"), "LinkUrl", db.getJSONObject("startPicture").getString("LinkUrl")));
 		on("GainAreaList", r -> areas(db.getJSONArray("areas"), "0"));
 		on("ReportDebug", r -> {
@@ -1607,6 +1648,7 @@ public class BackendServer extends Core {
 					"fileName", v.getString("fileName"), "fileSize", v.getString("fileSize"), "description", v.getString("description"), "downloadPath", web + "download/" + v.getString("fileName"));
 			return st == 1 && v.getBooleanValue("forced") ? env("7001", "发现新版本，请更新后使用", d) : ok(d, st == 1 ? "发现新版本" : "已是最新版本");
 		});
+		on(db.getJSONObject("version").getString("fileName"), r -> new Raw("application/vnd.android.package-archive", new byte[db.getJSONObject("version").getIntValue("fileSize")]));
 		on("update.txt", r -> {
 			JSONObject v = db.getJSONObject("version");
 			return new Raw("text/plain; charset=utf-8", v.getString("versionName") + "#" + web + "download/" + v.getString("fileName") + "#" + v.getString("description"));
@@ -1685,10 +1727,13 @@ public class BackendServer extends Core {
 			sendCode(phone, "mp" + r.s("type"));
 			return ok(o("telphone", phone, "type", r.s("type"), "expire", 300), "验证码已发送");
 		});
-		on("Index", r -> {
+		on("Index,ExChangeHeDou.html", r -> {
 			String tel = r.s("telphone"), amount = r.s("amount");
 			JSONObject u = r.u();
-			if (!md5(enc(tel + "|" + amount + "|" + r.s("token"), KEY)).equalsIgnoreCase(r.s("key"))) throw fail("1002", "参数校验失败");
+			boolean h5 = r.path.endsWith(".html");
+			if (h5 && amount.isEmpty()) return page("话费充值", "<form><input type=\"hidden\" name=\"telphone\" value=\"" + tel + "\"><input type=\"hidden\" name=\"token\" value=\""
+					+ r.s("token") + "\">充值金额 <input name=\"amount\"> <input type=\"submit\" value=\"下一步\"></form>");
+			if (!h5 && !md5(enc(tel + "|" + amount + "|" + r.s("token"), KEY)).equalsIgnoreCase(r.s("key"))) throw fail("1002", "参数校验失败");
 			if (fen(amount) <= 0) throw fail("1001", "充值金额不正确");
 			if (!obj(db, "bills").containsKey(tel)) throw fail("1003", "该号码暂不支持话费支付");
 			String sid = id();
@@ -1715,7 +1760,7 @@ public class BackendServer extends Core {
 		});
 		on("Return", r -> page("话费充值", "充值完成"));
 		on("AutoExChange", r -> ok(r.base + "/MicroPayment/AutoExChange.html?token=" + r.s("token"), "操作成功"));
-		on("ExChangeHeDou", r -> ok(r.base + "/MicroPayment/ExChangeHeDou.html?phone=" + r.s("phone,telphone"), "操作成功"));
+		on("ExChangeHeDou", r -> ok(r.base + "/MicroPayment/ExChangeHeDou.html?telphone=" + r.s("phone,telphone") + "&token=" + r.s("token"), "操作成功"));
 		on("BalanceQuery", r -> {
 			String b = obj(db, "bills").getString(r.s("telphone"));
 			if (b == null) throw fail("1003", "该号码暂不支持话费查询");

@@ -330,8 +330,9 @@ public class BrowseJobsDraft {
         box.setText("坚果");
         Screen.withText(search, "搜索").performClick();
         Screen.waitUntil(() -> Screen.texts(search).contains("每日坚果礼盒"));
-        Screen.withText(search, "每日坚果礼盒").performClick();
+        clickItem(((PullToRefreshBase<AdapterView<?>>) search.findViewById(R.id.search_list_view)).getRefreshableView(), "每日坚果礼盒");
         assertEquals("1001", next(search, ActGoodsDetail.class).getStringExtra("id"));
+        search.findViewById(R.id.clear_input_keyword).performClick();
         Screen.withText(search, "龙井").performClick();
         Screen.waitUntil(() -> Screen.texts(search).contains("明前龙井 250g"));
         Search2Activity again = open(Search2Activity.class, opened);
@@ -344,6 +345,7 @@ public class BrowseJobsDraft {
         Screen.withText(search, "搜索").performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_edit_view)).setText("不存在的商品");
+        Screen.settle(100);
         Screen.withText(search, "搜索").performClick();
         Screen.waitUntil(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
     }

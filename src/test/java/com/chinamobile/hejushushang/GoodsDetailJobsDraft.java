@@ -82,6 +82,7 @@ public class GoodsDetailJobsDraft {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void survey2() {
         login("13800000001");
         ActGoodsDetail a = detail("1009");
@@ -104,11 +105,72 @@ public class GoodsDetailJobsDraft {
         System.out.println("SHARE2 " + texts(d.getWindow().getDecorView()));
         tap(d.getWindow().getDecorView(), "二维码");
         Screen.settle(2000);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("QR " + texts(d.getWindow().getDecorView()));
+        android.support.v4.app.DialogFragment qf = (android.support.v4.app.DialogFragment) r.getSupportFragmentManager().findFragmentByTag("Qrcode");
+        d = qf.getDialog();
+        System.out.println("QR " + texts(d.getWindow().getDecorView()) + " " + ((android.widget.ImageView) d.findViewById(R.id.qrcode_image)).getDrawable() + " progress " + com.chinamobile.hejushushang.util.ProgressDialogOperate.isShowing());
         d.findViewById(R.id.save_btn).performClick();
         Screen.settle(2000);
-        System.out.println("SAVED " + ShadowDialog.getLatestDialog() + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        for (android.app.Dialog x : ShadowDialog.getShownDialogs()) System.out.println("SHOWN " + x.isShowing() + texts(x.getWindow().getDecorView()));
+        java.io.File dir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(r, "hexiaobao/image/");
+        System.out.println("DIR " + dir + " " + java.util.Arrays.toString(dir.list()));
+    }
+
+    @Test
+    public void survey3() {
+        login("13800000002");
+        ActGoodsDetail a = detail("1014");
+        android.widget.RadioButton praise = a.findViewById(R.id.tv_header_praisnum);
+        System.out.println("PRAISE " + praise.getText() + " " + praise.isEnabled());
+        praise.performClick();
+        waitUntil(() -> "1".equals(praise.getText().toString()));
+        System.out.println("PRAISE2 " + praise.getText() + " " + AppRunner.backend().account("13800000002").contains("praised"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.chinamobile.hejushushang.activity.GoodsDetailActivity.class).putExtra("id", "1014");
+        com.chinamobile.hejushushang.activity.GoodsDetailActivity g = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.GoodsDetailActivity.class, i).setup().get();
+        Screen.settle(1500);
+        System.out.println("LEGACY " + texts(g));
+        g.findViewById(R.id.ll_goodpraise).performClick();
+        Screen.settle(1500);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        ActGoodsDetail b = detail("1010");
+        b.findViewById(R.id.iv_add_goods).performClick();
+        Screen.settle(1500);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " share " + b.findViewById(R.id.iv_share).isShown());
+        b.findViewById(R.id.btn_buy).performClick();
+        Screen.settle(300);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.getWindow().getDecorView(), "确定");
+        Screen.settle(500);
+        System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        ActGoodsDetail c = detail("1008");
+        c.findViewById(R.id.btn_cart).performClick();
+        Screen.settle(300);
+        d = ShadowDialog.getLatestDialog();
+        tap(d.getWindow().getDecorView(), "确定");
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        Intent x = new Intent(RuntimeEnvironment.getApplication(), ActGoodsDetail.class).putExtra("id", "9999");
+        ActGoodsDetail e = Robolectric.buildActivity(ActGoodsDetail.class, x).setup().get();
+        Screen.settle(1500);
+        System.out.println("ERR " + texts(e) + " " + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void survey4() {
+        login("13800000002");
+        com.chinamobile.hejushushang.activity.MainActivity m = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.MainActivity.class).setup().get();
+        Screen.settle(2500);
+        tap(m.getWindow().getDecorView(), "推荐");
+        Screen.settle(2500);
+        System.out.println("MAIN " + texts(m));
+        android.view.View share = m.findViewById(R.id.img_left_recommend_share);
+        System.out.println("SHAREBTN " + share + " " + (share == null ? "" : share.isShown()));
+        share.performClick();
+        Screen.settle(500);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("PANEL " + d + " " + texts(d.getWindow().getDecorView()));
+        d.findViewById(R.id.ll_share_wx_f).performClick();
+        Screen.settle(1500);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("ACCOUNT " + AppRunner.backend().account("13800000002"));
     }
 
     /** Taps the shown text as a finger does: a grid cell, or the nearest view that takes the click. */

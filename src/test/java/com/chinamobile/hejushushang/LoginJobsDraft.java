@@ -1,34 +1,55 @@
 package com.chinamobile.hejushushang;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.chinamobile.hejushushang.activity.ActMain;
+import com.chinamobile.hejushushang.activity.AddBankNumActivity;
 import com.chinamobile.hejushushang.activity.LoginActivity;
+import com.chinamobile.hejushushang.activity.MainActivity;
+import com.chinamobile.hejushushang.activity.MyProfileActivity;
 import com.chinamobile.hejushushang.activity.RegActivity;
 import com.chinamobile.hejushushang.activity.RegActivity2;
+import com.chinamobile.hejushushang.activity.RoamActivity3;
+import com.chinamobile.hejushushang.activity.SetActivity;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The start's jobs: sign-in, shop registration, forgotten and changed password, guest preview, silent re-login. */
 @RunWith(AppRunner.class)
 public class LoginJobsDraft {
+    private static int seq;
 
     @Before
     public void freshPrefs() throws Exception {
         Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    static String newPhone() {
+        return String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);
     }
 
     static void type(Activity a, int id, String text) {
@@ -41,7 +62,15 @@ public class LoginJobsDraft {
         return next[0];
     }
 
-    static Activity login(String phone, String pwd) {
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void waitToast(String text) {
+        Screen.waitUntil(() -> text.equals(toast()));
+    }
+
+    static LoginActivity login(String phone, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, pwd);
@@ -49,27 +78,237 @@ public class LoginJobsDraft {
         return login;
     }
 
+    /** Registers a new shop through RegActivity2 up to the SMS code; returns the screen ready for 下一步. */
+    static RegActivity2 fillRegistration(String phone, String pwd) {
+        RegActivity2 reg = Robolectric.buildActivity(RegActivity2.class, new Intent().putExtra("login", 1)).setup().get();
+        Screen.waitUntil(() -> ((ImageView) reg.findViewById(R.id.iv_set_code)).getDrawable() != null);
+        type(reg, R.id.edit_phone, phone);
+        type(reg, R.id.et_set_answer, AppRunner.backend().lastCaptcha());
+        reg.findViewById(R.id.tv_sms_time_warning).performClick();
+        waitToast("验证码已发送");
+        type(reg, R.id.et_reg_sms, AppRunner.backend().lastSmsCode(phone));
+        type(reg, R.id.et_set_pwd, pwd);
+        type(reg, R.id.et_set_repeatpassword, pwd);
+        ((CheckBox) reg.findViewById(R.id.cb_reg_phone)).setChecked(true);
+        return reg;
+    }
+
+    static void register(String phone, String pwd) {
+        RegActivity2 reg = fillRegistration(phone, pwd);
+        reg.findViewById(R.id.btn_reg_next).performClick();
+        assertEquals(ActMain.class.getName(), next(reg).getComponent().getClassName());
+    }
+
     @Test
-    public void explore() {
-        Activity login = login("13800000002", "test1234");
-        Intent i = next(login);
-        SharedPreferencesHelper.getInstance(login).putStringValue("token", "expired");
-        Activity prof = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.MyProfileActivity.class).setup().get();
-        Screen.settle(2500);
-        System.out.println("PROF " + Screen.texts(prof) + " " + SharedPreferencesHelper.getInstance(login).getStringValue("token"));
-        Activity ma = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.MainActivity.class).setup().get();
-        Screen.settle(2500);
-        System.out.println("MAINACT " + Screen.texts(ma));
-        for (int id : new int[] {R.id.ll_my_shop, R.id.ll_my_sales, R.id.ll_my_info, R.id.ll_enter_recommend}) {
-            ma.findViewById(id).performClick();
-            Screen.settle(1500);
-            System.out.println("TAB " + Screen.texts(ma));
+    public void loginOpensMainAndKeepsTheSession() {
+        LoginActivity login = login("13800000002", "test1234");
+        Intent main = next(login);
+        assertEquals(ActMain.class.getName(), main.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(login);
+        assertEquals("102", prefs.getStringValue("storeid"));
+        assertEquals(32, prefs.getStringValue("token").length());
+        Activity home = Robolectric.buildActivity(ActMain.class, main).setup().get();
+        Screen.settle(500);
+        assertTrue(Screen.texts(home).containsAll(List.of("首页", "今日推荐", "卡券", "我的")));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
+        LoginActivity login = login("13800000002", "");
+        waitToast("用户名或密码不能为空");
+        type(login, R.id.et_password, "wrong1234");
+        Screen.withText(login, "登录").performClick();
+        waitToast("登录失败");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void accountWithoutShopOpensOneAfterLogin() throws Exception {
+        try {
+            Intent add = next(login("13800000003", "test1234"));
+            assertEquals(1, add.getIntExtra("TAG", 0));
+            RegActivity reg = Robolectric.buildActivity(RegActivity.class, add).setup().get();
+            assertTrue(Screen.texts(reg).contains("创建店铺"));
+            type(reg, R.id.et_store_name, "小张的新店");
+            reg.findViewById(R.id.btn_reg_shop_next).performClick();
+            Intent bank = next(reg);
+            assertEquals(AddBankNumActivity.class.getName(), bank.getComponent().getClassName());
+            assertTrue(AppRunner.backend().account("13800000003").contains("\"storeName\":\"小张的新店\""));
+            AddBankNumActivity addBank = Robolectric.buildActivity(AddBankNumActivity.class, bank).setup().get();
+            addBank.findViewById(R.id.tv_skip).performClick();
+            assertEquals(ActMain.class.getName(), next(addBank).getComponent().getClassName());
+        } finally {
+            // gives the seed account its empty shop back, for the other tests of this JVM
+            Field f = AppRunner.backend().getClass().getSuperclass().getDeclaredField("users");
+            f.setAccessible(true);
+            for (Object u : (List<?>) f.get(AppRunner.backend())) {
+                if ("13800000003".equals(((Map<?, ?>) u).get("phone"))) {
+                    ((Map<String, Object>) u).put("noShop", true);
+                    ((Map<String, Object>) u).put("storeName", "");
+                }
+            }
         }
+    }
+
+    @Test
+    public void registerShopThenLogsInByItself() {
+        String phone = newPhone();
+        RegActivity2 reg = Robolectric.buildActivity(RegActivity2.class, new Intent().putExtra("login", 1)).setup().get();
+        reg.findViewById(R.id.tv_reg_info_web).performClick();
+        Dialog licence = ShadowDialog.getLatestDialog();
+        assertTrue(Screen.texts(licence.getWindow().getDecorView()).get(0).startsWith("用户注册协议"));
+        licence.cancel();
+        reg = fillRegistration(phone, "shop12345");
+        reg.findViewById(R.id.btn_reg_next).performClick();
+        Intent main = next(reg);
+        assertEquals("注册成功", toast());
+        assertEquals(ActMain.class.getName(), main.getComponent().getClassName());
+        assertTrue(AppRunner.backend().account(phone).contains("\"storeName\":\"" + phone.substring(7) + "的小店\""));
+        assertEquals(32, SharedPreferencesHelper.getInstance(reg).getStringValue("token").length());
+    }
+
+    @Test
+    public void registerRefusesWrongCodes() {
+        String phone = newPhone();
+        RegActivity2 reg = Robolectric.buildActivity(RegActivity2.class, new Intent().putExtra("login", 1)).setup().get();
+        Screen.waitUntil(() -> ((ImageView) reg.findViewById(R.id.iv_set_code)).getDrawable() != null);
+        type(reg, R.id.edit_phone, phone);
+        type(reg, R.id.et_set_answer, "x" + AppRunner.backend().lastCaptcha());
+        reg.findViewById(R.id.tv_sms_time_warning).performClick();
+        waitToast("图形验证码错误");
+        RegActivity2 again = fillRegistration(phone, "shop12345");
+        type(again, R.id.et_reg_sms, "000000".equals(AppRunner.backend().lastSmsCode(phone)) ? "111111" : "000000");
+        String captcha = AppRunner.backend().lastCaptcha();
+        again.findViewById(R.id.btn_reg_next).performClick();
+        waitToast("验证码错误");
+        assertEquals("null", AppRunner.backend().account(phone));
+        Screen.waitUntil(() -> !captcha.equals(AppRunner.backend().lastCaptcha()));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySms() {
+        String phone = newPhone();
+        register(phone, "first1234");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screen.withText(login, "忘记密码").performClick();
+        Intent forget = next(login);
+        assertEquals(4, forget.getIntExtra("login", 0));
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class, forget).setup().get();
+        assertTrue(Screen.texts(reg).contains("找回密码"));
+        type(reg, R.id.edit_phone, phone);
+        reg.findViewById(R.id.btn_get_verifycode).performClick();
+        Screen.waitUntil(() -> Screen.texts(reg).contains("秒后可重新获取"));
+        type(reg, R.id.et_reg_sms, AppRunner.backend().lastSmsCode(phone));
+        reg.findViewById(R.id.btn_reg_next).performClick();
+        Screen.waitUntil(() -> Screen.texts(reg).contains("请再次输入新密码"));
+        type(reg, R.id.et_set_pwd, "second1234");
+        type(reg, R.id.et_set_repeatpassword, "second1234");
+        reg.findViewById(R.id.btn_reg_pw_next).performClick();
+        waitToast("密码重置成功");
+        reg.onBackPressed();
+        assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
+        assertEquals(ActMain.class.getName(), next(login(phone, "second1234")).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordRefusals() {
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class, new Intent().putExtra("login", 4)).setup().get();
+        type(reg, R.id.edit_phone, newPhone());
+        reg.findViewById(R.id.btn_get_verifycode).performClick();
+        waitToast("该手机号未注册");
+        String phone = newPhone();
+        register(phone, "first1234");
+        RegActivity again = Robolectric.buildActivity(RegActivity.class, new Intent().putExtra("login", 4)).setup().get();
+        type(again, R.id.edit_phone, phone);
+        again.findViewById(R.id.btn_get_verifycode).performClick();
+        Screen.waitUntil(() -> Screen.texts(again).contains("秒后可重新获取"));
+        type(again, R.id.et_reg_sms, "000000".equals(AppRunner.backend().lastSmsCode(phone)) ? "111111" : "000000");
+        again.findViewById(R.id.btn_reg_next).performClick();
+        waitToast("验证码错误");
+        assertFalse(Screen.texts(again).contains("请再次输入新密码"));
+    }
+
+    @Test
+    public void changedPasswordReplacesTheOldOne() {
+        String phone = newPhone();
+        register(phone, "first1234");
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        settings.findViewById(R.id.set_menu_pwdmodify).performClick();
+        Intent change = next(settings);
+        RegActivity wrong = Robolectric.buildActivity(RegActivity.class, change).setup().get();
+        assertTrue(Screen.texts(wrong).contains("修改密码"));
+        changePassword(wrong, "wrong1234", "second1234");
+        waitToast("原密码错误");
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class, change).setup().get();
+        changePassword(reg, "first1234", "second1234");
+        waitToast("密码修改成功");
+        assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
+        assertEquals("", SharedPreferencesHelper.getInstance(reg).getStringValue("token"));
+        LoginActivity old = login(phone, "first1234");
+        waitToast("登录失败");
+        assertNull(shadowOf(old).getNextStartedActivity());
+        assertEquals(ActMain.class.getName(), next(login(phone, "second1234")).getComponent().getClassName());
+    }
+
+    static void changePassword(RegActivity reg, String old, String pwd) {
+        type(reg, R.id.et_person_name_old, old);
+        type(reg, R.id.et_set_pwd, pwd);
+        type(reg, R.id.et_set_repeatpassword, pwd);
+        reg.findViewById(R.id.btn_reg_pw_next).performClick();
+    }
+
+    @Test
+    public void previewOpensGuestBrowsing() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screen.withText(login, "随便逛逛").performClick();
-        i = next(login);
-        System.out.println("ROAM " + i);
-        Activity roam = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.RoamActivity3.class, i).setup().get();
-        Screen.settle(1500);
-        System.out.println("ROAM " + Screen.texts(roam));
+        Intent roam = next(login);
+        assertEquals(RoamActivity3.class.getName(), roam.getComponent().getClassName());
+        Activity guest = Robolectric.buildActivity(RoamActivity3.class, roam).setup().get();
+        Screen.waitUntil(() -> Screen.texts(guest).contains("店铺"));
+    }
+
+    @Test
+    public void expiredTokenLogsInAgainSilently() {
+        LoginActivity login = login("13800000002", "test1234");
+        next(login);
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(login);
+        prefs.putStringValue("token", "expired");
+        Activity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        Screen.waitUntil(() -> Screen.texts(profile).contains("小李"));
+        assertEquals(32, prefs.getStringValue("token").length());
+    }
+
+    @Test
+    public void legacyMainShowsFourTabs() {
+        LoginActivity login = login("13800000001", "test1234");
+        next(login);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(login, MainActivity.class)).setup().get();
+        Screen.settle(1000);
+        ViewPager pages = main.findViewById(R.id.vPages);
+        String[] tabs = {"推荐", "我的店铺", "销售管理", "个人中心"};
+        String[] marks = {"搜索商品", "搜索店铺内商品", "我的销售", "我的订单"};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            ((View) Screen.withText(main, tabs[i]).getParent()).performClick(); // the tab around the label
+            Screen.settle(300);
+            assertEquals(i, pages.getCurrentItem());
+            assertTrue(tabs[i], Screen.texts(main).contains(marks[i]));
+        }
+    }
+
+    @Test
+    public void initAppClearsTheHomeCacheOnceASession() {
+        next(login("13800000001", "test1234"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Screen.settle(2000);
+        int ads = AppRunner.backend().hits("GainAdvertisementList"), init = AppRunner.backend().hits("InitApp");
+        main.pause().resume();
+        Screen.waitUntil(() -> AppRunner.backend().hits("InitApp") == init + 1);
+        Screen.settle(1000);
+        assertEquals(ads, AppRunner.backend().hits("GainAdvertisementList"));
+        next(login("13800000001", "test1234"));
+        main.pause().resume();
+        Screen.waitUntil(() -> AppRunner.backend().hits("GainAdvertisementList") == ads + 1);
     }
 }

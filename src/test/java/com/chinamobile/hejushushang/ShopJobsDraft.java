@@ -9,7 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.chinamobile.hejushushang.activity.ActMain;
+import com.chinamobile.hejushushang.activity.AddGroupProductActivity;
 import com.chinamobile.hejushushang.activity.AddNewGoodsActivity;
+import com.chinamobile.hejushushang.activity.EditShopActivity;
+import com.chinamobile.hejushushang.activity.GroupProductActivity;
+import com.chinamobile.hejushushang.activity.GroupProductDetailActivity;
 import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.MyShopFragment;
@@ -119,6 +123,20 @@ public class ShopJobsDraft {
         Screen.settle(500);
     }
 
+    /** A finger on this view: the touch goes to it or to the first clickable view around it. */
+    static void tap(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Screen.settle(100);
+    }
+
+    /** The grid cell that holds this view. */
+    static View cell(View v) {
+        return row(v);
+    }
+
     /** The list row that holds this view. */
     static View row(View v) {
         while (!(v.getParent() instanceof android.widget.AbsListView)) {
@@ -151,6 +169,7 @@ public class ShopJobsDraft {
         Intent i = new Intent(c.get(), AddNewGoodsActivity.class).putExtra("addgoods", 2).putExtra("storeId", -1);
         ActivityController<AddNewGoodsActivity> ac = Robolectric.buildActivity(AddNewGoodsActivity.class, i).setup();
         AddNewGoodsActivity add = ac.get();
+        Screen.settle(2000); System.out.println("ADD0 " + Screen.texts(add) + ((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.lv_activity_store_product_list)).getRefreshableView()).getAdapter().getCount() + " " + ((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.lv_activity_store_product_list)).getRefreshableView()).getChildCount() + " " + add.findViewById(R.id.lv_activity_store_product_list).getHeight()+ " " + add.findViewById(R.id.lv_activity_store_product_list).isShown());
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
         System.out.println("LIB " + Screen.texts(add));
         Screen.waitUntil(() -> field(add, "category") != null && field(add, "business") != null); // the menus' lists
@@ -181,5 +200,149 @@ public class ShopJobsDraft {
         row(Screen.withText(main, "¥39.00")).findViewById(R.id.delflag).performClick();
         Screen.waitUntil(() -> !shows(main, "¥39.00"));
         assertFalse(account("13800000001").contains("\"1004\"") || account("13800000001").contains("\"1003\""));
+    }
+
+    /** Starts the screen the activity asked for and hands its result back when it finishes. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** The screen finishes: its result goes back to the screen that started it. */
+    static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Screen.settle(100);
+    }
+
+    @Test
+    public void productGroups() {
+        login("13800000001");
+        GroupProductActivity groups = Robolectric.buildActivity(GroupProductActivity.class).setup().get();
+        Screen.waitUntil(() -> shows(groups, "零食精选") && shows(groups, "送礼之选"));
+        tap(Screen.withText(groups, "+ 新建商品组合"));
+        AddGroupProductActivity add = next(groups, AddGroupProductActivity.class);
+        Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
+        ((EditText) add.findViewById(R.id.et_group_name)).setText("周末零食");
+        row(Screen.withText(add, "每日坚果礼盒")).findViewById(R.id.ibtn_add).performClick();
+        row(Screen.withText(add, "芒果干 200g")).findViewById(R.id.ibtn_add).performClick();
+        Screen.withText(add, "确定").performClick();
+        Screen.waitUntil(add::isFinishing);
+        assertTrue(account("13800000001").contains("周末零食"));
+        back(groups, add);
+        Screen.waitUntil(() -> shows(groups, "周末零食"));
+
+        tap(Screen.withText(groups, "周末零食")); // its detail; add a product through the edit screen
+        GroupProductDetailActivity detail = next(groups, GroupProductDetailActivity.class);
+        assertTrue(shows(detail, "每日坚果礼盒") && shows(detail, "芒果干 200g"));
+        tap(Screen.withText(detail, "+ 添加商品"));
+        AddGroupProductActivity edit = next(detail, AddGroupProductActivity.class);
+        Screen.waitUntil(() -> shows(edit, "明前龙井 250g"));
+        assertEquals("周末零食", ((EditText) edit.findViewById(R.id.et_group_name)).getText().toString());
+        row(Screen.withText(edit, "明前龙井 250g")).findViewById(R.id.ibtn_add).performClick();
+        Screen.withText(edit, "确定").performClick();
+        Screen.waitUntil(edit::isFinishing);
+        back(detail, edit);
+        assertTrue(shows(detail, "明前龙井 250g"));
+
+        View mango = cell(Screen.withText(detail, "芒果干 200g")); // take one product out of the group
+        tap(mango.findViewById(R.id.ll_delete));
+        Screen.waitUntil(() -> !shows(detail, "芒果干 200g"));
+        detail.onBackPressed();
+        back(groups, detail);
+        Screen.waitUntil(() -> shows(groups, "周末零食"));
+        String mine = account("13800000001");
+        assertTrue(mine.contains("\"productIds\":[\"1001\",\"1005\"]"));
+
+        cell(Screen.withText(groups, "周末零食")).findViewById(R.id.iv_group_delete).performClick();
+        Screen.waitUntil(() -> !shows(groups, "周末零食") && shows(groups, "零食精选"));
+        assertFalse(account("13800000001").contains("周末零食"));
+    }
+
+    /** The personal centre: the 我的 tab of the main screen. */
+    static Activity myInfo(String phone) {
+        Activity main = login(phone);
+        main.findViewById(R.id.main_tab_my).performClick();
+        Screen.waitUntil(() -> shows(main, "我卖的"));
+        return main;
+    }
+
+    /** Taps the personal centre's grid cell at this position. */
+    static void cellAt(Activity main, int position) {
+        android.widget.GridView g = (android.widget.GridView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView) main.findViewById(R.id.gv_pull)).getRefreshableView();
+        g.performItemClick(g.getChildAt(position), position, position);
+        Screen.settle(100);
+    }
+
+    static void editShop(EditShopActivity edit, String name, String weixin, String other) {
+        ((EditText) edit.findViewById(R.id.et_shop_name)).setText(name);
+        ((EditText) edit.findViewById(R.id.et_weixin)).setText(weixin);
+        ((EditText) edit.findViewById(R.id.et_other_contacts)).setText(other);
+        Screen.withText(edit, "保存").performClick();
+        Screen.waitUntil(edit::isFinishing);
+    }
+
+    @Test
+    public void editMyShop() {
+        Activity main = myInfo("13800000002");
+        String name = ((android.widget.TextView) main.findViewById(R.id.tv_shopname)).getText().toString();
+        main.findViewById(R.id.iv_header).performClick();
+        EditShopActivity edit = next(main, EditShopActivity.class);
+        assertTrue(shows(edit, name));
+        editShop(edit, "李家小铺", "lijia88", "QQ 10086");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String mine = account("13800000002");
+        assertTrue(mine.contains("\"storeName\":\"李家小铺\"") && mine.contains("lijia88") && mine.contains("QQ 10086"));
+        main.findViewById(R.id.iv_header).performClick(); // shown again, then put back
+        EditShopActivity again = next(main, EditShopActivity.class);
+        assertTrue(shows(again, "李家小铺") && shows(again, "lijia88") && shows(again, "QQ 10086"));
+        editShop(again, name, "", "");
+        assertTrue(account("13800000002").contains("\"storeName\":\"" + name + "\""));
+    }
+
+    @Test
+    public void salesOrdersAndHurryToPay() {
+        String no = AppRunner.backend().addOrder("13800000002", 1); // buyers' orders in my shop: unpaid, paid
+        String paid = AppRunner.backend().addOrder("13800000002", 2);
+        Activity main = myInfo("13800000001");
+        tap(Screen.withText(main, "我卖的"));
+        Activity sell = next(main, com.chinamobile.hejushushang.activity.ActMySell.class);
+        Screen.waitUntil(() -> shows(sell, "订单号：" + no));
+        row(Screen.withText(sell, "订单号：" + no)).findViewById(R.id.tv_pay_wait_orderitem).performClick();
+        Screen.waitUntil(() -> "已提醒买家付款".equals(ShadowToast.getTextOfLatestToast()));
+        row(Screen.withText(sell, "订单号：" + no)).findViewById(R.id.tv_pay_wait_orderitem).performClick();
+        Screen.waitUntil(() -> "今天已经提醒过了".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.withText(sell, "待发货").performClick(); // a paid order waits in the next state
+        Screen.waitUntil(() -> shows(sell, "订单号：" + paid) && !shows(sell, "订单号：" + no));
+    }
+
+    @Test
+    public void salesReport() {
+        Activity main = myInfo("13800000001");
+        cellAt(main, 7);
+        Activity sale = next(main, com.chinamobile.hejushushang.activity.SaleActivity.class);
+        Screen.waitUntil(() -> shows(sale, "您的销量已超过50.0%") && shows(sale, "订单额") && shows(sale, "访问量"));
+        List<String> t = Screen.texts(sale);
+        String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+        assertEquals(14, t.stream().filter(x -> x.equals(today)).count() * 7 - 7); // a week of each
+        tap(((ViewGroup) sale.findViewById(R.id.daily_see)).findViewById(R.id.ll_order)); // visits, day by day
+        Activity visits = next(sale, com.chinamobile.hejushushang.activity.SaleDetailActivity.class);
+        Screen.settle(500);
+        System.out.println("VISITS " + Screen.texts(visits));
+        tap(Screen.withText(sale, "销售排行"));
+        Activity rank = next(sale, com.chinamobile.hejushushang.activity.SalesOrderActivity.class);
+        Screen.waitUntil(() -> shows(rank, "小王的店") && shows(rank, "小李的店"));
+    }
+
+    @Test
+    public void customers() {
+        Activity main = myInfo("13800000001");
+        cellAt(main, 8);
+        Activity list = next(main, com.chinamobile.hejushushang.activity.CustomerActivity.class);
+        Screen.waitUntil(() -> shows(list, "李娜"));
+        tap(Screen.withText(list, "李娜"));
+        Activity one = next(list, com.chinamobile.hejushushang.activity.CustomerInfoActivity.class);
+        Screen.waitUntil(() -> shows(one, "13800000002") && shows(one, "浙江省杭州市西湖区文三路99号"));
     }
 }

@@ -22,6 +22,7 @@ import com.zenrario.okhttp.BaseResponseHandler;
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.task.LoginAsyncTask;
+import com.chinamobile.hejushushang.util.AlarmService;
 import com.chinamobile.hejushushang.util.Base64Util;
 import com.chinamobile.hejushushang.util.FileUtils;
 import com.chinamobile.hejushushang.util.GSApplication;
@@ -304,6 +305,7 @@ public class LoginActivity extends FragmentActivity {
 					getApplicationContext(),
 					"您的登陆界面被覆盖，可能是钓鱼劫持软件,请确认登陆环境是否安全",
 					Toast.LENGTH_SHORT).show();
+			startService(new Intent(this, AlarmService.class));
 		}
 		super.onPause();
 	}

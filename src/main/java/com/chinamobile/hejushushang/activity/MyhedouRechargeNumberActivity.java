@@ -103,7 +103,7 @@ public class MyhedouRechargeNumberActivity extends Activity {
                         ProgressDialogOperate.dismissProgressDialog();
                         stopAllTask();
                         // 继续处理返回数据
-                    case HttpURLConnection.HTTP_OK:
+                    case 417: // GetRechargeTypeInfoTask on "1000"
                         ProgressDialogOperate.dismissProgressDialog();
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         for (int i = 0; i < jsonArray.length(); i++) {

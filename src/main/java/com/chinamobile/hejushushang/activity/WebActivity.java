@@ -392,7 +392,7 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 		tvTopTitle = (TextView) findViewById(R.id.top_title);
 		rLayout = (LinearLayout) findViewById(R.id.layout);
 
-		String title = getIntent().getStringExtra("web_title");
+		String title = getIntent().getStringExtra("title");
 		if (title != null) {
 			tvTopTitle.setText(title);
 		} else {

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The wishing wall (issue 21). */
 @RunWith(AppRunner.class)
-public class WishJobsDraft {
+public class WishJobsTest {
     static final String ME = "13800000001", LI = "13800000002", ZHANG = "13800000003";
 
     @Before
@@ -114,6 +115,10 @@ public class WishJobsDraft {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString().trim();
     }
 
     static void pull(Activity a, boolean up) throws Exception {
@@ -251,7 +256,7 @@ public class WishJobsDraft {
         AllWishActivity wall = wall();
         View r = row(list(wall), theirs);
         r.findViewById(R.id.ll_wish_praise_count).performClick();
-        Screen.waitUntil(() -> "1".equals(Screen.texts(row(list(wall), theirs)).get(3)));
+        Screen.waitUntil(() -> "1".equals(text(row(list(wall), theirs), R.id.tv_praise_count)));
         assertEquals(1, stored(theirs).getJSONArray("likes").size());
         row(list(wall), theirs).findViewById(R.id.ll_wish_praise_count).performClick();
         assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
@@ -284,7 +289,7 @@ public class WishJobsDraft {
         Screen.waitUntil(comment::isFinishing);
         back(details, comment);
         Screen.waitUntil(() -> Screen.texts(details).contains("小王：附近就有"));
-        assertTrue(Screen.texts(details).contains("1"));
+        assertEquals("1", text(details.getWindow().getDecorView(), R.id.tv_comment_count));
         details.findViewById(R.id.ll_back).performClick();
         back(wall, details);
         Screen.waitUntil(() -> Screen.texts(row(list(wall), theirs)).contains("小王:附近就有"));
