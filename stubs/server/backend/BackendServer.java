@@ -121,8 +121,8 @@ public class BackendServer extends Core {
 
 	/** A new account as registering makes it (gift pack unclaimed), password test1234, its wallet open with pay password 123456 or not, as a test's own data. */
 	public synchronized void addUser(String phone, boolean wallet) {
-		if (wallet) newUser(phone, "test1234", "").put("hedou", o("open", true, "pay", "123456", "fen", 0L));
-		else newUser(phone, "test1234", "");
+		JSONObject u = newUser(phone, "test1234", "");
+		if (wallet) u.put("hedou", o("open", true, "pay", "123456", "fen", 0L));
 	}
 
 	/** The phone's bill balance (yuan) and China Mobile points, as the MicroPayment and points services hold them. */
@@ -656,11 +656,8 @@ public class BackendServer extends Core {
 		on("ReceivePackage", r -> {
 			JSONObject u = r.u();
 			if (!"1".equals(u.getString("pkg"))) throw fail("1002", "您已领取过注册礼包");
-			Calendar c = Calendar.getInstance();
-			c.add(Calendar.MONTH, 1);
-			c.set(Calendar.DAY_OF_MONTH, 1);
-			JSONObject b = o("typeid", 1, "sourceTypeid", 1, "isExpired", false, "isReceive", true, "isResponse", true, "jumpUrl", "", "amountInfo", "10元话费",
-					"activity", "注册送话费", "activitytime", now("yyyy-MM-dd"), "arrivaltime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), "clientId", dec(r.s("clientId")));
+			JSONObject b = regPack(true);
+			b.put("clientId", dec(r.s("clientId")));
 			arr(u, "boons").add(0, b);
 			u.put("pkg", "0");
 			return ok(b, "领取成功");
@@ -1233,6 +1230,20 @@ public class BackendServer extends Core {
 		return n;
 	}
 
+	/** The registration gift pack: claimable while the account's pkg is "1", or as claimed. */
+	static JSONObject regPack(boolean received) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, 1);
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		return o("typeid", 1, "sourceTypeid", 1, "isExpired", false, "isReceive", received, "isResponse", true, "jumpUrl", "", "amountInfo", "10元话费",
+				"activity", "注册送话费", "activitytime", now("yyyy-MM-dd"), "arrivaltime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+	}
+
+	/** A shopping card of a test's own (its coupon: 满100减10). */
+	public synchronized void addCard(String cardid, String pass) {
+		db.getJSONArray("cards").add(o("cardid", cardid, "cardpass", pass, "couponId", "1"));
+	}
+
 	JSONObject couponRow(JSONObject uc) {
 		JSONObject t = find(db.getJSONArray("coupons"), "couponId", uc.getString("couponId"));
 		String end = rel(t.getString("end")), status = uc.containsKey("used") ? "1" : time(end) < System.currentTimeMillis() ? "3" : "2";
@@ -1536,7 +1547,9 @@ public class BackendServer extends Core {
 		});
 		on("GainMyCouponForO2O", r -> arr(r.u(), "o2o"));
 		on("MyBoon", r -> {
-			JSONObject e = ok(page(list(arr(r.u(), "boons")), r.i("page", 1), 10), "操作成功");
+			List<JSONObject> l = list(arr(r.u(), "boons"));
+			if ("1".equals(r.u().getString("pkg"))) l.add(0, regPack(false));
+			JSONObject e = ok(page(l, r.i("page", 1), 10), "操作成功");
 			if (e.getJSONArray("Data").isEmpty()) e.put("Message", "暂无礼包");
 			e.put("DetailUrl", web + "h5/boon_rules.html");
 			return e;

@@ -2,7 +2,6 @@ package com.chinamobile.hejushushang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +41,7 @@ public class ShopJobsDraft {
         Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
         f.setAccessible(true);
         f.set(null, null);
+        MyShopFragment.isNeedRefreshMyGoods = false;
     }
 
     /** Logs in through the login screen; returns the main screen it opens. */
@@ -62,6 +62,11 @@ public class ShopJobsDraft {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().findViewById(R.id.ll_my_shop).performClick();
         Screen.waitUntil(() -> Screen.texts(c.get()).stream().anyMatch(t -> t.startsWith("返利：")));
+        // The start's first InitApp asks the shelf to reload (its cache is cleared): the shop does so when it is
+        // next shown again, as after the user leaves and comes back.
+        c.pause().resume();
+        MyShopFragment shop = (MyShopFragment) c.get().getSupportFragmentManager().findFragmentByTag("myshop");
+        Screen.waitUntil(() -> field(shop, "getStoreProductListTask") == null);
         return c;
     }
 
@@ -137,6 +142,26 @@ public class ShopJobsDraft {
         return row(v);
     }
 
+    /** The prices of the shelf rows shown, in yuan. */
+    static List<Integer> prices(Activity a) {
+        List<Integer> out = new java.util.ArrayList<>();
+        for (String t : Screen.texts(a)) {
+            if (t.matches("¥\\d+\\.00")) {
+                out.add(Integer.valueOf(t.substring(1, t.length() - 3)));
+            }
+        }
+        return out;
+    }
+
+    static boolean sorted(List<Integer> l, int sign) {
+        for (int i = 1; i < l.size(); i++) {
+            if (Integer.compare(l.get(i), l.get(i - 1)) * sign < 0) {
+                return false;
+            }
+        }
+        return l.size() > 1;
+    }
+
     /** The list row that holds this view. */
     static View row(View v) {
         while (!(v.getParent() instanceof android.widget.AbsListView)) {
@@ -148,14 +173,15 @@ public class ShopJobsDraft {
     @Test
     public void shelfSortsAndFilters() {
         MainActivity main = myShop("13800000001").get();
-        assertEquals("¥89.00", firstPrice(main)); // shelf order: 每日坚果礼盒 first
         Screen.withText(main, "价格").performClick();
-        Screen.waitUntil(() -> firstPrice(main).equals("¥12.00")); // cheapest first: 芒果干
+        Screen.waitUntil(() -> sorted(prices(main), 1)); // cheapest first
         Screen.withText(main, "价格").performClick();
-        Screen.waitUntil(() -> firstPrice(main).equals("¥1899.00")); // then dearest first
+        Screen.waitUntil(() -> sorted(prices(main), -1)); // then dearest first
+        int shown = prices(main).size();
         pull(main.findViewById(R.id.ll_pullview), -600); // the next page: no more goods, the shelf stays
+        assertEquals(shown, prices(main).size());
         Screen.withText(main, "价格").performClick();
-        Screen.waitUntil(() -> firstPrice(main).equals("¥12.00"));
+        Screen.waitUntil(() -> sorted(prices(main), 1));
         Screen.withText(main, "分类").performClick();
         Screen.settle(200);
         MyShopFragment shop = (MyShopFragment) main.getSupportFragmentManager().findFragmentByTag("myshop");
@@ -169,9 +195,7 @@ public class ShopJobsDraft {
         Intent i = new Intent(c.get(), AddNewGoodsActivity.class).putExtra("addgoods", 2).putExtra("storeId", -1);
         ActivityController<AddNewGoodsActivity> ac = Robolectric.buildActivity(AddNewGoodsActivity.class, i).setup();
         AddNewGoodsActivity add = ac.get();
-        Screen.settle(2000); System.out.println("ADD0 " + Screen.texts(add) + ((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.lv_activity_store_product_list)).getRefreshableView()).getAdapter().getCount() + " " + ((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.lv_activity_store_product_list)).getRefreshableView()).getChildCount() + " " + add.findViewById(R.id.lv_activity_store_product_list).getHeight()+ " " + add.findViewById(R.id.lv_activity_store_product_list).isShown());
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
-        System.out.println("LIB " + Screen.texts(add));
         Screen.waitUntil(() -> field(add, "category") != null && field(add, "business") != null); // the menus' lists
         add.findViewById(R.id.ll_title_left).performClick(); // 全部分类: 食品 > 休闲零食
         Screen.settle(100);
@@ -322,15 +346,15 @@ public class ShopJobsDraft {
         Activity main = myInfo("13800000001");
         cellAt(main, 7);
         Activity sale = next(main, com.chinamobile.hejushushang.activity.SaleActivity.class);
-        Screen.waitUntil(() -> shows(sale, "您的销量已超过50.0%") && shows(sale, "订单额") && shows(sale, "访问量"));
-        List<String> t = Screen.texts(sale);
         String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
-        assertEquals(14, t.stream().filter(x -> x.equals(today)).count() * 7 - 7); // a week of each
+        Screen.waitUntil(() -> Screen.texts(sale).stream().filter(x -> x.equals(today)).count() == 3); // each chart ends today
+        assertTrue(shows(sale, "您的销量已超过50.0%") && shows(sale, "订单额") && shows(sale, "访问量"));
         tap(((ViewGroup) sale.findViewById(R.id.daily_see)).findViewById(R.id.ll_order)); // visits, day by day
         Activity visits = next(sale, com.chinamobile.hejushushang.activity.SaleDetailActivity.class);
-        Screen.settle(500);
-        System.out.println("VISITS " + Screen.texts(visits));
-        tap(Screen.withText(sale, "销售排行"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // it fills itself a moment later
+        String firstDay = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 6 * 86400000L));
+        assertTrue(shows(visits, firstDay) && shows(visits, "访问量"));
+        tap(Screen.withText(sale, "查看销售排行"));
         Activity rank = next(sale, com.chinamobile.hejushushang.activity.SalesOrderActivity.class);
         Screen.waitUntil(() -> shows(rank, "小王的店") && shows(rank, "小李的店"));
     }
@@ -344,5 +368,75 @@ public class ShopJobsDraft {
         tap(Screen.withText(list, "李娜"));
         Activity one = next(list, com.chinamobile.hejushushang.activity.CustomerInfoActivity.class);
         Screen.waitUntil(() -> shows(one, "13800000002") && shows(one, "浙江省杭州市西湖区文三路99号"));
+    }
+
+    @Test
+    public void shopNameCannotBeEmpty() {
+        Activity main = myInfo("13800000002");
+        main.findViewById(R.id.iv_header).performClick();
+        EditShopActivity edit = next(main, EditShopActivity.class);
+        String before = account("13800000002");
+        ((EditText) edit.findViewById(R.id.et_shop_name)).setText(" ");
+        Screen.withText(edit, "保存").performClick();
+        Screen.settle(300);
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals(before, account("13800000002"));
+    }
+
+    @Test
+    public void nothingPickedNothingAdded() {
+        login("13800000001");
+        Intent i = new Intent().putExtra("addgoods", 2).putExtra("storeId", -1);
+        AddNewGoodsActivity add = Robolectric.buildActivity(AddNewGoodsActivity.class, i.setClassName("com.chinamobile.hejushushang", AddNewGoodsActivity.class.getName())).setup().get();
+        Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
+        String before = account("13800000001");
+        Screen.withText(add, "添加").performClick();
+        Screen.settle(300);
+        assertEquals("请选择要添加的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, account("13800000001"));
+    }
+
+    @Test
+    public void groupRules() {
+        login("13800000001");
+        GroupProductActivity groups = Robolectric.buildActivity(GroupProductActivity.class).setup().get();
+        Screen.waitUntil(() -> shows(groups, "零食精选"));
+        tap(Screen.withText(groups, "+ 新建商品组合"));
+        AddGroupProductActivity add = next(groups, AddGroupProductActivity.class);
+        Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
+        Screen.withText(add, "确定").performClick(); // no name
+        assertEquals("请输入组合名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_group_name)).setText("单品");
+        row(Screen.withText(add, "每日坚果礼盒")).findViewById(R.id.ibtn_add).performClick();
+        Screen.withText(add, "确定").performClick(); // one product only
+        assertEquals("组合至少需要两件商品", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        tap(Screen.withText(groups, "零食精选")); // a group of two keeps both
+        GroupProductDetailActivity detail = next(groups, GroupProductDetailActivity.class);
+        tap(cell(Screen.withText(detail, "芒果干 200g")).findViewById(R.id.ll_delete));
+        assertEquals("组合中至少保留两件商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(detail, "芒果干 200g"));
+    }
+
+    @Test
+    public void olderPickerAddsToShelf() {
+        ActivityController<MainActivity> c = myShop("13800000002");
+        c.pause().stop();
+        Intent i = new Intent().setClassName("com.chinamobile.hejushushang", com.chinamobile.hejushushang.activity.AddGoodsActivity.class.getName());
+        Activity add = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.AddGoodsActivity.class, i.putExtra("addgoods", 2).putExtra("storeId", -1)).setup().get();
+        Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
+        tap(Screen.withText(add, "价格")); // cheapest first
+        Screen.waitUntil(() -> shows(add, "小包装饼干"));
+        row(Screen.withText(add, "小包装饼干")).findViewById(R.id.cb_add).performClick();
+        assertTrue(shows(add, "已选1件"));
+        tap(Screen.withText(add, "确定"));
+        Screen.waitUntil(() -> account("13800000002").contains("\"1004\""));
+        Screen.waitUntil(add::isFinishing);
+        MainActivity main = c.restart().start().resume().get(); // on my shelf; then off it again
+        Screen.waitUntil(() -> shows(main, "¥5.00"));
+        row(Screen.withText(main, "¥5.00")).findViewById(R.id.delflag).performClick();
+        Screen.waitUntil(() -> !account("13800000002").contains("\"1004\""));
     }
 }

@@ -201,7 +201,7 @@ public class LiBaoActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_libao_blo:
+		case R.id.tv_libao_type1: // the row button LiBaoAdapter hands here
 			runReceivePackageTask();
 			break;
 

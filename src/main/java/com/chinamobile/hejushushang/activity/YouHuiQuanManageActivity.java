@@ -179,7 +179,7 @@ public class YouHuiQuanManageActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){			
-			case R.id.tv_go_to_buy:	
+			case R.id.ll_right: // the row YouHuiQuanAdapter hands here
 				// The clicked view's tag is expected to be the coupon JSONObject.
 				JSONObject json = (JSONObject)view.getTag();
 				onGainCouponInfo(json);

@@ -328,7 +328,6 @@ public class ShareSdkDialog extends Dialog implements PlatformActionListener, Ha
                 @Override
                 public void run() {
                     if (null != mTencent) {
-                    	onAddProductShare();
                     	mTencent.shareToQQ((Activity) mContext, params, ShareSdkDialog.this);
                     	dismiss();
                     }
@@ -353,7 +352,6 @@ public class ShareSdkDialog extends Dialog implements PlatformActionListener, Ha
 				@Override
 				public void run() {
 					if (null != mTencent) {
-						onAddProductShare();
 						mTencent.shareToQzone((Activity) mContext, params, ShareSdkDialog.this);
 						dismiss();
 					}

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start's jobs: sign-in, shop registration, forgotten and changed password, guest preview, silent re-login. */
 @RunWith(AppRunner.class)
-public class LoginJobsDraft {
+public class LoginJobsTest {
     private static int seq;
 
     @Before
@@ -124,6 +124,7 @@ public class LoginJobsDraft {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void accountWithoutShopOpensOneAfterLogin() throws Exception {
         try {
             Intent add = next(login("13800000003", "test1234"));

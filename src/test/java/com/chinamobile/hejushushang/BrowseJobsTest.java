@@ -2,11 +2,17 @@ package com.chinamobile.hejushushang;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +33,7 @@ import com.chinamobile.hejushushang.activity.ShowMiguDetailActivity;
 import com.chinamobile.hejushushang.activity.SortSaleActivity;
 import com.chinamobile.hejushushang.activity.WebActivity;
 import com.chinamobile.hejushushang.jpush.CustomReceiver;
+import com.chinamobile.hejushushang.share.ShareSdkDialog;
 import com.chinamobile.hejushushang.util.MiguTipDialog;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +58,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Guest preview, home, city, categories, activities, search, news and web pages (issue 14). */
 @RunWith(AppRunner.class)
-public class BrowseJobsDraft {
+public class BrowseJobsTest {
     @Before
     public void freshPrefs() throws Exception {
         Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
         f.setAccessible(true);
         f.set(null, null);
+        ActMain.setCurrentTab(0);
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -251,16 +260,21 @@ public class BrowseJobsDraft {
         assertEquals("1001", next(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
-    @Test
-    public void categoryGoodsSortAndAddToMyShop() throws Exception {
+    /** 食品 from today's recommendation's category grid, which the home filled on the previous start. */
+    static SortSaleActivity openFood() {
         login();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         Screen.withText(main, "今日推荐").performClick();
         Screen.settle(300);
-        ((View) Screen.withText(main, "食品").getParent()).performClick();
+        tap(Screen.withText(main, "食品"));
         Intent sort = next(main, SortSaleActivity.class);
         assertEquals(1, sort.getIntExtra("id", 0));
-        SortSaleActivity list = open(SortSaleActivity.class, sort);
+        return open(SortSaleActivity.class, sort);
+    }
+
+    @Test
+    public void categoryGoodsSortAndAddToMyShop() throws Exception {
+        SortSaleActivity list = openFood();
         AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) list.findViewById(R.id.ll_pullview)).getRefreshableView();
         Screen.waitUntil(() -> rows(grid).contains("每日坚果礼盒"));
         list.findViewById(R.id.tvItemMenuPrice).performClick();
@@ -348,5 +362,57 @@ public class BrowseJobsDraft {
         Screen.settle(100);
         Screen.withText(search, "搜索").performClick();
         Screen.waitUntil(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A tap on a shown text: the nearest view that listens for clicks takes it. */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void newsOpenItsPageWhichSharesAndDownloads() {
+        MessageMainActivity news = open(MessageMainActivity.class, intent(MessageMainActivity.class));
+        Screen.waitUntil(() -> Screen.texts(news).contains("新版店铺收益规则说明"));
+        tap(Screen.withText(news, "新版店铺收益规则说明"));
+        Intent page = next(news, WebActivity.class);
+        WebActivity web = open(WebActivity.class, page);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals("http://api.shop.example/news/2.html", shadowOf(view).getLastLoadedUrl());
+        tap(Screen.withText(web, "分享"));
+        showing(ShareSdkDialog.class);
+        shadowOf(view).getDownloadListener().onDownloadStart("http://api.shop.example/files/shop.apk", "", "", "application/vnd.android.package-archive", 1024);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.settle(100);
+        DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://api.shop.example/files/shop.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    static void choose(String text) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView().findViewById(R.id.recommend_goods_list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (withText(row, text) != null) {
+                withText(row, text).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the menu");
+    }
+
+    @Test
+    public void categoryGoodsFilterBySubcategoryAndBrand() {
+        SortSaleActivity list = openFood();
+        AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) list.findViewById(R.id.ll_pullview)).getRefreshableView();
+        Screen.waitUntil(() -> rows(grid).contains("明前龙井 250g"));
+        list.findViewById(R.id.LinearLayoutMenuCategories).performClick();
+        choose("休闲零食");
+        Screen.waitUntil(() -> rows(grid).contains("芒果干 200g") && !rows(grid).contains("明前龙井 250g"));
+        list.findViewById(R.id.LinearLayoutMenubrands).performClick();
+        choose("良品坊");
+        Screen.waitUntil(() -> Screen.texts(list).contains("良品坊") && rows(grid).contains("手撕牛肉干"));
     }
 }

@@ -25,9 +25,11 @@ import com.chinamobile.hejushushang.activity.AboutUsActivity;
 import com.chinamobile.hejushushang.activity.ActGoodsDetail;
 import com.chinamobile.hejushushang.activity.ActMain;
 import com.chinamobile.hejushushang.activity.ActOrderInfo2;
+import com.chinamobile.hejushushang.activity.EditShopActivity;
 import com.chinamobile.hejushushang.activity.FeedbackActivity;
 import com.chinamobile.hejushushang.activity.HelpActivity;
 import com.chinamobile.hejushushang.activity.LoginActivity;
+import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.ModifyPhoneEmailActivity;
 import com.chinamobile.hejushushang.activity.MyProfileActivity;
 import com.chinamobile.hejushushang.activity.RegActivity;
@@ -59,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, profile, update, logout, push and the background jobs (issue 22). */
 @RunWith(AppRunner.class)
-public class SettingsJobsDraft {
+public class SettingsJobsTest {
     static final String ME = "13800000001";
 
     @Before
@@ -160,6 +162,9 @@ public class SettingsJobsDraft {
             later(300);
             next(main, screens[i]);
         }
+        main.findViewById(R.id.my_shop_image).performClick();
+        later(300);
+        next(main, EditShopActivity.class);
         main.findViewById(R.id.m_reside_clear_data).performClick();
         later(300);
         assertEquals("图片缓存已清除", ShadowToast.getTextOfLatestToast());
@@ -232,14 +237,15 @@ public class SettingsJobsDraft {
         MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         p.findViewById(R.id.tv_profile_modify_phone).performClick();
         ModifyPhoneEmailActivity m = open(p, ModifyPhoneEmailActivity.class);
+        type(m, R.id.et_phone_num, "1366");
+        m.findViewById(R.id.tv_get_sms_verifycode).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         type(m, R.id.et_phone_num, fresh);
         m.findViewById(R.id.tv_get_sms_verifycode).performClick();
         Screen.waitUntil(() -> AppRunner.backend().lastSmsCode(fresh) != null);
         type(m, R.id.et_veriycode, "000000".equals(AppRunner.backend().lastSmsCode(fresh)) ? "111111" : "000000");
         m.findViewById(R.id.tv_save).performClick();
-        Screen.waitUntil(() -> ShadowToast.getLatestToast() != null && !m.isFinishing() && ShadowToast.getTextOfLatestToast().contains("验证码"));
-        m.findViewById(R.id.tv_get_sms_verifycode).performClick();
-        Screen.settle(300);
+        Screen.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(m, R.id.et_veriycode, AppRunner.backend().lastSmsCode(fresh));
         m.findViewById(R.id.tv_save).performClick();
         Screen.waitUntil(m::isFinishing);
@@ -312,7 +318,7 @@ public class SettingsJobsDraft {
 
     @Test
     public void feedbackDownloadsTheUpdateWithItsNotificationAndCloses() {
-        login(ME);
+        ActMain main = login(ME);
         AppRunner.backend().release(2, false);
         try {
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -324,6 +330,7 @@ public class SettingsJobsDraft {
             Screen.waitUntil(() -> notification() != null && text(notification()).equals("下载完成，点击安装"));
             later(400);
             assertTrue(feedback.isFinishing());
+            assertTrue(main.isFinishing());
         } finally {
             AppRunner.backend().release(1, false);
         }
@@ -344,14 +351,35 @@ public class SettingsJobsDraft {
     }
 
     @Test
+    public void theDailyCheckOfTheMainScreenForcesAnUpdate() {
+        login(ME);
+        AppRunner.backend().release(3, true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            dialogShowing("修复已知问题").findViewById(R.id.btn_negative).performClick();
+            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        } finally {
+            AppRunner.backend().release(1, false);
+        }
+    }
+
+    @Test
     public void losingWifiStopsTheBackgroundDownloads() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Screen.settle(100);
-        Field f = DownloadExcutor.class.getDeclaredField("exec");
-        f.setAccessible(true);
-        assertTrue(((ExecutorService) f.get(DownloadExcutor.getInstance())).isShutdown());
+        login(ME);
+        AppRunner.backend().release(2, false);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Field f = DownloadExcutor.class.getDeclaredField("exec");
+            f.setAccessible(true);
+            assertFalse(((ExecutorService) f.get(DownloadExcutor.getInstance())).isShutdown());
+            ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screen.settle(100);
+            assertTrue(((ExecutorService) f.get(DownloadExcutor.getInstance())).isShutdown());
+        } finally {
+            AppRunner.backend().release(1, false);
+        }
     }
 
     @Test
@@ -364,8 +392,8 @@ public class SettingsJobsDraft {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.settle(50);
         DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        assertEquals("http://api.shop.example/download/shop.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         Screen.settle(100);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

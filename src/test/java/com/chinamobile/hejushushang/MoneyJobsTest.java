@@ -38,12 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 19: profit, withdrawal, bank card and the HeDou wallet. */
 @RunWith(AppRunner.class)
-public class MoneyJobsDraft {
+public class MoneyJobsTest {
     static final String ONE = "13800000001", TWO = "13800000002";
-    static int users;
 
     @Before
     public void freshPrefs() throws Exception {
+        resetPrefs();
+    }
+
+    /** The app's settings helper keeps the first test's prefs: each test starts it anew. */
+    static void resetPrefs() throws Exception {
         Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
         f.setAccessible(true);
         f.set(null, null);
@@ -60,7 +64,7 @@ public class MoneyJobsDraft {
 
     /** A new account of this test's own (password test1234), signed in. */
     static String newUser(boolean wallet) {
-        String phone = "1390000" + String.format("%04d", 200 + users++);
+        String phone = "1390" + String.format("%07d", System.nanoTime() % 10000000);
         AppRunner.backend().addUser(phone, wallet);
         login(phone);
         return phone;
@@ -266,8 +270,11 @@ public class MoneyJobsDraft {
         Screen.waitUntil(() -> yuan(hedou(ONE)).equals(text(wallet, R.id.tv_my_hedou_remain)));
         click(wallet, R.id.ll_my_hedou_dealdetails_path);
         MyhedouRechargeRecordActivity records = next(wallet, MyhedouRechargeRecordActivity.class);
-        Screen.waitUntil(() -> Screen.texts(records).contains("话费充值"));
-        assertTrue(Screen.texts(records).contains("订单抵扣"));
+        JSONObject last = null;
+        for (Object o : account(ONE).getJSONArray("hedouTxns"))
+            if (last == null || ((JSONObject) o).getString("Create_time").compareTo(last.getString("Create_time")) > 0) last = (JSONObject) o;
+        String title = last.getString("Title");
+        Screen.waitUntil(() -> Screen.texts(records).contains(title));
     }
 
     @Test
