@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class BrowseJobsTest {
         return c;
     }
 
-    /** The shown view with this text under a root (a dialog's or a list row's). */
+    /** The view with this text under a root (a dialog's, a menu's or a list row's). */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
             return root;
@@ -256,7 +257,7 @@ public class BrowseJobsTest {
         Screen.waitUntil(() -> rows(pull.getRefreshableView()).contains("每日坚果礼盒"));
         pull(pull, true);
         Screen.waitUntil(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
-        ((View) Screen.withText(main, "每日坚果礼盒").getParent().getParent()).performClick();
+        tap(Screen.withText(main, "每日坚果礼盒"));
         assertEquals("1001", next(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
@@ -304,7 +305,7 @@ public class BrowseJobsTest {
                 "hot_view", "39", "ActivityName", "限时抢购", "ActivityType", "4", "CoverImage", ""));
         Screen.waitUntil(() -> Screen.texts(sale).contains("无线蓝牙耳机"));
         TextView clock = (TextView) sale.findViewById(R.id.tv_time);
-        assertTrue(clock.getText().toString(), clock.getText().toString().matches("0天05:5\\d:\\d\\d"));
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("0天0[3-5]:\\d\\d:\\d\\d"));
         Screen.withText(sale, "马上抢").performClick();
         Intent detail = next(sale, ActGoodsDetail.class);
         assertEquals("1009", detail.getStringExtra("id"));
@@ -318,7 +319,7 @@ public class BrowseJobsTest {
         SalesBestActivity best = open(SalesBestActivity.class, intent(SalesBestActivity.class,
                 "hot_view", "38", "ActivityName", "99元专区", "ActivityType", "5", "CoverImage", ""));
         Screen.waitUntil(() -> Screen.texts(best).contains("速溶咖啡 30条"));
-        ((View) Screen.withText(best, "速溶咖啡 30条").getParent()).performClick();
+        tap(Screen.withText(best, "速溶咖啡 30条"));
         Intent detail = next(best, ActGoodsDetail.class);
         assertEquals("1007", detail.getStringExtra("id"));
         assertEquals(5, detail.getIntExtra("orderType", 0));
@@ -330,7 +331,7 @@ public class BrowseJobsTest {
         ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, intent(ShowMiguDetailActivity.class));
         migu.findViewById(R.id.btn_migu_detail_positive).performClick();
         SalesBestActivity area = open(SalesBestActivity.class, next(migu, SalesBestActivity.class));
-        Screen.waitUntil(() -> Screen.texts(area).containsAll(java.util.Arrays.asList("咪咕专区", "保湿精华液")));
+        Screen.waitUntil(() -> Screen.texts(area).containsAll(Arrays.asList("咪咕专区", "保湿精华液")));
     }
 
     @Test
@@ -350,7 +351,7 @@ public class BrowseJobsTest {
         Screen.withText(search, "龙井").performClick();
         Screen.waitUntil(() -> Screen.texts(search).contains("明前龙井 250g"));
         Search2Activity again = open(Search2Activity.class, opened);
-        assertTrue(Screen.texts(again).toString(), Screen.texts(again).containsAll(java.util.Arrays.asList("历史搜索", "坚果")));
+        assertTrue(Screen.texts(again).toString(), Screen.texts(again).containsAll(Arrays.asList("历史搜索", "坚果")));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class WelfareJobsTest {
 
     @Test
     public void bindAShoppingCardAndUseItsCoupon() {
-        String phone = newUser(false), card = String.valueOf(System.nanoTime() % 1000000 + 900000);
+        String phone = newUser(false), card = "9" + System.nanoTime() % 1000000;
         AppRunner.backend().addCard(card, "135790");
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("productids", "1001")).setup().get();
         waitToast("暂无可用优惠券");
@@ -146,7 +146,7 @@ public class WelfareJobsTest {
     @Test
     public void aShoppingCardNeedsItsRightPassword() {
         login(TWO);
-        String card = String.valueOf(System.nanoTime() % 1000000 + 700000);
+        String card = "7" + System.nanoTime() % 1000000;
         AppRunner.backend().addCard(card, "246810");
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("productids", "1001")).setup().get();
         Screen.settle(300);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class ShopJobsDraft {
+public class ShopJobsTest {
 
     @Before
     public void freshPrefs() throws Exception {
@@ -137,11 +137,6 @@ public class ShopJobsDraft {
         Screen.settle(100);
     }
 
-    /** The grid cell that holds this view. */
-    static View cell(View v) {
-        return row(v);
-    }
-
     /** The prices of the shelf rows shown, in yuan. */
     static List<Integer> prices(Activity a) {
         List<Integer> out = new java.util.ArrayList<>();
@@ -162,7 +157,7 @@ public class ShopJobsDraft {
         return l.size() > 1;
     }
 
-    /** The list row that holds this view. */
+    /** The list row (or grid cell) that holds this view. */
     static View row(View v) {
         while (!(v.getParent() instanceof android.widget.AbsListView)) {
             v = (View) v.getParent();
@@ -270,7 +265,7 @@ public class ShopJobsDraft {
         back(detail, edit);
         assertTrue(shows(detail, "明前龙井 250g"));
 
-        View mango = cell(Screen.withText(detail, "芒果干 200g")); // take one product out of the group
+        View mango = row(Screen.withText(detail, "芒果干 200g")); // take one product out of the group
         tap(mango.findViewById(R.id.ll_delete));
         Screen.waitUntil(() -> !shows(detail, "芒果干 200g"));
         detail.onBackPressed();
@@ -279,7 +274,7 @@ public class ShopJobsDraft {
         String mine = account("13800000001");
         assertTrue(mine.contains("\"productIds\":[\"1001\",\"1005\"]"));
 
-        cell(Screen.withText(groups, "周末零食")).findViewById(R.id.iv_group_delete).performClick();
+        row(Screen.withText(groups, "周末零食")).findViewById(R.id.iv_group_delete).performClick();
         Screen.waitUntil(() -> !shows(groups, "周末零食") && shows(groups, "零食精选"));
         assertFalse(account("13800000001").contains("周末零食"));
     }
@@ -308,16 +303,26 @@ public class ShopJobsDraft {
     }
 
     @Test
-    public void editMyShop() {
+    public void editMyShop() throws Exception {
         Activity main = myInfo("13800000002");
         String name = ((android.widget.TextView) main.findViewById(R.id.tv_shopname)).getText().toString();
         main.findViewById(R.id.iv_header).performClick();
         EditShopActivity edit = next(main, EditShopActivity.class);
         assertTrue(shows(edit, name));
+        edit.findViewById(R.id.iv_shop_logo).performClick(); // a new logo from the pictures
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(com.zenrario.image.selector.MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        java.io.File f = new java.io.File(edit.getCacheDir(), "logo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Collections.singletonList(f.getPath()))));
+        Screen.waitUntil(() -> String.valueOf(field(edit, "logo")).contains("/files/"));
         editShop(edit, "李家小铺", "lijia88", "QQ 10086");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String mine = account("13800000002");
         assertTrue(mine.contains("\"storeName\":\"李家小铺\"") && mine.contains("lijia88") && mine.contains("QQ 10086"));
+        assertTrue(mine.contains(String.valueOf(field(edit, "logo"))));
         main.findViewById(R.id.iv_header).performClick(); // shown again, then put back
         EditShopActivity again = next(main, EditShopActivity.class);
         assertTrue(shows(again, "李家小铺") && shows(again, "lijia88") && shows(again, "QQ 10086"));
@@ -415,7 +420,7 @@ public class ShopJobsDraft {
 
         tap(Screen.withText(groups, "零食精选")); // a group of two keeps both
         GroupProductDetailActivity detail = next(groups, GroupProductDetailActivity.class);
-        tap(cell(Screen.withText(detail, "芒果干 200g")).findViewById(R.id.ll_delete));
+        tap(row(Screen.withText(detail, "芒果干 200g")).findViewById(R.id.ll_delete));
         assertEquals("组合中至少保留两件商品", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(detail, "芒果干 200g"));
     }
@@ -434,7 +439,8 @@ public class ShopJobsDraft {
         tap(Screen.withText(add, "确定"));
         Screen.waitUntil(() -> account("13800000002").contains("\"1004\""));
         Screen.waitUntil(add::isFinishing);
-        MainActivity main = c.restart().start().resume().get(); // on my shelf; then off it again
+        MainActivity main = c.restart().start().resume().get(); // pulled down, my shelf shows it; then off it again
+        pull(main.findViewById(R.id.ll_pullview), 600);
         Screen.waitUntil(() -> shows(main, "¥5.00"));
         row(Screen.withText(main, "¥5.00")).findViewById(R.id.delflag).performClick();
         Screen.waitUntil(() -> !account("13800000002").contains("\"1004\""));
