@@ -1,3 +1,4 @@
+// Backend replacement (not the app): the routes of the shop backend the app calls, answered from in-memory state.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -719,7 +720,12 @@ public class BackendServer extends Core {
 			u.put("pwd", p);
 			return ok(null, "密码重置成功");
 		});
-		on("GainInformationList", r -> news());
+		on("GainInformationList", r -> {
+			JSONArray a = news(), roll = new JSONArray();
+			for (JSONObject n : list(a)) roll.add(o("text", n.getString("title"), "url", n.getString("url")));
+			if (!a.isEmpty()) a.getJSONObject(0).put("infoList", roll);
+			return a;
+		});
 		on("SendSmsCode,ForgetHeDouPayPassword", r -> {
 			String phone = r.s("phonenumber"), type = r.path.endsWith("ForgetHeDouPayPassword") ? "4" : r.s("smstype");
 			if (phone.isEmpty() && "4".equals(type)) phone = r.u().getString("phone");
@@ -938,7 +944,13 @@ public class BackendServer extends Core {
 			}
 			return ok(out, out.isEmpty() ? "暂无评价" : "操作成功");
 		});
-		on("GainAdvertisementList", r -> ads("0"));
+		on("GainAdvertisementList", r -> {
+			JSONArray a = ads("0"), slides = new JSONArray();
+			for (JSONObject x : list(a)) slides.add(o("activityImage", x.getString("activityImage"), "h5_url", "3".equals(x.getString("secondType")) ? "" : x.getString("activityUrl"),
+					"id", x.getString("productID"), "type", "0", "activityId", "0"));
+			if (!a.isEmpty()) a.getJSONObject(0).put("ArtivityList", slides);
+			return a;
+		});
 		on("GainCategoryAdvertisementList", r -> {
 			JSONArray a = ads(r.s("categoryid"));
 			return ok(a.isEmpty() ? ads("0") : a, "0");

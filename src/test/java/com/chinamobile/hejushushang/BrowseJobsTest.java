@@ -36,6 +36,7 @@ import com.chinamobile.hejushushang.jpush.CustomReceiver;
 import com.chinamobile.hejushushang.share.ShareSdkDialog;
 import com.chinamobile.hejushushang.util.MiguTipDialog;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
+import com.daimajia.slider.library.SliderLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
@@ -231,6 +232,29 @@ public class BrowseJobsTest {
         CityAreaActivity page = open(CityAreaActivity.class, area);
         AdapterView<?> list = ((PullToRefreshBase<AdapterView<?>>) page.findViewById(R.id.list_city_area_listview)).getRefreshableView();
         Screen.waitUntil(() -> rows(list).contains("保湿精华液"));
+    }
+
+    @Test
+    public void homeShowsAdsActivitiesAndGoodsRefreshesAndAGoodsOpensItsDetail() throws Exception {
+        ActMain main = login().get();
+        PullToRefreshBase<AdapterView<?>> pull = (PullToRefreshBase<AdapterView<?>>) main.findViewById(R.id.fragment_home_listview);
+        AdapterView<?> list = pull.getRefreshableView();
+        Screen.waitUntil(() -> rows(list).contains("春茶上新"));
+        assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("春茶节开幕，明前龙井限量供应"));
+        String ad = ((SliderLayout) main.findViewById(R.id.fragment_home_image_slider)).getCurrentSlider().getUrl();
+        assertTrue(ad, ad.matches(".*/ad[123]\\.png"));
+        assertTrue(rows((AdapterView<?>) main.findViewById(R.id.fragment_home_slider_HListView)).contains("芒果干 200g"));
+        int asked = AppRunner.backend().hits("GainActivitiesList");
+        pull(pull, false);
+        Screen.waitUntil(() -> AppRunner.backend().hits("GainActivitiesList") > asked && rows(list).contains("春茶上新"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (withText(row, "春茶上新") != null) {
+                assertTrue(rows((AdapterView<?>) row.findViewById(R.id.hListView)).contains("云南普洱茶饼"));
+                row.findViewById(R.id.img_home_area_cover).performClick();
+            }
+        }
+        assertEquals("1005", next(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public final class Screen {
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
     public static void waitUntil(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

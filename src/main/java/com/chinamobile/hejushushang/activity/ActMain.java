@@ -6,8 +6,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
+
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.util.LoginLogoutAction;
+import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.chinamobile.hejushushang.widget.ResideLayout;
 
 /**
@@ -52,6 +58,11 @@ public class ActMain extends BaseResideLayout {
         }
         ft.commit();
         showTab(sCurrentTab);
+        // pushes reach this shop under the alias and group its login saved
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(this);
+        Set<String> tags = new LinkedHashSet<String>();
+        tags.add(prefs.getStringValue("jpushGroupId"));
+        JPushInterface.setAliasAndTags(getApplicationContext(), prefs.getStringValue("jpushid"), tags);
     }
 
     private void showTab(int tab) {

@@ -483,6 +483,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 				break;
 
 			case R.id.fragment_home_slider_HListView_item:
+			case R.id.title_layout:
 				try {
 					JSONObject m99json = (JSONObject) v.getTag();
 					// Region_ID 0 marks an entry with no region; it opens the best-sales page
@@ -498,6 +499,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 				}
 				break;
 			case R.id.HeXiaoBao_list_product_image:
+			case R.id.img_home_area_cover:
 				onPreview((JSONObject)v.getTag());
 
 				break;
@@ -950,6 +952,8 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 									// right after array is assigned from this response.
 									HexiaobaoFragmentNew.this
 											.initMiguTipShow();
+									mAdapter.addJsonArray(array);
+									m99Json = array.getJSONObject(0);
 									HexiaobaoFragmentNew.this.initTimeBuyValus();
 								} catch (JSONException e) {
 
