@@ -25,6 +25,9 @@ public class AppRunner extends RobolectricTestRunner {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             System.setProperty("http.nonProxyHosts", "");
+            // the one https host the code names goes the same way, so nothing leaves this machine
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.port()));
             // MultiDex.install reads the VM version and installs nothing on an ART-like VM
             System.setProperty("java.vm.version", "2.1.0");
         }
