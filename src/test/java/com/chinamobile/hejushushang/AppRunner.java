@@ -2,9 +2,14 @@ package com.chinamobile.hejushushang;
 
 import backend.BackendServer;
 
+import com.chinamobile.hejushushang.download.DownloadSharedPreferences;
+import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -37,6 +42,27 @@ public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         backend();
+    }
+
+    /** Each test starts like a fresh process: the app's settings singletons hold no earlier test's prefs. */
+    public static class FreshPrefs extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(java.lang.reflect.Method method) {
+            try {
+                for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, DownloadSharedPreferences.class}) {
+                    java.lang.reflect.Field f = c.getDeclaredField("helper");
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FreshPrefs.class;
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.chinamobile.hejushushang.activity.WebActivity;
 import com.chinamobile.hejushushang.jpush.CustomReceiver;
 import com.chinamobile.hejushushang.share.ShareSdkDialog;
 import com.chinamobile.hejushushang.util.MiguTipDialog;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.daimajia.slider.library.SliderLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -62,10 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class BrowseJobsTest {
     @Before
-    public void freshPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void homeTabFirst() throws Exception {
         ActMain.setCurrentTab(0);
     }
 

@@ -29,13 +29,11 @@ import com.chinamobile.hejushushang.task.ClearShopCartTask;
 import com.chinamobile.hejushushang.task.CloseOrderTask;
 import com.chinamobile.hejushushang.task.EditBookTask;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.chinamobile.hejushushang.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,13 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class CartJobsTest {
     static final String ME = "13800000001", LI = "13800000002";
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** The next screen of this class the app started. */
     static Intent next(Class<?> screen) {

@@ -26,10 +26,8 @@ import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.RelateGoodsActivity;
 import com.chinamobile.hejushushang.activity.SalesBestActivity;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.chinamobile.hejushushang.Screen.texts;
@@ -54,13 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class GoodsDetailJobsTest {
     static final String ME = "13800000001", LI = "13800000002";
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

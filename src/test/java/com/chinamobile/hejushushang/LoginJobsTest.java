@@ -21,7 +21,6 @@ import com.chinamobile.hejushushang.activity.RoamActivity3;
 import com.chinamobile.hejushushang.activity.SetActivity;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class LoginJobsTest {
     private static int seq;
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static String newPhone() {
         return String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);

@@ -14,10 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.hejushushang.activity.*;
 import com.chinamobile.hejushushang.util.ExchargeSuccessDialog;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
     static final String ONE = "13800000001", TWO = "13800000002";
-
-    @Before
-    public void freshPrefs() throws Exception {
-        resetPrefs();
-    }
-
-    /** The app's settings helper keeps the first test's prefs: each test starts it anew. */
-    static void resetPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Signs in through the login screen (the token the app's requests carry). */
     static void login(String phone) {

@@ -36,7 +36,6 @@ import com.chinamobile.hejushushang.activity.RegActivity;
 import com.chinamobile.hejushushang.activity.SetActivity;
 import com.chinamobile.hejushushang.activity.WebActivity;
 import com.chinamobile.hejushushang.download.DownloadExcutor;
-import com.chinamobile.hejushushang.download.DownloadSharedPreferences;
 import com.chinamobile.hejushushang.util.AlarmService;
 import com.chinamobile.hejushushang.util.DownloadService;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
@@ -66,11 +65,6 @@ public class SettingsJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, DownloadSharedPreferences.class}) {
-            Field f = c.getDeclaredField("helper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         ShadowProcess.clearKilledProcesses();
     }
 

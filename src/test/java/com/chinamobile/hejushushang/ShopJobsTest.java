@@ -16,7 +16,6 @@ import com.chinamobile.hejushushang.activity.GroupProductDetailActivity;
 import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.MyShopFragment;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopJobsTest {
 
     @Before
-    public void freshPrefs() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void shelfNotMarkedForRefresh() throws Exception {
         MyShopFragment.isNeedRefreshMyGoods = false;
     }
 

@@ -13,7 +13,6 @@ import com.chinamobile.hejushushang.activity.*;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 20: coupons, gift packs, MiGu beans, shopping cards and O2O. */
 @RunWith(AppRunner.class)
 public class WelfareJobsTest {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        resetPrefs();
-    }
 
     /** The list of a pull-to-refresh view, every row laid out as if scrolled through. */
     static ListView list(Activity a, int id) {

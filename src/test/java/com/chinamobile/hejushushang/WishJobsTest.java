@@ -23,7 +23,6 @@ import com.chinamobile.hejushushang.activity.MyWishFragment;
 import com.chinamobile.hejushushang.activity.PreviewPicActivity;
 import com.chinamobile.hejushushang.activity.WishDetailsActivity;
 import com.chinamobile.hejushushang.activity.ZoomableImageView;
-import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenrario.image.selector.MultiImageSelectorActivity;
@@ -52,9 +51,6 @@ public class WishJobsTest {
 
     @Before
     public void loggedIn() throws Exception {
-        Field f = SharedPreferencesHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(ME);
         ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
