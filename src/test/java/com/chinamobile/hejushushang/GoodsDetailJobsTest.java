@@ -64,7 +64,7 @@ public class GoodsDetailJobsTest {
     static ActGoodsDetail detail(String id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActGoodsDetail.class).putExtra("isFromMyShop", true).putExtra("id", id);
         ActGoodsDetail a = Robolectric.buildActivity(ActGoodsDetail.class, i).setup().get();
-        waitUntil(() -> a.findViewById(R.id.btn_retry).isShown() || texts(a).contains("图文详情"));
+        waitUntil(() -> a.findViewById(R.id.btn_retry).isShown() || ((TextView) a.findViewById(R.id.tv_header_title)).length() > 0);
         return a;
     }
 
