@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.chinamobile.hejushushang.activity.ActGoodsDetail;
 import com.chinamobile.hejushushang.activity.ActMain;
 import com.chinamobile.hejushushang.activity.ChoiceCityActivity;
@@ -311,7 +310,7 @@ public class BrowseJobsTest {
         row.findViewById(R.id.iv_sort_good_add).performClick();
         View added = row;
         Screen.waitUntil(() -> added.findViewById(R.id.iv_sort_good_share).getVisibility() == View.VISIBLE);
-        assertTrue(JSON.parseObject(AppRunner.backend().account("13800000001")).getJSONArray("shelf").contains(id));
+        assertTrue(Screen.account("13800000001").getJSONArray("shelf").contains(id));
         row.findViewById(R.id.ll_goods_main_sale_sort).performClick();
         Intent detail = next(list, ActGoodsDetail.class);
         assertEquals(id, detail.getStringExtra("id"));

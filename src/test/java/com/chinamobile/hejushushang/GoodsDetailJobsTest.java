@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import static com.chinamobile.hejushushang.Screen.account;
 import static com.chinamobile.hejushushang.Screen.texts;
 import static com.chinamobile.hejushushang.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,7 +95,7 @@ public class GoodsDetailJobsTest {
 
     /** Taps the shown text as a finger does: a grid or list cell, or the nearest view that takes the click. */
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = Screen.find(root, text);
         assertNotNull("no " + text + " in " + texts(root), v);
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.getParent() instanceof AdapterView) {
@@ -109,26 +109,6 @@ public class GoodsDetailJobsTest {
                 return;
             }
         }
-    }
-
-    static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static JSONObject account(String phone) {
-        return JSON.parseObject(AppRunner.backend().account(phone));
     }
 
     static int inCart(String phone, String goodsid, String skuid) {

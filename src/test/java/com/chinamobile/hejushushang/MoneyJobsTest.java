@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.hejushushang.activity.*;
 import com.chinamobile.hejushushang.util.ExchargeSuccessDialog;
@@ -31,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.chinamobile.hejushushang.Screen.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,10 +81,6 @@ public class MoneyJobsTest {
 
     static void waitToast(String text) {
         Screen.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static JSONObject account(String phone) {
-        return JSON.parseObject(AppRunner.backend().account(phone));
     }
 
     /** The profit of the phone's shop in fen, all or only that of one status ("2" available). */

@@ -7,13 +7,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reading and driving the screen as a user does, and waiting for the app's requests. */
+/** Reading and driving the screen as a user does, waiting for the app's requests and reading what the backend recorded. */
 public final class Screen {
     private Screen() {
     }
@@ -37,6 +40,11 @@ public final class Screen {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The backend's record of this phone's account. */
+    public static JSONObject account(String phone) {
+        return JSON.parseObject(AppRunner.backend().account(phone));
     }
 
     /** Lets pending requests and posted work finish for a while. */
@@ -94,7 +102,8 @@ public final class Screen {
         return found;
     }
 
-    private static TextView find(View v, String text) {
+    /** The shown view under v whose text is exactly this one, or null. */
+    public static TextView find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

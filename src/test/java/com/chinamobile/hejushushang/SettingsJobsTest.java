@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.hejushushang.activity.AboutUsActivity;
 import com.chinamobile.hejushushang.activity.ActGoodsDetail;
@@ -55,6 +54,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 
+import static com.chinamobile.hejushushang.Screen.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +108,6 @@ public class SettingsJobsTest {
 
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static JSONObject account(String phone) {
-        return JSON.parseObject(AppRunner.backend().account(phone));
     }
 
     static void type(Activity a, int id, String text) {

@@ -86,20 +86,6 @@ public class ShopJobsTest {
         return t.get(t.indexOf("分类") + 1);
     }
 
-    /** The view under root that shows this text (e.g. in a pop-up). */
-    static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row that shows this text. */
     static void clickRow(Activity a, String text) {
         View v = Screen.withText(a, text);
@@ -176,7 +162,7 @@ public class ShopJobsTest {
         Screen.withText(main, "分类").performClick();
         Screen.settle(200);
         MyShopFragment shop = (MyShopFragment) main.getSupportFragmentManager().findFragmentByTag("myshop");
-        find(shop.typeGoodMenu.getContentView(), "数码").performClick();
+        Screen.find(shop.typeGoodMenu.getContentView(), "数码").performClick();
         Screen.waitUntil(() -> firstPrice(main).equals("¥1899.00") && !shows(main, "¥89.00"));
     }
 
