@@ -389,7 +389,8 @@ public class BackendServer extends Core {
 		JSONArray ps = new JSONArray();
 		for (Object e : a.getJSONArray("products")) ps.add(arow(a, (JSONArray) e, u));
 		return o("Id", a.getString("Id"), "ActivityName", a.getString("name"), "ActivityImage", img, "CoverImage", img, "ActivityType", a.getString("type"),
-				"Region_ID", 0, "Region_Name", "", "Thumbnails", img, "ActivityPath", "", "LinkUrl", "", "ActivityShareUrl", shareUrl(a),
+				"Region_ID", a.getIntValue("regionId"), "Region_Name", a.getOrDefault("regionName", ""), "Thumbnails", img,
+				"ActivityPath", a.getOrDefault("path", ""), "LinkUrl", "", "ActivityShareUrl", shareUrl(a),
 				"StartTime", slash(a.getString("start")), "EndTime", slash(a.getString("end")), "ServerTime", slash(now()), "ActivitiesProducts", ps);
 	}
 
@@ -545,9 +546,11 @@ public class BackendServer extends Core {
 			checkTime(key);
 			String t = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(t, u.getString("id"));
-			JSONObject d = store(u);
+			JSONObject d = store(u), e = ok(d, "登录成功");
 			d.put("token", t);
-			return ok(d, "登录成功");
+			e.put("Status", 1);
+			e.put("ResultData", o("token", t, "userid", u.getString("id")));
+			return e;
 		});
 		on("RegisterStore", r -> {
 			String phone = r.s("phonenumber"), pwd = r.s("newPassword");
@@ -720,12 +723,7 @@ public class BackendServer extends Core {
 			u.put("pwd", p);
 			return ok(null, "密码重置成功");
 		});
-		on("GainInformationList", r -> {
-			JSONArray a = news(), roll = new JSONArray();
-			for (JSONObject n : list(a)) roll.add(o("text", n.getString("title"), "url", n.getString("url")));
-			if (!a.isEmpty()) a.getJSONObject(0).put("infoList", roll);
-			return a;
-		});
+		on("GainInformationList", r -> news());
 		on("SendSmsCode,ForgetHeDouPayPassword", r -> {
 			String phone = r.s("phonenumber"), type = r.path.endsWith("ForgetHeDouPayPassword") ? "4" : r.s("smstype");
 			if (phone.isEmpty() && "4".equals(type)) phone = r.u().getString("phone");
@@ -758,7 +756,7 @@ public class BackendServer extends Core {
 		JSONArray a = new JSONArray();
 		for (JSONObject n : list(db.getJSONArray("news"))) {
 			String id = n.getString("id");
-			a.add(o("id", id, "title", n.getString("title"), "url", web + "news/" + id + ".html", "effectiveTime", ago(n.getIntValue("days")).substring(0, 10),
+			a.add(o("id", id, "title", n.getString("title"), "text", n.getString("title"), "url", web + "news/" + id + ".html", "effectiveTime", ago(n.getIntValue("days")).substring(0, 10),
 					"Images", new JSONArray(Collections.singletonList(o("offersImages", pic + "n" + id + ".png")))));
 		}
 		return a;
@@ -944,13 +942,7 @@ public class BackendServer extends Core {
 			}
 			return ok(out, out.isEmpty() ? "暂无评价" : "操作成功");
 		});
-		on("GainAdvertisementList", r -> {
-			JSONArray a = ads("0"), slides = new JSONArray();
-			for (JSONObject x : list(a)) slides.add(o("activityImage", x.getString("activityImage"), "h5_url", "3".equals(x.getString("secondType")) ? "" : x.getString("activityUrl"),
-					"id", x.getString("productID"), "type", "0", "activityId", "0"));
-			if (!a.isEmpty()) a.getJSONObject(0).put("ArtivityList", slides);
-			return a;
-		});
+		on("GainAdvertisementList", r -> ads("0"));
 		on("GainCategoryAdvertisementList", r -> {
 			JSONArray a = ads(r.s("categoryid"));
 			return ok(a.isEmpty() ? ads("0") : a, "0");
@@ -1784,6 +1776,12 @@ public class BackendServer extends Core {
 			return raw;
 		});
 		on("Return", r -> page("话费充值", "充值完成"));
+		// the coupon and phone top-up pages take no payment here: they show what they were given and lead back to the app
+		on("CouponRecharge,MobileRecharge", r -> {
+			String tel = r.path.endsWith("MobileRecharge") ? r.s("ftel") : r.u().getString("phone"), amount = r.s("payamount");
+			return page("充值", "<p>号码 " + tel + (amount.isEmpty() ? "" : " 充值 " + amount + " 元") + "</p><p>未支付</p><a href=\"" + r.base
+					+ "/MicroPayment/Return\">返回</a>");
+		});
 		on("AutoExChange", r -> ok(r.base + "/MicroPayment/AutoExChange.html?token=" + r.s("token"), "操作成功"));
 		on("ExChangeHeDou", r -> ok(r.base + "/MicroPayment/ExChangeHeDou.html?telphone=" + r.s("phone,telphone") + "&token=" + r.s("token"), "操作成功"));
 		on("BalanceQuery", r -> {

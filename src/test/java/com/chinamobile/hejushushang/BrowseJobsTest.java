@@ -222,11 +222,10 @@ public class BrowseJobsTest {
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("全国"));
         Dialog tip = showing(MiguTipDialog.class);
         tip.findViewById(R.id.btn_migu_dialog_positive).performClick();
-        Intent area = next(main, CityAreaActivity.class);
-        assertEquals("163", area.getStringExtra("hot_view"));
-        CityAreaActivity page = open(CityAreaActivity.class, area);
-        AdapterView<?> list = ((PullToRefreshBase<AdapterView<?>>) page.findViewById(R.id.list_city_area_listview)).getRefreshableView();
-        Screen.waitUntil(() -> rows(list).contains("保湿精华液"));
+        ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, next(main, ShowMiguDetailActivity.class));
+        migu.findViewById(R.id.btn_migu_detail_positive).performClick();
+        SalesBestActivity area = open(SalesBestActivity.class, next(migu, SalesBestActivity.class));
+        Screen.waitUntil(() -> Screen.texts(area).containsAll(Arrays.asList("咪咕专区", "保湿精华液")));
     }
 
     @Test
@@ -239,9 +238,23 @@ public class BrowseJobsTest {
         String ad = ((SliderLayout) main.findViewById(R.id.fragment_home_image_slider)).getCurrentSlider().getUrl();
         assertTrue(ad, ad.matches(".*/ad[123]\\.png"));
         assertTrue(rows((AdapterView<?>) main.findViewById(R.id.fragment_home_slider_HListView)).contains("芒果干 200g"));
+        assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("话费充值") && rows(list).contains("全省好货"));
+        assertEquals("好货推荐", ((TextView) main.findViewById(R.id.fragment_home_tv_fast_leader1)).getText().toString());
+        main.findViewById(R.id.fragment_home_first_fast_leader_0_view).performClick();
+        assertTrue(next(main, WebActivity.class).getStringExtra("url").contains("/H5/MobileRecharge?ftel=13800000001"));
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_home_iv_activity3).getVisibility());
+        main.findViewById(R.id.fragment_home_iv_activity2).performClick();
+        assertEquals("http://api.shop.example/h5/province.html", next(main, WebActivity.class).getStringExtra("url"));
+        AdapterView<?> cities = (AdapterView<?>) main.findViewById(R.id.fragment_home_city_cat_listview);
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        assertEquals("45", next(main, CityAreaActivity.class).getStringExtra("hot_view"));
         int asked = AppRunner.backend().hits("GainActivitiesList");
         pull(pull, false);
         Screen.waitUntil(() -> AppRunner.backend().hits("GainActivitiesList") > asked && rows(list).contains("春茶上新"));
+        Screen.settle(300);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("a loading dialog stays", !d.isShowing() || d.findViewById(R.id.iv_loading_img) == null);
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, (ViewGroup) list);
             if (withText(row, "春茶上新") != null) {
@@ -280,10 +293,9 @@ public class BrowseJobsTest {
         assertEquals("1001", next(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
-    /** 食品 from today's recommendation's category grid, which the home filled on the previous start. */
+    /** 食品 from today's recommendation's category grid, on its first visit after a login. */
     static SortSaleActivity openFood() {
-        login();
-        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        ActMain main = login().get();
         Screen.withText(main, "今日推荐").performClick();
         Screen.settle(300);
         tap(Screen.withText(main, "食品"));
@@ -345,16 +357,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void miguPageOpensTheMiguArea() {
-        login();
-        ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, intent(ShowMiguDetailActivity.class));
-        migu.findViewById(R.id.btn_migu_detail_positive).performClick();
-        SalesBestActivity area = open(SalesBestActivity.class, next(migu, SalesBestActivity.class));
-        Screen.waitUntil(() -> Screen.texts(area).containsAll(Arrays.asList("咪咕专区", "保湿精华液")));
-    }
-
-    @Test
-    public void searchByKeywordPopularTermAndHistory() {
+    public void searchByKeywordPopularTermAndHistory() throws Exception {
         ActMain main = login().get();
         main.findViewById(R.id.top_bar_linear_layout).performClick();
         Intent opened = next(main, Search2Activity.class);
@@ -366,6 +369,14 @@ public class BrowseJobsTest {
         Screen.waitUntil(() -> Screen.texts(search).contains("每日坚果礼盒"));
         clickItem(((PullToRefreshBase<AdapterView<?>>) search.findViewById(R.id.search_list_view)).getRefreshableView(), "每日坚果礼盒");
         assertEquals("1001", next(search, ActGoodsDetail.class).getStringExtra("id"));
+        pull((PullToRefreshBase<?>) search.findViewById(R.id.search_list_view), true);
+        Screen.waitUntil(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        int asked = AppRunner.backend().hits("SearchWithAllProducts");
+        Screen.withText(search, "搜索").performClick(); // the same search again starts from its first page
+        Screen.waitUntil(() -> AppRunner.backend().hits("SearchWithAllProducts") > asked);
+        Screen.settle(300);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         search.findViewById(R.id.clear_input_keyword).performClick();
         Screen.withText(search, "龙井").performClick();
         Screen.waitUntil(() -> Screen.texts(search).contains("明前龙井 250g"));

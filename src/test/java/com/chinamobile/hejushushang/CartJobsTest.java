@@ -100,6 +100,7 @@ public class CartJobsTest {
     }
 
     static ShoppingCart cart(ActMain main) {
+        main.findViewById(R.id.main_tab_home).performClick();
         main.findViewById(R.id.img_top_car).performClick();
         ShoppingCart cart = open(ShoppingCart.class);
         waitUntil(() -> !ProgressDialogOperate.isShowing());
@@ -366,18 +367,24 @@ public class CartJobsTest {
         assertEquals(1, order(confirm).getIntValue("status"));
     }
 
-    @Test
-    public void weChatFromMyOrders() throws Exception {
-        String no = AppRunner.backend().addOrder(LI, 1);
+    /** 我的 → my purchases at 待付款, where a new order of 手撕牛肉干 waits. */
+    static ActivityController<ActMyBuy> unpaid() {
         ActMain main = login(LI);
         main.findViewById(R.id.main_tab_my).performClick();
         Screen.settle(100);
         main.findViewById(R.id.ll_buy).performClick();
         ActivityController<ActMyBuy> c = Robolectric.buildActivity(ActMyBuy.class, next(ActMyBuy.class)).setup();
+        Screen.withText(c.get(), "待付款").performClick();
+        waitUntil(() -> texts(c.get()).contains("手撕牛肉干"));
+        return c;
+    }
+
+    @Test
+    public void weChatFromMyOrders() throws Exception {
+        String no = AppRunner.backend().addOrder(LI, 1);
+        ActivityController<ActMyBuy> c = unpaid();
         ActMyBuy buy = c.get();
-        Screen.withText(buy, "待付款").performClick();
         ListView list = ((PullToRefreshListView) buy.findViewById(R.id.id_lv_questions)).getRefreshableView();
-        waitUntil(() -> texts(buy).contains("手撕牛肉干"));
         for (int errCode : new int[] {-2, 0}) {
             WXAPIFactory.setErrCodeForTest(errCode);
             try {
@@ -397,5 +404,25 @@ public class CartJobsTest {
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertEquals(2, JSON.parseObject(AppRunner.backend().state(no)).getIntValue("status"));
+    }
+
+    @Test
+    public void hebaoFromMyOrdersReportsItsResultOnce() throws Exception {
+        AppRunner.backend().addOrder(LI, 1);
+        ActivityController<ActMyBuy> c = unpaid();
+        ActMyBuy buy = c.get();
+        tap(buy, "手撕牛肉干", R.id.tv_pay_orderitem);
+        View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(pay).containsAll(List.of("支付宝", "银联支付", "微信支付", "和包支付", "招商银行一网通")));
+        pay.findViewById(R.id.ll_hebao).performClick();
+        pay.findViewById(R.id.btn_common_dialog_positive).performClick();
+        next(WebActivity.class);
+        int reports = AppRunner.backend().hits("PayCallBack");
+        c.pause().resume();
+        waitUntil(() -> AppRunner.backend().hits("PayCallBack") == reports + 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        c.pause().resume();
+        Screen.settle(500);
+        assertEquals(reports + 1, AppRunner.backend().hits("PayCallBack"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,10 +126,17 @@ public class LoginJobsTest {
             assertTrue(Screen.texts(reg).contains("创建店铺"));
             type(reg, R.id.et_store_name, "小张的新店");
             reg.findViewById(R.id.btn_reg_shop_next).performClick();
-            Intent bank = next(reg);
-            assertEquals(AddBankNumActivity.class.getName(), bank.getComponent().getClassName());
+            // the bank card screen, and the new shop's own login, which opens the main screen as its account
+            Map<String, Intent> opened = new HashMap<>();
+            Screen.waitUntil(() -> {
+                for (Intent i; (i = shadowOf(reg).getNextStartedActivity()) != null; ) {
+                    opened.put(i.getComponent().getClassName(), i);
+                }
+                return opened.size() == 2 && opened.containsKey(MainActivity.class.getName());
+            });
             assertTrue(AppRunner.backend().account("13800000003").contains("\"storeName\":\"小张的新店\""));
-            AddBankNumActivity addBank = Robolectric.buildActivity(AddBankNumActivity.class, bank).setup().get();
+            assertEquals(Screen.account("13800000003").getIntValue("id"), SharedPreferencesHelper.getInstance(reg).getIntegerValue("userid"));
+            AddBankNumActivity addBank = Robolectric.buildActivity(AddBankNumActivity.class, opened.get(AddBankNumActivity.class.getName())).setup().get();
             addBank.findViewById(R.id.tv_skip).performClick();
             assertEquals(ActMain.class.getName(), next(addBank).getComponent().getClassName());
         } finally {
@@ -206,21 +214,23 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void forgottenPasswordRefusals() {
+    public void forgottenPasswordRefusalsThenRetriesOnTheSameScreen() {
+        String phone = newPhone();
+        register(phone, "first1234");
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, new Intent().putExtra("login", 4)).setup().get();
         type(reg, R.id.edit_phone, newPhone());
         reg.findViewById(R.id.btn_get_verifycode).performClick();
         waitToast("该手机号未注册");
-        String phone = newPhone();
-        register(phone, "first1234");
-        RegActivity again = Robolectric.buildActivity(RegActivity.class, new Intent().putExtra("login", 4)).setup().get();
-        type(again, R.id.edit_phone, phone);
-        again.findViewById(R.id.btn_get_verifycode).performClick();
-        Screen.waitUntil(() -> Screen.texts(again).contains("秒后可重新获取"));
-        type(again, R.id.et_reg_sms, "000000".equals(AppRunner.backend().lastSmsCode(phone)) ? "111111" : "000000");
-        again.findViewById(R.id.btn_reg_next).performClick();
+        type(reg, R.id.edit_phone, phone);
+        reg.findViewById(R.id.btn_get_verifycode).performClick();
+        Screen.waitUntil(() -> Screen.texts(reg).contains("秒后可重新获取"));
+        type(reg, R.id.et_reg_sms, "000000".equals(AppRunner.backend().lastSmsCode(phone)) ? "111111" : "000000");
+        reg.findViewById(R.id.btn_reg_next).performClick();
         waitToast("验证码错误");
-        assertFalse(Screen.texts(again).contains("请再次输入新密码"));
+        assertFalse(Screen.texts(reg).contains("请再次输入新密码"));
+        type(reg, R.id.et_reg_sms, AppRunner.backend().lastSmsCode(phone));
+        reg.findViewById(R.id.btn_reg_next).performClick();
+        Screen.waitUntil(() -> Screen.texts(reg).contains("请再次输入新密码"));
     }
 
     @Test
@@ -230,11 +240,10 @@ public class LoginJobsTest {
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         settings.findViewById(R.id.set_menu_pwdmodify).performClick();
         Intent change = next(settings);
-        RegActivity wrong = Robolectric.buildActivity(RegActivity.class, change).setup().get();
-        assertTrue(Screen.texts(wrong).contains("修改密码"));
-        changePassword(wrong, "wrong1234", "second1234");
-        waitToast("原密码错误");
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, change).setup().get();
+        assertTrue(Screen.texts(reg).contains("修改密码"));
+        changePassword(reg, "wrong1234", "second1234");
+        waitToast("原密码错误");
         changePassword(reg, "first1234", "second1234");
         waitToast("密码修改成功");
         assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
@@ -281,7 +290,7 @@ public class LoginJobsTest {
         Screen.settle(1000);
         ViewPager pages = main.findViewById(R.id.vPages);
         String[] tabs = {"推荐", "我的店铺", "销售管理", "个人中心"};
-        String[] marks = {"搜索商品", "搜索店铺内商品", "我的销售", "我的订单"};
+        String[] marks = {"搜索商品", "搜索店铺内商品", "我的销售", "话费充值"};
         for (int i = tabs.length - 1; i >= 0; i--) {
             ((View) Screen.withText(main, tabs[i]).getParent()).performClick(); // the tab around the label
             Screen.settle(300);

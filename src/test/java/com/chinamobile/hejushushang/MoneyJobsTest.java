@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.hejushushang.activity.*;
 import com.chinamobile.hejushushang.util.ExchargeSuccessDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -323,7 +326,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void rechargeByAmountOpensItsPage() {
+    public void rechargeByAmountOpensItsPage() throws Exception {
         login(ONE);
         MyhedouRechargeActivity centre = open(MyhedouRechargeActivity.class);
         click(centre, R.id.ll_youhuiquan_recharge);
@@ -334,9 +337,51 @@ public class MoneyJobsTest {
         type(amount, R.id.edit_my_hedou_recharge_number, "10");
         assertEquals("10", text(amount, R.id.tv_hedou_number));
         click(amount, R.id.btn_hedou_number_confirm);
-        Intent web = shadowOf(amount).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").contains("/MicroPayment/CouponRecharge?") && web.getStringExtra("url").endsWith("&payamount=10"));
+        WebActivity web = next(amount, WebActivity.class);
+        String url = web.getIntent().getStringExtra("url");
+        assertTrue(url.contains("/MicroPayment/CouponRecharge?") && url.endsWith("&payamount=10"));
+        long hedou = hedou(ONE);
+        assertTrue(browse(url).contains("号码 " + ONE + " 充值 10 元"));
+        leaveThroughItsButton(web, url);
+        assertTrue(amount.isFinishing() && centre.isFinishing());
+        assertEquals(hedou, hedou(ONE));
+    }
+
+    /** The page's only button (its link) leads to the app's return path, which closes the page. */
+    static void leaveThroughItsButton(WebActivity web, String url) throws Exception {
+        String page = browse(url);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">")));
+        Screen.settle(200);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void personalCentreCellsOpenWhatTheySayAndTheTopUpPageLeadsBack() throws Exception {
+        login(ONE);
+        ActMain.setCurrentTab(3);
+        ActMain main = open(ActMain.class);
+        ActMain.setCurrentTab(0);
+        Screen.settle(300);
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.gv_pull)).getRefreshableView();
+        String[] titles = {"话费充值", "我的卡券", "我的和豆", "我的福利", "我的收益", "管理地址", "添加银行卡", "销售报表", "我的客户"};
+        Class<?>[] opens = {WebActivity.class, MyCardActivity.class, MyhedouActivity.class, MyfuliActivity.class, MySalesActivity.class,
+                ManageAddressActivity.class, AddBankNumActivity.class, SaleActivity.class, CustomerActivity.class};
+        Intent topUp = null;
+        for (int i = 0; i < titles.length; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertEquals(titles[i], ((TextView) cell.findViewById(R.id.tv_title_myorder)).getText().toString());
+            grid.performItemClick(cell, i, 0);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(titles[i], opens[i].getName(), opened.getComponent().getClassName());
+            topUp = topUp == null ? opened : topUp;
+        }
+        String bill = AppRunner.backend().bill(ONE);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, topUp).setup().get();
+        String url = topUp.getStringExtra("url");
+        assertTrue(url, url.contains("/H5/MobileRecharge?ftel=" + ONE) && browse(url).contains("号码 " + ONE));
+        leaveThroughItsButton(web, url);
+        assertEquals(bill, AppRunner.backend().bill(ONE));
     }
 
     @Test

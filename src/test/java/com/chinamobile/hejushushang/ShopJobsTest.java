@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,9 @@ public class ShopJobsTest {
         MyShopFragment shop = (MyShopFragment) main.getSupportFragmentManager().findFragmentByTag("myshop");
         Screen.find(shop.typeGoodMenu.getContentView(), "数码").performClick();
         Screen.waitUntil(() -> firstPrice(main).equals("¥1899.00") && !shows(main, "¥89.00"));
+        ((View) Screen.withText(main, "筛选").getParent()).performClick(); // its 价格 shows the whole shelf again, by price
+        Screen.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "价格").performClick();
+        Screen.waitUntil(() -> shows(main, "¥89.00") && (sorted(prices(main), 1) || sorted(prices(main), -1)));
     }
 
     @Test

@@ -18,8 +18,9 @@ import com.chinamobile.hejushushang.widget.ResideLayout;
 
 /**
  * 主界面 (counterpart of the legacy MainActivity): the side menu of BaseResideLayout and four tabs,
- * 首页 HexiaobaoFragmentNew, 今日推荐 CategoryFragment, 卡券 CardFragment, 我的 MyInfoFragment. As in
- * MainActivity all four fragments are added once and shown or hidden by tab.
+ * 首页 HexiaobaoFragmentNew, 今日推荐 CategoryFragment, 卡券 CardFragment, 我的 MyInfoFragment. Each
+ * fragment is added once, at its tab's first visit (so 今日推荐 reads the categories the home tab saved),
+ * and then shown or hidden by tab.
  */
 public class ActMain extends BaseResideLayout {
 
@@ -51,12 +52,9 @@ public class ActMain extends BaseResideLayout {
         // Set before the fragments are added: their views read it once.
         mResideLayout = (ResideLayout) findViewById(R.id.main_reside);
         initResideLayout(mResideLayout);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
-            ft.add(R.id.main_content, mFragments[i]).hide(mFragments[i]);
             findViewById(TAB_IDS[i]).setOnClickListener(this);
         }
-        ft.commit();
         showTab(sCurrentTab);
         // pushes reach this shop under the alias and group its login saved
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(this);
@@ -74,12 +72,15 @@ public class ActMain extends BaseResideLayout {
             tabView.setTextColor(getResources().getColor(
                     i == tab ? R.color.bottom_selected : R.color.default_text_description));
             if (i == tab) {
+                if (!mFragments[i].isAdded()) {
+                    ft.add(R.id.main_content, mFragments[i]);
+                }
                 ft.show(mFragments[i]);
-            } else {
+            } else if (mFragments[i].isAdded()) {
                 ft.hide(mFragments[i]);
             }
         }
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
     @Override

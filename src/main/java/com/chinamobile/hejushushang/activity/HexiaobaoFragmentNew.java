@@ -56,7 +56,6 @@ import com.chinamobile.hejushushang.widget.MarqueeTextView;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderLayout.Transformer;
-import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -318,36 +317,9 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 	}
 
 	private void getShoppingCarStatus() {
-		// Only the cart icon changes here. BUSY responses are ignored, and any parse failure
-		// leaves the current icon as it is.
+		// Only the cart icon changes here.
 		HttpHelper.loadHttpData("/ProductServer/ShopCart/IsExistInCart",
-				new HttpHandler() {
-
-					@Override
-					public void handMsg(String msg) {
-						try {
-							int error = new ErrorHandler(msg).handleError();
-							if (error != ErrorHandler.BUSY) {
-								if (error == ErrorHandler.NO_ERROR) {
-									JSONObject json = new JSONObject(msg);
-									int count = json.getInt("Count");
-									// An empty cart (Count 0) shows the white icon; any other
-									// count shows the active one.
-									if (count == 0) {
-										shopcar_btn
-												.setImageResource(R.drawable.shopcar_from_white);
-									} else {
-										shopcar_btn
-												.setImageResource(R.drawable.shopcar_from_active);
-									}
-								}
-							}
-
-						} catch (Exception e) {
-						}
-
-					}
-				});
+				new ShopcarResponseHandler(this));
 	}
 
 	// Opens a preview item. With no LinkUrl it opens the native goods page; otherwise it opens a
@@ -597,49 +569,13 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						getActivity());
 				String url = mJsonObject.getString("activityImage");
 				view.description("").image(url)
-						.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
-							@Override
-							public void onSliderClick(BaseSliderView slider) {
-								try {
-									String h5Url = mJsonObject.getString("h5_url");
-									// Slides with no h5_url open the native goods page. Here
-									// activityId is passed on as the raw string.
-									if (TextUtils.isEmpty(h5Url)) {
-
-										Intent intent = new Intent(getActivity(),
-												ActGoodsDetail.class);
-										intent.putExtra("id",
-												mJsonObject.getString("id"));
-										intent.putExtra("orderType", 0);
-										intent.putExtra("ACTIVITY_TYPE",
-												mJsonObject.getString("type"));
-										intent.putExtra("activityId", mJsonObject
-												.getString("activityId"));
-
-										intent.putExtra("orderStyleid", 2);
-										getActivity().startActivity(intent);
-										getActivity().overridePendingTransition(
-												R.anim.new_right_in,
-												R.anim.new_left_out);
-									} else {
-
-										Intent intent = new Intent(getActivity(),
-												WebActivity.class);
-										intent.putExtra("url", h5Url);
-										getActivity().startActivity(intent);
-									}
-
-								} catch (JSONException e) {
-								}
-							}
-						});
+						.setOnSliderClickListener(new HexiaobaoSliderClickListener(this, mJsonObject));
 				mSliderLayout.addSlider(view);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			// This is the only place that ends the pull-to-refresh spinner. It runs whether or not
-			// the slides parsed.
+			// Ends the pull-to-refresh spinner whether or not the slides parsed.
 			mPullListView.onRefreshComplete();
 
 		}
@@ -919,80 +855,13 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 
 		// set slider values
 		HttpHelper.loadHttpData("/ProductServer/Artivities/GainAdvertisementList",
-				new HttpHandler() {
-					@Override
-					public void handMsg(String str) {
-						try {
-							new StringBuilder("GainAdvertisementList = ").append(str);
-							// The shared field array is also assigned by the activities callback
-							// below, so its contents depend on which response arrived last.
-							array = new JSONArray(str);
-							JSONObject json = array.getJSONObject(0);
-							mSliderAdvArray = json.getJSONArray("ArtivityList");
-
-							HexiaobaoFragmentNew.this.initSliderValus(mSliderAdvArray);
-						} catch (Exception e) {
-
-						}
-
-					}
-				});
+				new SliderAdvResponseHandler(this));
 
 		HttpHelper.loadHttpData("/ProductServer/Artivities/GainActivitiesList",
-				new HttpHandler() {
-
-					@Override
-					public void handMsg(String msg) {
-						int error = new ErrorHandler(msg).handleError();
-						if (error != ErrorHandler.BUSY) {
-							if (error == ErrorHandler.NO_ERROR) {
-								try {
-									array = new JSONArray(msg);
-									// initMiguTipShow reads the field array, so it has to run
-									// right after array is assigned from this response.
-									HexiaobaoFragmentNew.this
-											.initMiguTipShow();
-									mAdapter.addJsonArray(array);
-									m99Json = array.getJSONObject(0);
-									HexiaobaoFragmentNew.this.initTimeBuyValus();
-								} catch (JSONException e) {
-
-								}
-
-							}
-						}
-
-
-					}
-				});
+				new ActivityListResponseHandler(this));
 
 		HttpHelper.loadHttpData("/StoreServer/NewsInfo/GainInformationList",
-				new HttpHandler() {
-
-					@Override
-					public void handMsg(String msg) {
-						int error = new ErrorHandler(msg).handleError();
-						if (error != ErrorHandler.BUSY) {
-							if (error == ErrorHandler.NO_ERROR) {
-								try {
-									JSONArray tempArray = new JSONArray(msg);
-									rollAdvArray = tempArray.getJSONObject(0)
-											.getJSONArray("infoList");
-									// mLength and curRollIndex are reset together, so the roll
-									// handler wraps within the new list rather than the old one.
-									mLength = rollAdvArray.length();
-									curRollIndex = 0;
-									mRollAdvText.setText(rollAdvArray.getJSONObject(0)
-											.getString("text"));
-								} catch (JSONException e) {
-
-								}
-
-							}
-						}
-
-					}
-				});
+				new RollAdvResponseHandler(this));
 		// get category
 		RequestParams params = new RequestParams();
 		params.put("showself", Integer.valueOf(0));
@@ -1416,27 +1285,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader0);
 				tv_fast_leader0.setText(json0.getString("ActivityName"));
 				final String url0 = json0.getString("ActivityPath");
-				ll_fast_leader0.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						try {
-							Intent intent = new Intent(getActivity(),
-									ActGoodsDetail.class);
-							// The entry's ActivityPath is passed on as "uniqueid".
-							intent.putExtra("uniqueid", url0);
-							intent.putExtra("challenge", json0.getString("Id"));
-							intent.putExtra("goods_title",
-									json0.getString("ActivityName"));
-							intent.putExtra("goods_url", json0.getString("CoverImage"));
-							startActivity(intent);
-							getActivity().overridePendingTransition(
-									R.anim.new_right_in,
-									R.anim.new_left_out);
-						} catch (JSONException e) {
-						}
-					}
-				});
+				ll_fast_leader0.setOnClickListener(new HexiaobaoFragmentNew$18(this, url0, json0));
 			} else {
 				ll_fast_leader0.setVisibility(View.GONE);
 			}
@@ -1450,26 +1299,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader1);
 				tv_fast_leader1.setText(json1.getString("ActivityName"));
 				final String url1 = json1.getString("ActivityPath");
-				ll_fast_leader1.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						try {
-							Intent intent = new Intent(getActivity(),
-									ActGoodsDetail.class);
-							intent.putExtra("uniqueid", url1);
-							intent.putExtra("challenge", json1.getString("Id"));
-							intent.putExtra("goods_title",
-									json1.getString("ActivityName"));
-							intent.putExtra("goods_url", json1.getString("CoverImage"));
-							startActivity(intent);
-							getActivity().overridePendingTransition(
-									R.anim.new_right_in,
-									R.anim.new_left_out);
-						} catch (JSONException e) {
-						}
-					}
-				});
+				ll_fast_leader1.setOnClickListener(new HexiaobaoFragmentNew$19(this, url1, json1));
 			} else {
 				ll_fast_leader1.setVisibility(View.GONE);
 			}
@@ -1483,27 +1313,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader2);
 				tv_fast_leader2.setText(json2.getString("ActivityName"));
 				final String url2 = json2.getString("ActivityPath");
-				ll_fast_leader2.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						try {
-							Intent intent = new Intent(getActivity(),
-									ActGoodsDetail.class);
-
-							intent.putExtra("uniqueid", url2);
-							intent.putExtra("challenge", json2.getString("Id"));
-							intent.putExtra("goods_title",
-									json2.getString("ActivityName"));
-							intent.putExtra("goods_url", json2.getString("CoverImage"));
-							startActivity(intent);
-							getActivity().overridePendingTransition(
-									R.anim.new_right_in,
-									R.anim.new_left_out);
-						} catch (JSONException e) {
-						}
-					}
-				});
+				ll_fast_leader2.setOnClickListener(new HexiaobaoFragmentNew$20(this, url2, json2));
 			} else {
 				ll_fast_leader2.setVisibility(View.GONE);
 			}
@@ -1517,27 +1327,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader3);
 				tv_fast_leader3.setText(json3.getString("ActivityName"));
 				final String url3 = json3.getString("ActivityPath");
-				ll_fast_leader3.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						try {
-							Intent intent = new Intent(getActivity(),
-									ActGoodsDetail.class);
-
-							intent.putExtra("uniqueid", url3);
-							intent.putExtra("challenge", json3.getString("Id"));
-							intent.putExtra("goods_title",
-									json3.getString("ActivityName"));
-							intent.putExtra("goods_url", json3.getString("CoverImage"));
-							startActivity(intent);
-							getActivity().overridePendingTransition(
-									R.anim.new_right_in,
-									R.anim.new_left_out);
-						} catch (JSONException e) {
-						}
-					}
-				});
+				ll_fast_leader3.setOnClickListener(new HexiaobaoFragmentNew$21(this, url3, json3));
 			} else {
 				ll_fast_leader3.setVisibility(View.GONE);
 			}
@@ -1766,7 +1556,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		ImageButton to_hejushushang = (ImageButton) mHeadView
 				.findViewById(R.id.view_replace_card_dialog_to_hejushushang_btn);
 
-		// Both buttons only dismiss the dialog.
+		// Close only dismisses the dialog; the other button also opens the gift packs.
 		close_dialog.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1774,14 +1564,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 				dialog.dismiss();
 			}
 		});
-		to_hejushushang.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				dialog.dismiss();
-			}
-
-		});
+		to_hejushushang.setOnClickListener(new LiBaoClickListener(this, dialog));
 
 	}
 
@@ -1796,31 +1579,8 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		dialog.getWindow().setAttributes(localLayoutParams);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
-		dialog.setNegativeBtnListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-
-		dialog.setPositiveBtnListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				Intent intent = new Intent(getActivity(), CityAreaActivity.class);
-				// These values come from preferences written by initMiguTipShow; if no entry
-				// matched, whatever was stored earlier is used.
-				intent.putExtra("hot_view", mPreferencesHelper.getStringValue("migu_area_id"));
-				intent.putExtra("ActivityType", mPreferencesHelper.getStringValue("migu_area_type"));
-				intent.putExtra("ActivityName", mPreferencesHelper.getStringValue("migu_area_name"));
-				intent.putExtra("CoverImage", mPreferencesHelper.getStringValue("migu_area_cover"));
-				startActivity(intent);
-				getActivity().overridePendingTransition(R.anim.new_right_in,
-						R.anim.new_left_out);
-			}
-		});
+		dialog.setNegativeBtnListener(new MiguTipCancelListener(this, dialog));
+		dialog.setPositiveBtnListener(new MiguTipDetailListener(this, dialog));
 
 		dialog.show();
 	}

@@ -145,9 +145,10 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 			helper = SharedPreferencesHelper.getInstance(getActivity());
 		}
 		// isResume is set when the hebao H5 page is launched. The result code in hebaoCode is
-		// reported on return; its default of -1 falls into the cancel branch of
+		// reported once on return; its default of -1 falls into the cancel branch of
 		// runHebaoPayCallBack.
 		if (isResume) {
+			isResume = false;
 			this.runHebaoPayCallBack(MyBuyFragment.hebaoCode);
 		}
 		if (needRefresh) {

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.download.DownloadExcutor;
+import com.chinamobile.hejushushang.http.HttpHelper;
 import com.chinamobile.hejushushang.task.ChangePwdTask;
 import com.chinamobile.hejushushang.task.CreateStoreTask;
 import com.chinamobile.hejushushang.task.ForgetPwdTask;
@@ -45,6 +46,8 @@ import com.chinamobile.hejushushang.util.MsgDefine;
 import com.chinamobile.hejushushang.util.PictureUtil;
 import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
+import com.chinamobile.hejushushang.util.TimeUtil;
+import com.zenrario.okhttp.BaseResponseHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -207,6 +210,10 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 					&& ProgressDialogOperate.getProgressDialog().isShowing()){
 				ProgressDialogOperate.closeProgressDialog();
 			}
+			// an answer ends its task, so the next tap sends again (the countdown's message is no answer)
+			if (msg.what != MsgDefine.APP_MSG_GET_VERIFYCODE_FORGET) {
+				stopAllTask();
+			}
 			try {
 			final JSONObject data = msg.obj == null ? null : new JSONObject(msg.obj.toString());
 			switch (msg.what) {
@@ -331,9 +338,10 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 				String str1 = data.getString("ResultData");
 				if(str1 == null){
 					if(data.getInt("Status") == MsgDefine.APP_MSG_SUCCESS){
+						// the login reads the saved name and password before finishReg saves its fields
+						createStoreInfo();
 						finishReg();
 						Toast.makeText(mContext, getString(R.string.str_create_succ), Toast.LENGTH_SHORT).show();
-						createStoreInfo();
 					}else{
 						Toast.makeText(mContext, data.getString("Message"), Toast.LENGTH_SHORT).show();
 					}
@@ -343,8 +351,8 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 						Toast.makeText(RegActivity.this, getString(R.string.creat_store_failed_again), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					finishReg();
 					createStoreInfo();
+					finishReg();
 					Toast.makeText(mContext, getString(R.string.str_create_succ), Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -360,6 +368,9 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 							helper.putStringValue(" username", Base64Util.encodeStr(username));
 							helper.putStringValue("token", dataObj.getString("token"));
 							helper.putIntValue("userid", dataObj.getInt("userid"));
+							// the new shop, kept as a login from the login screen keeps it
+							helper.putStringValue("myshop", data.getJSONObject("Data").toString());
+							helper.putStringValue("storeid", data.getJSONObject("Data").getString("id"));
 
 							Intent intent = new Intent(RegActivity.this,MainActivity.class);
 							startActivity(intent);
@@ -479,9 +490,29 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 		if(password == null || "".equals(password)){
 			password = Base64Util.decodeStr(helper.getStringValue(" password"));
 		}
-		String[] params = new String[]{username,password};
-		loginAsyncTask = new LoginAsyncTask(this, handler);
-		loginAsyncTask.execute(params);
+		// the login's key is the username and the server's time, as RegActivity2's login builds it
+		HttpHelper.loadHttpData("/SoapApiServer/AppStart/ServerTime", new BaseResponseHandler() {
+
+			@Override
+			public void onFailure(int statusCode, String content) {
+				super.onFailure(statusCode, content);
+				HttpHelper.httpFailure(mContext, statusCode, content);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				if (HttpHelper.isSuccess(mContext, content, true)) {
+					try {
+						String time = TimeUtil.timeToTime(Base64Util.decodeStr(new JSONObject(content).getString("Data")));
+						String[] params = new String[]{username,password,username + time};
+						loginAsyncTask = new LoginAsyncTask(RegActivity.this, handler);
+						loginAsyncTask.execute(params);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
 	}
 	
 

@@ -71,9 +71,9 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
     RelativeLayout mKeywordView;//浏览历史布局
     
     /**
-     * Page number starting at 1. Pull-down resets it to 1 and pull-up increments it before the
-     * request. Failed or unparsable responses decrement it, so the next pull asks for the same
-     * page again.
+     * Page number starting at 1. Pull-down, a typed search and a tag reset it to 1; pull-up
+     * increments it before the request. Failed or unparsable responses decrement it, so the next
+     * pull asks for the same page again.
      */
     int mPageIndex = 1;
 	private SearchAdapter mAdapter;
@@ -333,6 +333,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 			if(TextUtils.isEmpty(keywords)){
 				UiUtils.ToastMessage(this, "请输入搜索关键字");
 			}else{
+				mPageIndex = 1;
 				loadSearchHttpData(keywords);
 			}
 			break;
@@ -447,6 +448,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 			if(TextUtils.isEmpty(keywords)){
 				UiUtils.ToastMessage(this, "请输入搜索关键字");
 			}else{
+				mPageIndex = 1;
 				loadSearchHttpData(keywords);
 			}
 			getWindow().setSoftInputMode(

@@ -42,12 +42,12 @@ public class MyInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * picArry[i] pairs with titleArray[i].
+     * picArry[i] pairs with titleArray[i], in the order of MyInfoFragment's click switch.
      */
-    private int[] picArry = {R.mipmap.img_wdordre,R.mipmap.img_dfk,R.mipmap.img_dsh,R.mipmap.img_mywd,R.mipmap.img_shhtg,
-            R.mipmap.img_mydaz,R.mipmap.img_my_dp,R.mipmap.img_ymyhq,R.mipmap.img_shuztg};
-    private int[] titleArray = {R.string.my_wdorder, R.string.ymy_dfk, R.string.ymy_dsh,R.string.ymy_fx,
-            R.string.ymy_shz,R.string.ymy_dpj,R.string.djfg_wdjf,R.string.ymy_wdyhq, R.string.ymy_shtg } ;
+    private int[] picArry = {R.mipmap.img_my_recharge,R.mipmap.img_ymyhq,R.mipmap.img_my_hedou,R.mipmap.img_my_fuli,R.mipmap.img_my_profit,
+            R.mipmap.img_my_address,R.mipmap.img_my_bank,R.mipmap.img_my_sales,R.mipmap.img_my_customer};
+    private int[] titleArray = {R.string.phone_recharge, R.string.str_mycard_title, R.string.my_hedou_str,R.string.g_my_profit,
+            R.string.profit_title,R.string.manage_address,R.string.act_add_bank_title,R.string.sale_report, R.string.mob_customer_list } ;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

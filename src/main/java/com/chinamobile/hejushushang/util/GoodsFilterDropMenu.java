@@ -11,10 +11,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chinamobile.hejushushang.R;
+import com.chinamobile.hejushushang.activity.QiniuConstants;
 
 /**
- * Sort-option popup. A tap sends an empty message whose code depends on the option tapped. The
- * option equal to last is shown in blue.
+ * Sort-option popup. A tap sends MSG_GOODSCTG with the text of the option tapped. The option equal
+ * to last is shown in blue.
  */
 public class GoodsFilterDropMenu extends PopupWindow implements View.OnClickListener{
 	private Context mContext;
@@ -104,30 +105,8 @@ public class GoodsFilterDropMenu extends PopupWindow implements View.OnClickList
 	}
 	@Override
 	public void onClick(View v) {
-		// The handler must recognise each fixed code. No message carries data, and the popup does
+		// The handler reads the option's text (one of the shop_show_* strings). The popup does
 		// not dismiss itself here.
-		switch (v.getId()) {
-		case R.id.tv_myshop_def:
-			mhandler.sendEmptyMessage(88);
-			break;
-		case R.id.tv_myshop_type:
-			mhandler.sendEmptyMessage(111);
-			break;
-		case R.id.tv_myshop_sales:
-			mhandler.sendEmptyMessage(89);
-			break;
-		case R.id.tv_myshop_rebates:
-			mhandler.sendEmptyMessage(90);
-			break;
-		case R.id.tv_myshop_price:
-			mhandler.sendEmptyMessage(94);
-			break;
-		case R.id.tv_myshop_addtime:
-			mhandler.sendEmptyMessage(93);
-			break;
-
-		default:
-			break;
-		}
+		mhandler.obtainMessage(QiniuConstants.MSG_GOODSCTG, ((TextView) v).getText().toString()).sendToTarget();
 	}
 }
