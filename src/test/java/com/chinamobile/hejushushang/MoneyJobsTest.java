@@ -341,15 +341,15 @@ public class MoneyJobsTest {
         String url = web.getIntent().getStringExtra("url");
         assertTrue(url.contains("/MicroPayment/CouponRecharge?") && url.endsWith("&payamount=10"));
         long hedou = hedou(ONE);
-        assertTrue(browse(url).contains("号码 " + ONE + " 充值 10 元"));
-        leaveThroughItsButton(web, url);
+        String page = browse(url);
+        assertTrue(page.contains("号码 " + ONE + " 充值 10 元"));
+        leaveThroughItsButton(web, page);
         assertTrue(amount.isFinishing() && centre.isFinishing());
         assertEquals(hedou, hedou(ONE));
     }
 
     /** The page's only button (its link) leads to the app's return path, which closes the page. */
-    static void leaveThroughItsButton(WebActivity web, String url) throws Exception {
-        String page = browse(url);
+    static void leaveThroughItsButton(WebActivity web, String page) {
         WebView view = (WebView) web.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">")));
         Screen.settle(200);
@@ -379,8 +379,9 @@ public class MoneyJobsTest {
         String bill = AppRunner.backend().bill(ONE);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, topUp).setup().get();
         String url = topUp.getStringExtra("url");
-        assertTrue(url, url.contains("/H5/MobileRecharge?ftel=" + ONE) && browse(url).contains("号码 " + ONE));
-        leaveThroughItsButton(web, url);
+        String page = browse(url);
+        assertTrue(url, url.contains("/H5/MobileRecharge?ftel=" + ONE) && page.contains("号码 " + ONE));
+        leaveThroughItsButton(web, page);
         assertEquals(bill, AppRunner.backend().bill(ONE));
     }
 
