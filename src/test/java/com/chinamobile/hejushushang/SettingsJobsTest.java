@@ -421,6 +421,7 @@ public class SettingsJobsTest {
         ActMain main = login(ME);
         main.findViewById(R.id.m_reside_exit).performClick();
         later(300);
+        assertTrue(Screen.texts(dialog().getWindow().getDecorView()).contains("确定退出应用吗？"));
         dialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
