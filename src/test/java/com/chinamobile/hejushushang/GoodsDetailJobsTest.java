@@ -236,7 +236,7 @@ public class GoodsDetailJobsTest {
         ActGoodsDetail a = detail("1001"); // on my shelf: the share button shows
         a.findViewById(R.id.iv_share).performClick();
         Dialog d = dialog();
-        assertEquals(List.of("微信好友", "QQ好友", "微信朋友圈", "短信", "QQ空间"), texts(shown(d)));
+        assertEquals(List.of("微信好友", "QQ好友", "微信朋友圈", "短信", "QQ空间", "取消"), texts(shown(d)));
         tap(shown(d), "微信好友");
         waitUntil(() -> shares(ME) == before + 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
