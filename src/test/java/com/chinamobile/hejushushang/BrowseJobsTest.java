@@ -202,6 +202,10 @@ public class BrowseJobsTest {
         Screen.withText(goods, "立即购买").performClick();
         dialogButton("去登录").performClick();
         next(goods, LoginActivity.class);
+        View back = goods.findViewById(R.id.cancel_btn); // the toolbar's back
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(goods.isFinishing());
     }
 
     @Test

@@ -263,6 +263,7 @@ public class CartJobsTest {
         ActMain main = login(ME);
         ConfirmOrderActivity confirm = buyNow("1010", "快充充电宝 10000mAh", "89.00", "0.00");
         assertTrue(texts(confirm).contains("王小明  13800000001"));
+        assertTrue(texts(confirm).containsAll(List.of("¥89.00", "数量：1"))); // the goods row's unit price and quantity show
         row(confirm, 0).findViewById(R.id.ll_receiver_info).performClick();
         Intent asked = next(SelectAddressActivity.class);
         SelectAddressActivity pick = Robolectric.buildActivity(SelectAddressActivity.class, asked).setup().get();
