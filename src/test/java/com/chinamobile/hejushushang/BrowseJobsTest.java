@@ -70,12 +70,6 @@ public class BrowseJobsTest {
         return a;
     }
 
-    static Intent next(Activity from, Class<?> expected) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static Intent intent(Class<?> c, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
         for (int k = 0; k < extras.length; k += 2) {
@@ -85,13 +79,7 @@ public class BrowseJobsTest {
     }
 
     static ActivityController<ActMain> login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] main = new Intent[1];
-        Screen.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class, main[0]).setup();
+        ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class, Screen.loggedIn("13800000001")).setup();
         Screen.settle(800);
         return c;
     }
@@ -183,12 +171,12 @@ public class BrowseJobsTest {
     public void guestPreviewShowsTheStoreAndAsksToLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screen.withText(login, "随便逛逛").performClick();
-        RoamActivity3 roam = open(RoamActivity3.class, next(login, RoamActivity3.class));
+        RoamActivity3 roam = open(RoamActivity3.class, Screen.started(login, RoamActivity3.class));
         Screen.waitUntil(() -> Screen.texts(roam).contains("春茶节开幕，明前龙井限量供应"));
         assertTrue(Screen.texts(roam).toString(), Screen.texts(roam).contains("芒果干 200g"));
         roam.findViewById(R.id.m99_iv).performClick();
         dialogButton("马上登录").performClick();
-        next(roam, LoginActivity.class);
+        Screen.started(roam, LoginActivity.class);
     }
 
     @Test
@@ -201,7 +189,7 @@ public class BrowseJobsTest {
         Screen.waitUntil(() -> Screen.texts(goods).contains("每日坚果礼盒"));
         Screen.withText(goods, "立即购买").performClick();
         dialogButton("去登录").performClick();
-        next(goods, LoginActivity.class);
+        Screen.started(goods, LoginActivity.class);
         View back = goods.findViewById(R.id.cancel_btn); // the toolbar's back
         assertTrue(back.isShown());
         back.performClick();
@@ -214,7 +202,7 @@ public class BrowseJobsTest {
                 intent(RoamSalesBestActivity.class, "hot_view", "38", "isHotSale", "2"));
         Screen.waitUntil(() -> Screen.texts(list).contains("芒果干 200g"));
         list.findViewById(R.id.ll_goods_main).performClick();
-        RoamGoodsDetailActivity goods = open(RoamGoodsDetailActivity.class, next(list, RoamGoodsDetailActivity.class));
+        RoamGoodsDetailActivity goods = open(RoamGoodsDetailActivity.class, Screen.started(list, RoamGoodsDetailActivity.class));
         Screen.waitUntil(() -> Screen.texts(goods).contains("芒果干 200g"));
         Screen.withText(goods, "购买").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -226,9 +214,9 @@ public class BrowseJobsTest {
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("全国"));
         Dialog tip = showing(MiguTipDialog.class);
         tip.findViewById(R.id.btn_migu_dialog_positive).performClick();
-        ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, next(main, ShowMiguDetailActivity.class));
+        ShowMiguDetailActivity migu = open(ShowMiguDetailActivity.class, Screen.started(main, ShowMiguDetailActivity.class));
         migu.findViewById(R.id.btn_migu_detail_positive).performClick();
-        SalesBestActivity area = open(SalesBestActivity.class, next(migu, SalesBestActivity.class));
+        SalesBestActivity area = open(SalesBestActivity.class, Screen.started(migu, SalesBestActivity.class));
         Screen.waitUntil(() -> Screen.texts(area).containsAll(Arrays.asList("咪咕专区", "保湿精华液")));
     }
 
@@ -245,13 +233,13 @@ public class BrowseJobsTest {
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("话费充值") && rows(list).contains("全省好货"));
         assertEquals("好货推荐", ((TextView) main.findViewById(R.id.fragment_home_tv_fast_leader1)).getText().toString());
         main.findViewById(R.id.fragment_home_first_fast_leader_0_view).performClick();
-        assertTrue(next(main, WebActivity.class).getStringExtra("url").contains("/H5/MobileRecharge?ftel=13800000001"));
+        assertTrue(Screen.started(main, WebActivity.class).getStringExtra("url").contains("/H5/MobileRecharge?ftel=13800000001"));
         assertEquals(View.GONE, main.findViewById(R.id.fragment_home_iv_activity3).getVisibility());
         main.findViewById(R.id.fragment_home_iv_activity2).performClick();
-        assertEquals("http://api.shop.example/h5/province.html", next(main, WebActivity.class).getStringExtra("url"));
+        assertEquals("http://api.shop.example/h5/province.html", Screen.started(main, WebActivity.class).getStringExtra("url"));
         AdapterView<?> cities = (AdapterView<?>) main.findViewById(R.id.fragment_home_city_cat_listview);
         cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
-        assertEquals("45", next(main, CityAreaActivity.class).getStringExtra("hot_view"));
+        assertEquals("45", Screen.started(main, CityAreaActivity.class).getStringExtra("hot_view"));
         int asked = AppRunner.backend().hits("GainActivitiesList");
         pull(pull, false);
         Screen.waitUntil(() -> AppRunner.backend().hits("GainActivitiesList") > asked && rows(list).contains("春茶上新"));
@@ -266,14 +254,14 @@ public class BrowseJobsTest {
                 row.findViewById(R.id.img_home_area_cover).performClick();
             }
         }
-        assertEquals("1005", next(main, ActGoodsDetail.class).getStringExtra("id"));
+        assertEquals("1005", Screen.started(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
     @Test
     public void aChosenCityIsKept() {
         ActivityController<ActMain> main = login();
         main.get().findViewById(R.id.top_bar_where_see).performClick();
-        ChoiceCityActivity cities = open(ChoiceCityActivity.class, next(main.get(), ChoiceCityActivity.class));
+        ChoiceCityActivity cities = open(ChoiceCityActivity.class, Screen.started(main.get(), ChoiceCityActivity.class));
         AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) cities.findViewById(R.id.gv_pull)).getRefreshableView();
         clickItem(grid, "C");
         assertTrue(cities.isFinishing());
@@ -294,7 +282,7 @@ public class BrowseJobsTest {
         pull(pull, true);
         Screen.waitUntil(() -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
         tap(Screen.withText(main, "每日坚果礼盒"));
-        assertEquals("1001", next(main, ActGoodsDetail.class).getStringExtra("id"));
+        assertEquals("1001", Screen.started(main, ActGoodsDetail.class).getStringExtra("id"));
     }
 
     /** 食品 from today's recommendation's category grid, on its first visit after a login. */
@@ -303,7 +291,7 @@ public class BrowseJobsTest {
         Screen.withText(main, "今日推荐").performClick();
         Screen.settle(300);
         tap(Screen.withText(main, "食品"));
-        Intent sort = next(main, SortSaleActivity.class);
+        Intent sort = Screen.started(main, SortSaleActivity.class);
         assertEquals(1, sort.getIntExtra("id", 0));
         return open(SortSaleActivity.class, sort);
     }
@@ -328,7 +316,7 @@ public class BrowseJobsTest {
         Screen.waitUntil(() -> added.findViewById(R.id.iv_sort_good_share).getVisibility() == View.VISIBLE);
         assertTrue(Screen.account("13800000001").getJSONArray("shelf").contains(id));
         row.findViewById(R.id.ll_goods_main_sale_sort).performClick();
-        Intent detail = next(list, ActGoodsDetail.class);
+        Intent detail = Screen.started(list, ActGoodsDetail.class);
         assertEquals(id, detail.getStringExtra("id"));
         assertEquals(false, detail.getBooleanExtra("addgoods", true));
     }
@@ -342,7 +330,7 @@ public class BrowseJobsTest {
         TextView clock = (TextView) sale.findViewById(R.id.tv_time);
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("0天0[3-5]:\\d\\d:\\d\\d"));
         Screen.withText(sale, "马上抢").performClick();
-        Intent detail = next(sale, ActGoodsDetail.class);
+        Intent detail = Screen.started(sale, ActGoodsDetail.class);
         assertEquals("1009", detail.getStringExtra("id"));
         assertEquals(39, detail.getIntExtra("activityId", 0));
         assertTrue(detail.getBooleanExtra("isStartBuy", false));
@@ -355,7 +343,7 @@ public class BrowseJobsTest {
                 "hot_view", "38", "ActivityName", "99元专区", "ActivityType", "5", "CoverImage", ""));
         Screen.waitUntil(() -> Screen.texts(best).contains("速溶咖啡 30条"));
         tap(Screen.withText(best, "速溶咖啡 30条"));
-        Intent detail = next(best, ActGoodsDetail.class);
+        Intent detail = Screen.started(best, ActGoodsDetail.class);
         assertEquals("1007", detail.getStringExtra("id"));
         assertEquals(5, detail.getIntExtra("orderType", 0));
     }
@@ -364,7 +352,7 @@ public class BrowseJobsTest {
     public void searchByKeywordPopularTermAndHistory() throws Exception {
         ActMain main = login().get();
         main.findViewById(R.id.top_bar_linear_layout).performClick();
-        Intent opened = next(main, Search2Activity.class);
+        Intent opened = Screen.started(main, Search2Activity.class);
         Search2Activity search = open(Search2Activity.class, opened);
         Screen.waitUntil(() -> Screen.texts(search).contains("龙井"));
         EditText box = (EditText) search.findViewById(R.id.search_edit_view);
@@ -372,7 +360,7 @@ public class BrowseJobsTest {
         Screen.withText(search, "搜索").performClick();
         Screen.waitUntil(() -> Screen.texts(search).contains("每日坚果礼盒"));
         clickItem(((PullToRefreshBase<AdapterView<?>>) search.findViewById(R.id.search_list_view)).getRefreshableView(), "每日坚果礼盒");
-        assertEquals("1001", next(search, ActGoodsDetail.class).getStringExtra("id"));
+        assertEquals("1001", Screen.started(search, ActGoodsDetail.class).getStringExtra("id"));
         pull((PullToRefreshBase<?>) search.findViewById(R.id.search_list_view), true);
         Screen.waitUntil(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -412,7 +400,7 @@ public class BrowseJobsTest {
         MessageMainActivity news = open(MessageMainActivity.class, intent(MessageMainActivity.class));
         Screen.waitUntil(() -> Screen.texts(news).contains("新版店铺收益规则说明"));
         tap(Screen.withText(news, "新版店铺收益规则说明"));
-        Intent page = next(news, WebActivity.class);
+        Intent page = Screen.started(news, WebActivity.class);
         WebActivity web = open(WebActivity.class, page);
         WebView view = (WebView) web.findViewById(R.id.webview);
         assertEquals("http://api.shop.example/news/2.html", shadowOf(view).getLastLoadedUrl());

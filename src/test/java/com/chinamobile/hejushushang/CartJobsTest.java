@@ -18,7 +18,6 @@ import com.chinamobile.hejushushang.activity.ActOrderInfo2;
 import com.chinamobile.hejushushang.activity.CardActivity;
 import com.chinamobile.hejushushang.activity.ConfirmOrderActivity;
 import com.chinamobile.hejushushang.activity.ContactCustomServiceActivity;
-import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.SelectAddressActivity;
 import com.chinamobile.hejushushang.activity.ShoppingCart;
 import com.chinamobile.hejushushang.activity.WebActivity;
@@ -57,37 +56,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartJobsTest {
     static final String ME = "13800000001", LI = "13800000002";
 
-    /** The next screen of this class the app started. */
-    static Intent next(Class<?> screen) {
-        Intent[] got = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    got[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return got[0];
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+        return Robolectric.buildActivity(screen, Screen.startedByApp(screen)).setup().get();
     }
 
     /** Lets the screen the app started answer its caller (a payer, a picker). */
     static void answer(Activity caller, Class<? extends Activity> screen) {
-        Intent asked = next(screen);
+        Intent asked = Screen.startedByApp(screen);
         Activity a = Robolectric.buildActivity(screen, asked).setup().get();
         shadowOf(caller).receiveResult(asked, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     static ActMain login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        Screen.withText(login, "登录").performClick();
+        Screen.logIn(phone, "test1234");
         return open(ActMain.class);
     }
 
@@ -265,7 +246,7 @@ public class CartJobsTest {
         assertTrue(texts(confirm).contains("王小明  13800000001"));
         assertTrue(texts(confirm).containsAll(List.of("¥89.00", "数量：1"))); // the goods row's unit price and quantity show
         row(confirm, 0).findViewById(R.id.ll_receiver_info).performClick();
-        Intent asked = next(SelectAddressActivity.class);
+        Intent asked = Screen.startedByApp(SelectAddressActivity.class);
         SelectAddressActivity pick = Robolectric.buildActivity(SelectAddressActivity.class, asked).setup().get();
         waitUntil(() -> texts(pick).contains("王芳"));
         tap(pick, "王芳");
@@ -273,7 +254,7 @@ public class CartJobsTest {
         assertTrue(texts(row(confirm, 0)).contains("王芳  13900000001"));
 
         row(confirm, -4).findViewById(R.id.ll_add_card).performClick();
-        asked = next(CardActivity.class);
+        asked = Screen.startedByApp(CardActivity.class);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, asked).setup().get();
         waitUntil(() -> texts(card).contains("数码专享券"));
         tap(card, "数码专享券", R.id.ll_card_quan_right);
@@ -345,7 +326,7 @@ public class CartJobsTest {
         } finally {
             PayActivity.setResultForTest("cancel");
         }
-        Intent detail = next(ActOrderInfo2.class);
+        Intent detail = Screen.startedByApp(ActOrderInfo2.class);
         assertEquals(2, JSON.parseObject(AppRunner.backend().state(detail.getStringExtra("orderNo"))).getIntValue("status"));
         assertTrue(confirm.isFinishing());
     }
@@ -356,7 +337,7 @@ public class CartJobsTest {
         ActivityController<ConfirmOrderActivity> c = buying("1004", "小包装饼干", "5.00", "8.00");
         ConfirmOrderActivity confirm = confirmed(c.get());
         commit(confirm, R.id.cb_hebao_mode);
-        assertTrue(next(WebActivity.class).getStringExtra("url").contains("/pay/P"));
+        assertTrue(Screen.startedByApp(WebActivity.class).getStringExtra("url").contains("/pay/P"));
         c.pause().resume();
         waitUntil(() -> "支付失败".equals(toast()));
 
@@ -374,7 +355,7 @@ public class CartJobsTest {
         main.findViewById(R.id.main_tab_my).performClick();
         Screen.settle(100);
         main.findViewById(R.id.ll_buy).performClick();
-        ActivityController<ActMyBuy> c = Robolectric.buildActivity(ActMyBuy.class, next(ActMyBuy.class)).setup();
+        ActivityController<ActMyBuy> c = Robolectric.buildActivity(ActMyBuy.class, Screen.startedByApp(ActMyBuy.class)).setup();
         Screen.withText(c.get(), "待付款").performClick();
         waitUntil(() -> texts(c.get()).contains("手撕牛肉干"));
         return c;
@@ -394,7 +375,7 @@ public class CartJobsTest {
                 tap(buy, "手撕牛肉干", R.id.tv_pay_orderitem);
                 ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_positive).performClick();
-                Robolectric.buildActivity(WXPayEntryActivity.class, next(WXPayEntryActivity.class)).setup();
+                Robolectric.buildActivity(WXPayEntryActivity.class, Screen.startedByApp(WXPayEntryActivity.class)).setup();
             } finally {
                 WXAPIFactory.setErrCodeForTest(-2);
             }
@@ -417,7 +398,7 @@ public class CartJobsTest {
         assertTrue(texts(pay).containsAll(List.of("支付宝", "银联支付", "微信支付", "和包支付", "招商银行一网通")));
         pay.findViewById(R.id.ll_hebao).performClick();
         pay.findViewById(R.id.btn_common_dialog_positive).performClick();
-        next(WebActivity.class);
+        Screen.startedByApp(WebActivity.class);
         int reports = AppRunner.backend().hits("PayCallBack");
         c.pause().resume();
         waitUntil(() -> AppRunner.backend().hits("PayCallBack") == reports + 1);

@@ -21,7 +21,6 @@ import com.chinamobile.hejushushang.activity.ActGoodsDetail;
 import com.chinamobile.hejushushang.activity.ConfirmOrderActivity;
 import com.chinamobile.hejushushang.activity.GoodsCommentActivity;
 import com.chinamobile.hejushushang.activity.GoodsDetailActivity;
-import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.RelateGoodsActivity;
 import com.chinamobile.hejushushang.activity.SalesBestActivity;
@@ -53,11 +52,7 @@ public class GoodsDetailJobsTest {
     static final String ME = "13800000001", LI = "13800000002";
 
     static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        Screen.withText(login, "登录").performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        Screen.loggedIn(phone);
     }
 
     /** The goods detail as the category and shop lists open it. */
@@ -70,17 +65,7 @@ public class GoodsDetailJobsTest {
 
     /** The next screen of this class the app started, built from the app's Intent. */
     static <T extends Activity> T next(Class<T> c) {
-        Intent[] got = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
-                    got[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(c, got[0]).setup().get();
+        return Robolectric.buildActivity(c, Screen.startedByApp(c)).setup().get();
     }
 
     /** The dialog that opened last, once it is laid out. */

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.chinamobile.hejushushang.activity.ActMain;
@@ -33,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.chinamobile.hejushushang.Screen.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +43,6 @@ public class LoginJobsTest {
 
     static String newPhone() {
         return String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static Intent next(Activity a) {
@@ -61,14 +57,6 @@ public class LoginJobsTest {
 
     static void waitToast(String text) {
         Screen.waitUntil(() -> text.equals(toast()));
-    }
-
-    static LoginActivity login(String phone, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, pwd);
-        Screen.withText(login, "登录").performClick();
-        return login;
     }
 
     /** Registers a new shop through RegActivity2 up to the SMS code; returns the screen ready for 下一步. */
@@ -94,7 +82,7 @@ public class LoginJobsTest {
 
     @Test
     public void loginOpensMainAndKeepsTheSession() {
-        LoginActivity login = login("13800000002", "test1234");
+        LoginActivity login = Screen.logIn("13800000002", "test1234");
         Intent main = next(login);
         assertEquals(ActMain.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -108,7 +96,7 @@ public class LoginJobsTest {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
-        LoginActivity login = login("13800000002", "");
+        LoginActivity login = Screen.logIn("13800000002", "");
         waitToast("用户名或密码不能为空");
         type(login, R.id.et_password, "wrong1234");
         Screen.withText(login, "登录").performClick();
@@ -120,7 +108,7 @@ public class LoginJobsTest {
     @SuppressWarnings("unchecked")
     public void accountWithoutShopOpensOneAfterLogin() throws Exception {
         try {
-            Intent add = next(login("13800000003", "test1234"));
+            Intent add = next(Screen.logIn("13800000003", "test1234"));
             assertEquals(1, add.getIntExtra("TAG", 0));
             RegActivity reg = Robolectric.buildActivity(RegActivity.class, add).setup().get();
             assertTrue(Screen.texts(reg).contains("创建店铺"));
@@ -210,7 +198,7 @@ public class LoginJobsTest {
         waitToast("密码重置成功");
         reg.onBackPressed();
         assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
-        assertEquals(ActMain.class.getName(), next(login(phone, "second1234")).getComponent().getClassName());
+        assertEquals(ActMain.class.getName(), next(Screen.logIn(phone, "second1234")).getComponent().getClassName());
     }
 
     @Test
@@ -248,10 +236,10 @@ public class LoginJobsTest {
         waitToast("密码修改成功");
         assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
         assertEquals("", SharedPreferencesHelper.getInstance(reg).getStringValue("token"));
-        LoginActivity old = login(phone, "first1234");
+        LoginActivity old = Screen.logIn(phone, "first1234");
         waitToast("登录失败");
         assertNull(shadowOf(old).getNextStartedActivity());
-        assertEquals(ActMain.class.getName(), next(login(phone, "second1234")).getComponent().getClassName());
+        assertEquals(ActMain.class.getName(), next(Screen.logIn(phone, "second1234")).getComponent().getClassName());
     }
 
     static void changePassword(RegActivity reg, String old, String pwd) {
@@ -273,7 +261,7 @@ public class LoginJobsTest {
 
     @Test
     public void expiredTokenLogsInAgainSilently() {
-        LoginActivity login = login("13800000002", "test1234");
+        LoginActivity login = Screen.logIn("13800000002", "test1234");
         next(login);
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(login);
         prefs.putStringValue("token", "expired");
@@ -284,7 +272,7 @@ public class LoginJobsTest {
 
     @Test
     public void legacyMainShowsFourTabs() {
-        LoginActivity login = login("13800000001", "test1234");
+        LoginActivity login = Screen.logIn("13800000001", "test1234");
         next(login);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(login, MainActivity.class)).setup().get();
         Screen.settle(1000);
@@ -301,7 +289,7 @@ public class LoginJobsTest {
 
     @Test
     public void initAppClearsTheHomeCacheOnceASession() {
-        next(login("13800000001", "test1234"));
+        next(Screen.logIn("13800000001", "test1234"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Screen.settle(2000);
         int ads = AppRunner.backend().hits("GainAdvertisementList"), init = AppRunner.backend().hits("InitApp");
@@ -309,7 +297,7 @@ public class LoginJobsTest {
         Screen.waitUntil(() -> AppRunner.backend().hits("InitApp") == init + 1);
         Screen.settle(1000);
         assertEquals(ads, AppRunner.backend().hits("GainAdvertisementList"));
-        next(login("13800000001", "test1234"));
+        next(Screen.logIn("13800000001", "test1234"));
         main.pause().resume();
         Screen.waitUntil(() -> AppRunner.backend().hits("GainAdvertisementList") == ads + 1);
     }

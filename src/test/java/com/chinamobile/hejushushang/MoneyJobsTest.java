@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.chinamobile.hejushushang.Screen.type;
 import static com.chinamobile.hejushushang.Screen.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +44,7 @@ public class MoneyJobsTest {
 
     /** Signs in through the login screen (the token the app's requests carry). */
     static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, "test1234");
-        Screen.withText(login, "登录").performClick();
-        Screen.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        Screen.loggedIn(phone);
     }
 
     /** A new account of this test's own (password test1234), signed in. */
@@ -59,19 +55,8 @@ public class MoneyJobsTest {
         return phone;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String text(Activity a, int id) {
@@ -121,11 +106,11 @@ public class MoneyJobsTest {
         assertEquals(yuan(profit(ONE, "2")), text(sales, R.id.tv_use_profit_num));
 
         click(sales, R.id.tv_total_profit_detail);
-        ProfitActivity months = next(sales, ProfitActivity.class);
+        ProfitActivity months = Screen.open(sales, ProfitActivity.class);
         String month = text(months, R.id.tv_shop_date);
         assertTrue(Screen.texts(months).stream().anyMatch(t -> t.startsWith("本月收益：")));
         months.findViewById(R.id.ll_index_eleven).findViewById(R.id.ll_index_one).performClick();
-        ProfitDetailActivity detail = next(months, ProfitDetailActivity.class);
+        ProfitDetailActivity detail = Screen.open(months, ProfitDetailActivity.class);
         Screen.waitUntil(() -> Screen.texts(detail).stream().anyMatch(t -> t.startsWith("订单号：")));
         assertTrue(Screen.texts(detail).stream().filter(t -> t.startsWith("下单时间：")).allMatch(t -> t.startsWith("下单时间：" + month)));
 
@@ -223,17 +208,17 @@ public class MoneyJobsTest {
         assertEquals(available - 100, profit(ONE, "2"));
         Screen.waitUntil(() -> yuan(available - 100).equals(text(sales, R.id.tv_use_profit_num)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_positive).performClick();
-        next(sales, MyhedouActivity.class);
+        Screen.open(sales, MyhedouActivity.class);
 
         click(sales, R.id.bt_charge_records);
-        ExchargeRecordsActivity records = next(sales, ExchargeRecordsActivity.class);
+        ExchargeRecordsActivity records = Screen.open(sales, ExchargeRecordsActivity.class);
         Screen.waitUntil(() -> Screen.texts(records).contains("1.00"));
         click(sales, R.id.tv_use_profit_detail);
-        CanUseProfitDetailActivity usable = next(sales, CanUseProfitDetailActivity.class);
+        CanUseProfitDetailActivity usable = Screen.open(sales, CanUseProfitDetailActivity.class);
         Screen.waitUntil(() -> Screen.texts(usable).contains("-1.00"));
         assertTrue(Screen.texts(usable).contains("兑换和豆"));
         click(sales, R.id.tv_charge_ruler);
-        assertTrue(Screen.texts(next(sales, ExchargeRulerActivity.class)).toString().contains("兑换"));
+        assertTrue(Screen.texts(Screen.open(sales, ExchargeRulerActivity.class)).toString().contains("兑换"));
     }
 
     @Test
@@ -254,7 +239,7 @@ public class MoneyJobsTest {
         MyhedouActivity wallet = open(MyhedouActivity.class);
         Screen.waitUntil(() -> yuan(hedou(ONE)).equals(text(wallet, R.id.tv_my_hedou_remain)));
         click(wallet, R.id.ll_my_hedou_dealdetails_path);
-        MyhedouRechargeRecordActivity records = next(wallet, MyhedouRechargeRecordActivity.class);
+        MyhedouRechargeRecordActivity records = Screen.open(wallet, MyhedouRechargeRecordActivity.class);
         JSONObject last = null;
         for (Object o : account(ONE).getJSONArray("hedouTxns"))
             if (last == null || ((JSONObject) o).getString("Create_time").compareTo(last.getString("Create_time")) > 0) last = (JSONObject) o;
@@ -302,17 +287,17 @@ public class MoneyJobsTest {
         Screen.waitUntil(() -> yuan(hedou).equals(text(wallet, R.id.tv_my_hedou_remain)));
         click(wallet, R.id.ll_my_hedou_chongzhi_path);
         home.pause().stop();
-        MyhedouRechargeActivity centre = next(wallet, MyhedouRechargeActivity.class);
+        MyhedouRechargeActivity centre = Screen.open(wallet, MyhedouRechargeActivity.class);
         click(centre, R.id.ll_xiaoehuafei_recharge);
-        MyhedouRechargeXiaoeActivity xiaoe = next(centre, MyhedouRechargeXiaoeActivity.class);
+        MyhedouRechargeXiaoeActivity xiaoe = Screen.open(centre, MyhedouRechargeXiaoeActivity.class);
         click(xiaoe, R.id.check_remind);
         Screen.waitUntil(() -> shadowOf(xiaoe).peekNextStartedActivity() != null);
-        MyhedouCheckHuafeiRemindActivity bill = next(xiaoe, MyhedouCheckHuafeiRemindActivity.class);
+        MyhedouCheckHuafeiRemindActivity bill = Screen.open(xiaoe, MyhedouCheckHuafeiRemindActivity.class);
         String before = AppRunner.backend().bill(ONE);
         assertEquals(bill.getString(R.string.hedou_check_balance) + before, text(bill, R.id.tv_Balance));
         click(bill, R.id.btn_xiaoe_recharge);
         Screen.waitUntil(() -> shadowOf(bill).peekNextStartedActivity() != null);
-        WebActivity web = next(bill, WebActivity.class);
+        WebActivity web = Screen.open(bill, WebActivity.class);
 
         WebView view = (WebView) web.findViewById(R.id.webview);
         String page = browse(shadowOf(view).getLastLoadedUrl() + "&amount=2");
@@ -330,14 +315,14 @@ public class MoneyJobsTest {
         login(ONE);
         MyhedouRechargeActivity centre = open(MyhedouRechargeActivity.class);
         click(centre, R.id.ll_youhuiquan_recharge);
-        MyhedouRechargeNumberActivity amount = next(centre, MyhedouRechargeNumberActivity.class);
+        MyhedouRechargeNumberActivity amount = Screen.open(centre, MyhedouRechargeNumberActivity.class);
         Screen.settle(500);
         click(amount, R.id.btn_hedou_number_confirm);
         waitToast(amount.getString(R.string.please_hedouquantity));
         type(amount, R.id.edit_my_hedou_recharge_number, "10");
         assertEquals("10", text(amount, R.id.tv_hedou_number));
         click(amount, R.id.btn_hedou_number_confirm);
-        WebActivity web = next(amount, WebActivity.class);
+        WebActivity web = Screen.open(amount, WebActivity.class);
         String url = web.getIntent().getStringExtra("url");
         assertTrue(url.contains("/MicroPayment/CouponRecharge?") && url.endsWith("&payamount=10"));
         long hedou = hedou(ONE);
@@ -391,9 +376,9 @@ public class MoneyJobsTest {
         long hedou = hedou(ONE);
         MyhedouRechargeActivity centre = open(MyhedouRechargeActivity.class);
         click(centre, R.id.ll_yidongjifen_recharge);
-        MyhedouRechargeXiaoeActivity way = next(centre, MyhedouRechargeXiaoeActivity.class);
+        MyhedouRechargeXiaoeActivity way = Screen.open(centre, MyhedouRechargeXiaoeActivity.class);
         click(way, R.id.check_remind);
-        MyhedouCheckHuafeiRemindActivity query = next(way, MyhedouCheckHuafeiRemindActivity.class);
+        MyhedouCheckHuafeiRemindActivity query = Screen.open(way, MyhedouCheckHuafeiRemindActivity.class);
         click(query, R.id.btn_hedou_get_signcode);
         Screen.waitUntil(() -> AppRunner.backend().lastSmsCode(ONE) != null && !query.findViewById(R.id.btn_hedou_get_signcode).isClickable());
         String code = AppRunner.backend().lastSmsCode(ONE);
@@ -403,7 +388,7 @@ public class MoneyJobsTest {
         Screen.waitUntil(() -> String.valueOf(points).equals(text(query, R.id.tv_jifen_num)));
 
         click(query, R.id.btn_jifen_recharge);
-        MyhedouRechargeJifenNumActivity exchange = next(query, MyhedouRechargeJifenNumActivity.class);
+        MyhedouRechargeJifenNumActivity exchange = Screen.open(query, MyhedouRechargeJifenNumActivity.class);
         Screen.settle(500);
         type(exchange, R.id.edit_jifen_recharge_num, "1");
         assertEquals("450", text(exchange, R.id.tv_jifen_number));

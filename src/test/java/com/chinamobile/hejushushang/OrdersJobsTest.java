@@ -19,7 +19,6 @@ import com.chinamobile.hejushushang.activity.ActRefund;
 import com.chinamobile.hejushushang.activity.AddAddressActivity;
 import com.chinamobile.hejushushang.activity.AddBankNumActivity;
 import com.chinamobile.hejushushang.activity.GoodsCommentActivity;
-import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.ManageAddressActivity;
 import com.chinamobile.hejushushang.activity.OrderInfoActivity;
 import com.chinamobile.hejushushang.activity.OrderShareActivity;
@@ -49,6 +48,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.chinamobile.hejushushang.Screen.type;
 import static com.chinamobile.hejushushang.Screen.texts;
 import static com.chinamobile.hejushushang.Screen.waitUntil;
 import static com.chinamobile.hejushushang.Screen.withText;
@@ -77,10 +77,7 @@ public class OrdersJobsTest {
 
     /** Signs in on the login screen and lands on the main screen's "my" tab. */
     static ActMain login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
+        Screen.logIn(phone, "test1234");
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActMain main = open(ActMain.class);
         main.findViewById(R.id.main_tab_my).performClick();
@@ -383,10 +380,6 @@ public class OrdersJobsTest {
         View v = withText(a, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.chinamobile.hejushushang;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chinamobile.hejushushang.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reading and driving the screen as a user does, waiting for the app's requests and reading what the backend recorded. */
@@ -120,5 +128,60 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills the login screen and taps 登录; returns that screen. */
+    public static LoginActivity logIn(String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, pwd);
+        withText(login, "登录").performClick();
+        return login;
+    }
+
+    /** Logs in with the seed password; the Intent of the screen the login opens. */
+    public static Intent loggedIn(String phone) {
+        LoginActivity login = logIn(phone, "test1234");
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The Intent that this screen started, checked to open a screen of this class. */
+    public static Intent started(Activity from, Class<?> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from + ", expected " + c.getSimpleName(), i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The screen that this screen started, built from the app's Intent. */
+    public static <T extends Activity> T open(Activity from, Class<T> c) {
+        return Robolectric.buildActivity(c, started(from, c)).setup().get();
+    }
+
+    /** Waits until the app starts a screen of this class (skipping others it started); its Intent. */
+    public static Intent startedByApp(Class<?> c) {
+        Intent[] got = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+                    got[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return got[0];
+    }
+
+    /** The screen finishes: its result goes back to the screen that started it. */
+    public static void back(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }

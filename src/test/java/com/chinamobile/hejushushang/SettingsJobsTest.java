@@ -73,13 +73,7 @@ public class SettingsJobsTest {
     }
 
     static ActMain login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        Screen.withText(login, "登录").performClick();
-        final Intent[] next = new Intent[1];
-        Screen.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(ActMain.class, next[0]).setup().get();
+        return Robolectric.buildActivity(ActMain.class, Screen.loggedIn(phone)).setup().get();
     }
 
     /** A new account of the test's own, logged in. */
@@ -88,22 +82,6 @@ public class SettingsJobsTest {
         AppRunner.backend().addUser(phone, false);
         login(phone);
         return phone;
-    }
-
-    static Intent next(Activity from, Class<?> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + c.getSimpleName(), i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> c) {
-        return Robolectric.buildActivity(c, next(from, c)).setup().get();
-    }
-
-    static void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     static void later(long ms) {
@@ -150,11 +128,11 @@ public class SettingsJobsTest {
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
             later(300);
-            next(main, screens[i]);
+            Screen.started(main, screens[i]);
         }
         main.findViewById(R.id.my_shop_image).performClick();
         later(300);
-        next(main, EditShopActivity.class);
+        Screen.started(main, EditShopActivity.class);
         main.findViewById(R.id.m_reside_clear_data).performClick();
         later(300);
         assertEquals("图片缓存已清除", ShadowToast.getTextOfLatestToast());
@@ -168,7 +146,7 @@ public class SettingsJobsTest {
         Class<?>[] screens = {MyProfileActivity.class, RegActivity.class, HelpActivity.class, FeedbackActivity.class, AboutUsActivity.class};
         for (int i = 0; i < ids.length; i++) {
             set.findViewById(ids[i]).performClick();
-            next(set, screens[i]);
+            Screen.started(set, screens[i]);
         }
         set.findViewById(R.id.set_menu_clear_cache).performClick();
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
@@ -178,7 +156,7 @@ public class SettingsJobsTest {
         int[] menu = {R.id.ll_myinfo, R.id.ll_changepw, R.id.ll_help, R.id.ll_feedback, R.id.ll_update};
         for (int i = 0; i < menu.length; i++) {
             set.findViewById(menu[i]).performClick();
-            next(set, screens[i]);
+            Screen.started(set, screens[i]);
         }
     }
 
@@ -226,7 +204,7 @@ public class SettingsJobsTest {
         String fresh = "1366" + phone.substring(4);
         MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         p.findViewById(R.id.tv_profile_modify_phone).performClick();
-        ModifyPhoneEmailActivity m = open(p, ModifyPhoneEmailActivity.class);
+        ModifyPhoneEmailActivity m = Screen.open(p, ModifyPhoneEmailActivity.class);
         type(m, R.id.et_phone_num, "1366");
         m.findViewById(R.id.tv_get_sms_verifycode).performClick();
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
@@ -239,7 +217,7 @@ public class SettingsJobsTest {
         type(m, R.id.et_veriycode, AppRunner.backend().lastSmsCode(fresh));
         m.findViewById(R.id.tv_save).performClick();
         Screen.waitUntil(m::isFinishing);
-        back(p, m);
+        Screen.back(p, m);
         assertTrue(p.isFinishing());
         assertEquals(fresh, account(fresh).getString("phone"));
         login(fresh);
@@ -250,7 +228,7 @@ public class SettingsJobsTest {
         String phone = newAccount();
         MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         p.findViewById(R.id.tv_profile_modify_email).performClick();
-        ModifyPhoneEmailActivity m = open(p, ModifyPhoneEmailActivity.class);
+        ModifyPhoneEmailActivity m = Screen.open(p, ModifyPhoneEmailActivity.class);
         type(m, R.id.et_email, "ming@example.com");
         type(m, R.id.et_email_confirm, "ming@example.cn");
         m.findViewById(R.id.tv_save).performClick();
@@ -258,7 +236,7 @@ public class SettingsJobsTest {
         type(m, R.id.et_email_confirm, "ming@example.com");
         m.findViewById(R.id.tv_save).performClick();
         Screen.waitUntil(m::isFinishing);
-        back(p, m);
+        Screen.back(p, m);
         assertEquals("ming@example.com", ((EditText) p.findViewById(R.id.et_profile_email)).getText().toString());
         assertEquals("ming@example.com", account(phone).getString("email"));
     }
@@ -277,7 +255,7 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         feedback.findViewById(R.id.tv_content_qa).performClick();
-        next(feedback, WebActivity.class);
+        Screen.started(feedback, WebActivity.class);
     }
 
     @Test
@@ -410,7 +388,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.m_reside_logout).performClick();
         later(300);
         dialog().findViewById(R.id.btn_positive).performClick();
-        next(main, LoginActivity.class);
+        Screen.started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", SharedPreferencesHelper.getInstance(main).getStringValue("token"));
         assertEquals("101", SharedPreferencesHelper.getInstance(main).getStringValue("storeid"));

@@ -13,7 +13,6 @@ import com.chinamobile.hejushushang.activity.AddNewGoodsActivity;
 import com.chinamobile.hejushushang.activity.EditShopActivity;
 import com.chinamobile.hejushushang.activity.GroupProductActivity;
 import com.chinamobile.hejushushang.activity.GroupProductDetailActivity;
-import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.MyShopFragment;
 
@@ -43,14 +42,9 @@ public class ShopJobsTest {
 
     /** Logs in through the login screen; returns the main screen it opens. */
     static Activity login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        Screen.withText(login, "登录").performClick();
-        final Intent[] next = new Intent[1];
-        Screen.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(ActMain.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(ActMain.class, next[0]).setup().get();
+        Intent next = Screen.loggedIn(phone);
+        assertEquals(ActMain.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ActMain.class, next).setup().get();
     }
 
     /** The legacy main screen (the one that hosts my shop) on its 我的店铺 tab, the shelf loaded. */
@@ -207,17 +201,9 @@ public class ShopJobsTest {
         assertFalse(account("13800000001").contains("\"1004\"") || account("13800000001").contains("\"1003\""));
     }
 
-    /** Starts the screen the activity asked for and hands its result back when it finishes. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     /** The screen finishes: its result goes back to the screen that started it. */
     static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Screen.back(parent, child);
         Screen.settle(100);
     }
 
@@ -227,7 +213,7 @@ public class ShopJobsTest {
         GroupProductActivity groups = Robolectric.buildActivity(GroupProductActivity.class).setup().get();
         Screen.waitUntil(() -> shows(groups, "零食精选") && shows(groups, "送礼之选"));
         tap(Screen.withText(groups, "+ 新建商品组合"));
-        AddGroupProductActivity add = next(groups, AddGroupProductActivity.class);
+        AddGroupProductActivity add = Screen.open(groups, AddGroupProductActivity.class);
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
         ((EditText) add.findViewById(R.id.et_group_name)).setText("周末零食");
         row(Screen.withText(add, "每日坚果礼盒")).findViewById(R.id.ibtn_add).performClick();
@@ -239,10 +225,10 @@ public class ShopJobsTest {
         Screen.waitUntil(() -> shows(groups, "周末零食"));
 
         tap(Screen.withText(groups, "周末零食")); // its detail; add a product through the edit screen
-        GroupProductDetailActivity detail = next(groups, GroupProductDetailActivity.class);
+        GroupProductDetailActivity detail = Screen.open(groups, GroupProductDetailActivity.class);
         assertTrue(shows(detail, "每日坚果礼盒") && shows(detail, "芒果干 200g"));
         tap(Screen.withText(detail, "+ 添加商品"));
-        AddGroupProductActivity edit = next(detail, AddGroupProductActivity.class);
+        AddGroupProductActivity edit = Screen.open(detail, AddGroupProductActivity.class);
         Screen.waitUntil(() -> shows(edit, "明前龙井 250g"));
         assertEquals("周末零食", ((EditText) edit.findViewById(R.id.et_group_name)).getText().toString());
         row(Screen.withText(edit, "明前龙井 250g")).findViewById(R.id.ibtn_add).performClick();
@@ -293,7 +279,7 @@ public class ShopJobsTest {
         Activity main = myInfo("13800000002");
         String name = ((android.widget.TextView) main.findViewById(R.id.tv_shopname)).getText().toString();
         main.findViewById(R.id.iv_header).performClick();
-        EditShopActivity edit = next(main, EditShopActivity.class);
+        EditShopActivity edit = Screen.open(main, EditShopActivity.class);
         assertTrue(shows(edit, name));
         edit.findViewById(R.id.iv_shop_logo).performClick(); // a new logo from the pictures
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -310,7 +296,7 @@ public class ShopJobsTest {
         assertTrue(mine.contains("\"storeName\":\"李家小铺\"") && mine.contains("lijia88") && mine.contains("QQ 10086"));
         assertTrue(mine.contains(String.valueOf(field(edit, "logo"))));
         main.findViewById(R.id.iv_header).performClick(); // shown again, then put back
-        EditShopActivity again = next(main, EditShopActivity.class);
+        EditShopActivity again = Screen.open(main, EditShopActivity.class);
         assertTrue(shows(again, "李家小铺") && shows(again, "lijia88") && shows(again, "QQ 10086"));
         editShop(again, name, "", "");
         assertTrue(account("13800000002").contains("\"storeName\":\"" + name + "\""));
@@ -322,7 +308,7 @@ public class ShopJobsTest {
         String paid = AppRunner.backend().addOrder("13800000002", 2);
         Activity main = myInfo("13800000001");
         tap(Screen.withText(main, "我卖的"));
-        Activity sell = next(main, com.chinamobile.hejushushang.activity.ActMySell.class);
+        Activity sell = Screen.open(main, com.chinamobile.hejushushang.activity.ActMySell.class);
         Screen.waitUntil(() -> shows(sell, "订单号：" + no));
         row(Screen.withText(sell, "订单号：" + no)).findViewById(R.id.tv_pay_wait_orderitem).performClick();
         Screen.waitUntil(() -> "已提醒买家付款".equals(ShadowToast.getTextOfLatestToast()));
@@ -336,17 +322,17 @@ public class ShopJobsTest {
     public void salesReport() {
         Activity main = myInfo("13800000001");
         cellAt(main, 7);
-        Activity sale = next(main, com.chinamobile.hejushushang.activity.SaleActivity.class);
+        Activity sale = Screen.open(main, com.chinamobile.hejushushang.activity.SaleActivity.class);
         String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
         Screen.waitUntil(() -> Screen.texts(sale).stream().filter(x -> x.equals(today)).count() == 3); // each chart ends today
         assertTrue(shows(sale, "您的销量已超过50.0%") && shows(sale, "订单额") && shows(sale, "访问量"));
         tap(((ViewGroup) sale.findViewById(R.id.daily_see)).findViewById(R.id.ll_order)); // visits, day by day
-        Activity visits = next(sale, com.chinamobile.hejushushang.activity.SaleDetailActivity.class);
+        Activity visits = Screen.open(sale, com.chinamobile.hejushushang.activity.SaleDetailActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // it fills itself a moment later
         String firstDay = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 6 * 86400000L));
         assertTrue(shows(visits, firstDay) && shows(visits, "访问量"));
         tap(Screen.withText(sale, "查看销售排行"));
-        Activity rank = next(sale, com.chinamobile.hejushushang.activity.SalesOrderActivity.class);
+        Activity rank = Screen.open(sale, com.chinamobile.hejushushang.activity.SalesOrderActivity.class);
         Screen.waitUntil(() -> shows(rank, "小王的店") && shows(rank, "小李的店"));
     }
 
@@ -354,10 +340,10 @@ public class ShopJobsTest {
     public void customers() {
         Activity main = myInfo("13800000001");
         cellAt(main, 8);
-        Activity list = next(main, com.chinamobile.hejushushang.activity.CustomerActivity.class);
+        Activity list = Screen.open(main, com.chinamobile.hejushushang.activity.CustomerActivity.class);
         Screen.waitUntil(() -> shows(list, "李娜"));
         tap(Screen.withText(list, "李娜"));
-        Activity one = next(list, com.chinamobile.hejushushang.activity.CustomerInfoActivity.class);
+        Activity one = Screen.open(list, com.chinamobile.hejushushang.activity.CustomerInfoActivity.class);
         Screen.waitUntil(() -> shows(one, "13800000002") && shows(one, "浙江省杭州市西湖区文三路99号"));
     }
 
@@ -365,7 +351,7 @@ public class ShopJobsTest {
     public void shopNameCannotBeEmpty() {
         Activity main = myInfo("13800000002");
         main.findViewById(R.id.iv_header).performClick();
-        EditShopActivity edit = next(main, EditShopActivity.class);
+        EditShopActivity edit = Screen.open(main, EditShopActivity.class);
         String before = account("13800000002");
         ((EditText) edit.findViewById(R.id.et_shop_name)).setText(" ");
         Screen.withText(edit, "保存").performClick();
@@ -394,7 +380,7 @@ public class ShopJobsTest {
         GroupProductActivity groups = Robolectric.buildActivity(GroupProductActivity.class).setup().get();
         Screen.waitUntil(() -> shows(groups, "零食精选"));
         tap(Screen.withText(groups, "+ 新建商品组合"));
-        AddGroupProductActivity add = next(groups, AddGroupProductActivity.class);
+        AddGroupProductActivity add = Screen.open(groups, AddGroupProductActivity.class);
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
         Screen.withText(add, "确定").performClick(); // no name
         assertEquals("请输入组合名称", ShadowToast.getTextOfLatestToast());
@@ -405,7 +391,7 @@ public class ShopJobsTest {
         assertFalse(add.isFinishing());
 
         tap(Screen.withText(groups, "零食精选")); // a group of two keeps both
-        GroupProductDetailActivity detail = next(groups, GroupProductDetailActivity.class);
+        GroupProductDetailActivity detail = Screen.open(groups, GroupProductDetailActivity.class);
         tap(row(Screen.withText(detail, "芒果干 200g")).findViewById(R.id.ll_delete));
         assertEquals("组合中至少保留两件商品", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(detail, "芒果干 200g"));

@@ -22,6 +22,7 @@ import java.util.Arrays;
 
 import static com.chinamobile.hejushushang.Screen.account;
 import static com.chinamobile.hejushushang.MoneyJobsTest.*;
+import static com.chinamobile.hejushushang.Screen.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class WelfareJobsTest {
 
         row(list, "数码专享券").findViewById(R.id.ll_right).performClick();
         Screen.waitUntil(() -> shadowOf(coupons).peekNextStartedActivity() != null);
-        YouhuiquanGoodsActivity goods = next(coupons, YouhuiquanGoodsActivity.class);
+        YouhuiquanGoodsActivity goods = Screen.open(coupons, YouhuiquanGoodsActivity.class);
         Screen.settle(200);
         assertEquals("数码专享券", text(goods, R.id.tv_top_title));
         assertEquals(3, ((PullToRefreshGridView) goods.findViewById(R.id.pull_add_list)).getRefreshableView().getAdapter().getCount());
@@ -82,7 +83,7 @@ public class WelfareJobsTest {
         assertEquals(View.VISIBLE, row(list, "咖啡买一送一").findViewById(R.id.iv_out_date).getVisibility());
         assertFalse(row(list, "咖啡买一送一").findViewById(R.id.tv_go_lijishiyong).isShown());
         row(list, "到店满50减5").findViewById(R.id.tv_go_lijishiyong).performClick();
-        MyCardActivity page = next(coupons, MyCardActivity.class);
+        MyCardActivity page = Screen.open(coupons, MyCardActivity.class);
         assertEquals("http://api.shop.example/o2o/1.html", shadowOf((WebView) page.findViewById(R.id.webview_id)).getLastLoadedUrl());
     }
 
@@ -112,7 +113,7 @@ public class WelfareJobsTest {
         for (Object o : account(ONE).getJSONArray("miguTxns")) total += ((JSONObject) o).getIntValue("qty");
         assertEquals(String.valueOf(total), text(migu, R.id.tv_my_migu));
         click(migu, R.id.tv_migu_detaile);
-        MiGuDetailActivity detail = next(migu, MiGuDetailActivity.class);
+        MiGuDetailActivity detail = Screen.open(migu, MiGuDetailActivity.class);
         Screen.waitUntil(() -> Screen.texts(detail).contains("S20240003"));
         ListView list = list(detail, R.id.pull_to_refresh_xlistview_miguinfulids);
         assertTrue(Screen.texts(list).containsAll(Arrays.asList("S20240003", "+100", "S20240002", "使用", "-20")));

@@ -17,7 +17,6 @@ import com.chinamobile.hejushushang.activity.AddCommentActivity;
 import com.chinamobile.hejushushang.activity.AddWishActivity;
 import com.chinamobile.hejushushang.activity.AllWishActivity;
 import com.chinamobile.hejushushang.activity.ImgFileListActivity;
-import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MyAllWishesActivity;
 import com.chinamobile.hejushushang.activity.MyWishFragment;
 import com.chinamobile.hejushushang.activity.PreviewPicActivity;
@@ -51,11 +50,7 @@ public class WishJobsTest {
 
     @Before
     public void loggedIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(ME);
-        ((EditText) login.findViewById(R.id.et_password)).setText("test1234");
-        Screen.withText(login, "登录").performClick();
-        Screen.waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        Screen.loggedIn(ME);
     }
 
     static String unique(String text) {
@@ -64,18 +59,6 @@ public class WishJobsTest {
 
     static JSONObject stored(String content) {
         return JSON.parseObject(AppRunner.backend().wish(content));
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     static ListView list(Activity a) {
@@ -150,7 +133,7 @@ public class WishJobsTest {
         View other = row(list(wall), theirs);
         assertTrue(Screen.texts(other).contains("小李的店"));
         other.findViewById(R.id.tv_wishs_shop_name).performClick();
-        MyAllWishesActivity shop = open(wall, MyAllWishesActivity.class);
+        MyAllWishesActivity shop = Screen.open(wall, MyAllWishesActivity.class);
         Screen.waitUntil(() -> Screen.texts(shop).contains(theirs));
         assertTrue(Screen.texts(shop).contains("小李的店的愿望"));
         assertFalse(Screen.texts(shop).contains("删除"));
@@ -184,7 +167,7 @@ public class WishJobsTest {
         AllWishActivity wall = wall();
         Screen.withText(wall, mine);
         wall.findViewById(R.id.tv_wish_more).performClick();
-        MyAllWishesActivity all = open(wall, MyAllWishesActivity.class);
+        MyAllWishesActivity all = Screen.open(wall, MyAllWishesActivity.class);
         Screen.waitUntil(() -> Screen.texts(all).contains(mine));
         assertTrue(Screen.texts(all).contains("我的全部愿望"));
         assertTrue(Screen.texts(row(list(all), mine)).contains("删除"));
@@ -194,13 +177,13 @@ public class WishJobsTest {
     public void textWishShowsOnTheWall() {
         AllWishActivity wall = wall();
         wall.findViewById(R.id.ll_right_image).performClick();
-        AddWishActivity add = open(wall, AddWishActivity.class);
+        AddWishActivity add = Screen.open(wall, AddWishActivity.class);
         String text = unique("希望有无糖月饼");
         ((EditText) add.findViewById(R.id.et_add_wish)).setText(text);
         add.findViewById(R.id.iv_send).performClick();
         Screen.waitUntil(add::isFinishing);
         assertEquals("许愿成功", ShadowToast.getTextOfLatestToast());
-        back(wall, add);
+        Screen.back(wall, add);
         Screen.waitUntil(() -> Screen.texts(wall).contains(text));
         assertEquals("101", stored(text).getString("ownerId"));
     }
@@ -219,12 +202,12 @@ public class WishJobsTest {
     public void wishWithAPictureIsUploadedAndShown() throws Exception {
         AllWishActivity wall = wall();
         wall.findViewById(R.id.ll_right_image).performClick();
-        AddWishActivity add = open(wall, AddWishActivity.class);
+        AddWishActivity add = Screen.open(wall, AddWishActivity.class);
         String text = unique("想要这样的花瓶");
         ((EditText) add.findViewById(R.id.et_add_wish)).setText(text);
         add.findViewById(R.id.iv_image_camera).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ImgFileListActivity pick = open(add, ImgFileListActivity.class);
+        ImgFileListActivity pick = Screen.open(add, ImgFileListActivity.class);
         Intent picker = shadowOf(pick).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "vase.jpg");
@@ -234,7 +217,7 @@ public class WishJobsTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
         shadowOf(pick).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        AddWishActivity again = open(pick, AddWishActivity.class);
+        AddWishActivity again = Screen.open(pick, AddWishActivity.class);
         assertEquals(text, ((EditText) again.findViewById(R.id.et_add_wish)).getText().toString());
         again.findViewById(R.id.iv_send).performClick();
         Screen.waitUntil(again::isFinishing);
@@ -273,21 +256,21 @@ public class WishJobsTest {
         AppRunner.backend().addWish(LI, theirs);
         AllWishActivity wall = wall();
         row(list(wall), theirs).findViewById(R.id.ll_wish_details).performClick();
-        WishDetailsActivity details = open(wall, WishDetailsActivity.class);
+        WishDetailsActivity details = Screen.open(wall, WishDetailsActivity.class);
         Screen.settle(500);
         assertTrue(Screen.texts(details).contains(theirs));
         details.findViewById(R.id.ll_comment).performClick();
-        AddCommentActivity comment = open(details, AddCommentActivity.class);
+        AddCommentActivity comment = Screen.open(details, AddCommentActivity.class);
         comment.findViewById(R.id.cmmentchooseimgbutton).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) comment.findViewById(R.id.commentedittext)).setText("附近就有");
         comment.findViewById(R.id.cmmentchooseimgbutton).performClick();
         Screen.waitUntil(comment::isFinishing);
-        back(details, comment);
+        Screen.back(details, comment);
         Screen.waitUntil(() -> Screen.texts(details).contains("小王：附近就有"));
         assertEquals("1", text(details.getWindow().getDecorView(), R.id.tv_comment_count));
         details.findViewById(R.id.ll_back).performClick();
-        back(wall, details);
+        Screen.back(wall, details);
         Screen.waitUntil(() -> Screen.texts(row(list(wall), theirs)).contains("小王:附近就有"));
     }
 
@@ -308,7 +291,7 @@ public class WishJobsTest {
         AppRunner.backend().addWish(LI, theirs, "http://api.shop.example/images/lamp.jpg");
         AllWishActivity wall = wall();
         row(list(wall), theirs).findViewById(R.id.gv_images).performClick();
-        PreviewPicActivity preview = open(wall, PreviewPicActivity.class);
+        PreviewPicActivity preview = Screen.open(wall, PreviewPicActivity.class);
         ViewPager pager = preview.findViewById(R.id.view_pager);
         Screen.waitUntil(() -> pager.getChildCount() > 0 && ((ZoomableImageView) pager.getChildAt(0)).getDrawable() != null);
     }
