@@ -229,7 +229,18 @@ public class BrowseJobsTest {
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("春茶节开幕，明前龙井限量供应"));
         String ad = ((SliderLayout) main.findViewById(R.id.fragment_home_image_slider)).getCurrentSlider().getUrl();
         assertTrue(ad, ad.matches(".*/ad[123]\\.png"));
-        assertTrue(rows((AdapterView<?>) main.findViewById(R.id.fragment_home_slider_HListView)).contains("芒果干 200g"));
+        AdapterView<?> strip = (AdapterView<?>) main.findViewById(R.id.fragment_home_slider_HListView);
+        int goods = 0;
+        while (withText(strip.getAdapter().getView(goods, null, strip), "芒果干 200g") == null) {
+            goods++;
+        }
+        for (int i : new int[] {goods, strip.getAdapter().getCount() - 1}) {
+            View cell = strip.getAdapter().getView(i, null, strip);
+            assertTrue(withText(cell, "芒果干 200g") != null || withText(cell, "更多") != null);
+            strip.performItemClick(cell, i, 0);
+            SaleFlashActivity sale = open(SaleFlashActivity.class, Screen.started(main, SaleFlashActivity.class));
+            Screen.waitUntil(() -> Screen.texts(sale).containsAll(Arrays.asList("99元专区", "芒果干 200g", "马上抢")));
+        }
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains("话费充值") && rows(list).contains("全省好货"));
         assertEquals("好货推荐", ((TextView) main.findViewById(R.id.fragment_home_tv_fast_leader1)).getText().toString());
         main.findViewById(R.id.fragment_home_first_fast_leader_0_view).performClick();

@@ -592,9 +592,8 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					JSONObject object = (JSONObject) mHotAdapter
-							.getItem(position);
-					openSalesBestActivity(object, type);
+					// Every cell, goods or the 更多 footer, opens the activity the strip shows.
+					openSalesBestActivity(type == TIMEBUY ? m99Json : CurrentCityJson, type);
 				} catch (JSONException e) {
 				}
 			}
