@@ -230,14 +230,9 @@ public class BrowseJobsTest {
         String ad = ((SliderLayout) main.findViewById(R.id.fragment_home_image_slider)).getCurrentSlider().getUrl();
         assertTrue(ad, ad.matches(".*/ad[123]\\.png"));
         AdapterView<?> strip = (AdapterView<?>) main.findViewById(R.id.fragment_home_slider_HListView);
-        int goods = 0;
-        while (withText(strip.getAdapter().getView(goods, null, strip), "芒果干 200g") == null) {
-            goods++;
-        }
-        for (int i : new int[] {goods, strip.getAdapter().getCount() - 1}) {
-            View cell = strip.getAdapter().getView(i, null, strip);
-            assertTrue(withText(cell, "芒果干 200g") != null || withText(cell, "更多") != null);
-            strip.performItemClick(cell, i, 0);
+        assertTrue(rows(strip).contains("芒果干 200g"));
+        for (String cell : new String[] {"芒果干 200g", "更多"}) {
+            clickItem(strip, cell);
             SaleFlashActivity sale = open(SaleFlashActivity.class, Screen.started(main, SaleFlashActivity.class));
             Screen.waitUntil(() -> Screen.texts(sale).containsAll(Arrays.asList("99元专区", "芒果干 200g", "马上抢")));
         }
