@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import static com.chinamobile.hejushushang.Screen.open;
 import static com.chinamobile.hejushushang.Screen.texts;
 import static com.chinamobile.hejushushang.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class CartJobsTest {
     static final String ME = "13800000001", LI = "13800000002";
-
-    static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, Screen.startedByApp(screen)).setup().get();
-    }
 
     /** Lets the screen the app started answer its caller (a payer, a picker). */
     static void answer(Activity caller, Class<? extends Activity> screen) {
@@ -375,7 +372,7 @@ public class CartJobsTest {
                 tap(buy, "手撕牛肉干", R.id.tv_pay_orderitem);
                 ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_positive).performClick();
-                Robolectric.buildActivity(WXPayEntryActivity.class, Screen.startedByApp(WXPayEntryActivity.class)).setup();
+                open(WXPayEntryActivity.class);
             } finally {
                 WXAPIFactory.setErrCodeForTest(-2);
             }

@@ -1,6 +1,5 @@
 package com.chinamobile.hejushushang;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -38,6 +37,7 @@ import java.io.File;
 import java.util.List;
 
 import static com.chinamobile.hejushushang.Screen.account;
+import static com.chinamobile.hejushushang.Screen.open;
 import static com.chinamobile.hejushushang.Screen.texts;
 import static com.chinamobile.hejushushang.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -61,11 +61,6 @@ public class GoodsDetailJobsTest {
         ActGoodsDetail a = Robolectric.buildActivity(ActGoodsDetail.class, i).setup().get();
         waitUntil(() -> a.findViewById(R.id.btn_retry).isShown() || ((TextView) a.findViewById(R.id.tv_header_title)).length() > 0);
         return a;
-    }
-
-    /** The next screen of this class the app started, built from the app's Intent. */
-    static <T extends Activity> T next(Class<T> c) {
-        return Robolectric.buildActivity(c, Screen.startedByApp(c)).setup().get();
     }
 
     /** The dialog that opened last, once it is laid out. */
@@ -206,10 +201,10 @@ public class GoodsDetailJobsTest {
         Screen.settle(300);
         assertTrue(shadowOf((WebView) a.findViewById(R.id.wv_footer_detail)).getLastLoadedUrl().endsWith("/product/1009.html"));
         a.findViewById(R.id.tv_footer_comment).performClick();
-        GoodsCommentActivity c = next(GoodsCommentActivity.class);
+        GoodsCommentActivity c = open(GoodsCommentActivity.class);
         waitUntil(() -> texts(c).contains("音质不错，续航给力"));
         a.findViewById(R.id.ll_related_product).performClick();
-        RelateGoodsActivity r = next(RelateGoodsActivity.class);
+        RelateGoodsActivity r = open(RelateGoodsActivity.class);
         waitUntil(() -> texts(r).containsAll(List.of("数码美妆直供", "电话：0755-80000001", "星数码 X1 手机", "无线蓝牙耳机")));
         assertFalse(texts(r).contains("每日坚果礼盒")); // another supplier's
     }
@@ -252,7 +247,7 @@ public class GoodsDetailJobsTest {
     public void supplierQrCodeShownAndSaved() {
         login(ME);
         detail("1009").findViewById(R.id.ll_related_product).performClick();
-        RelateGoodsActivity r = next(RelateGoodsActivity.class);
+        RelateGoodsActivity r = open(RelateGoodsActivity.class);
         waitUntil(() -> texts(r).contains("无线蓝牙耳机"));
         r.findViewById(R.id.ll_iv_share).performClick();
         tap(shown(dialog()), "二维码");

@@ -179,6 +179,11 @@ public final class Screen {
         return got[0];
     }
 
+    /** The next screen of this class the app started, built from the app's Intent. */
+    public static <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c, startedByApp(c)).setup().get();
+    }
+
     /** The screen finishes: its result goes back to the screen that started it. */
     public static void back(Activity from, Activity child) {
         assertTrue(child.isFinishing());
