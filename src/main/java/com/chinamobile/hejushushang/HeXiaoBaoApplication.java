@@ -13,6 +13,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.chinamobile.hejushushang.service.LocationService;
 import com.chinamobile.hejushushang.typeface.TypefaceHelper;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * onCreate runs before any activity, so the SDKs and the image loader are set up before the first
@@ -51,16 +53,20 @@ public class HeXiaoBaoApplication extends Application {
      */
     public static void initImageLoader(Context context) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, "hexiaobao/image/");
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                 context).threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)
                 // 50 Mb
-                .diskCache(new UnlimitedDiscCache(cacheDir))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .writeDebugLogs()
-                .build();
+                .writeDebugLogs();
+        try {
+            builder.diskCache(new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+        } catch (IOException e) {
+            // The default disk cache, sized and named as set above, is used instead.
+        }
+        ImageLoaderConfiguration config = builder.build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
 
