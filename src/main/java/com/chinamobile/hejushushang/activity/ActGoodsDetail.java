@@ -239,8 +239,8 @@ public class ActGoodsDetail extends BaseActivity
                 ShareSdkUtils.onShareGoodsNew(ActGoodsDetail.this, dataJson);
                 break;
             case R.id.iv_add_goods :
-                // Only acts while the product is not on the shelf (IsAdded was 0). This path does
-                // not set addGoodRet; only message 217 does.
+                // Only acts while the product is not on the shelf (IsAdded was 0). This path sets
+                // addGoodRet on success, as message 217 does.
                 if (addGood) {
                     RequestParams params = new RequestParams();
                     params.put("productIds", id);
@@ -263,6 +263,11 @@ public class ActGoodsDetail extends BaseActivity
                                     if (HttpHelper.isSuccess2(ActGoodsDetail.this,
                                                    Content, true)) {
                                         MyShopFragment.setRefreshGoods();
+                                        addGoodRet = true;
+                                        // The views are unbound once the page is left.
+                                        if (mShareBtn == null) {
+                                            return;
+                                        }
                                         mShareBtn.setVisibility(View.VISIBLE);
                                         mAddBtn.setVisibility(View.GONE);
                                         JSONObject json = JSON
@@ -351,6 +356,9 @@ public class ActGoodsDetail extends BaseActivity
             JSONObject dataObj = null;
             // Every message dismisses the progress dialog, including failures.
             ProgressDialogOperate.dismissProgressDialog();
+            if (mMultiStateView == null) {
+                return;
+            }
             try {
                 if (msg.obj != null) {
                     JSONObject responseJsonObject = JSON.parseObject(msg.obj
@@ -521,6 +529,7 @@ public class ActGoodsDetail extends BaseActivity
     @Override
     protected void onDestroy() {
         // Unbinding nulls the bound view fields before the activity is torn down.
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
         super.onDestroy();
     }
