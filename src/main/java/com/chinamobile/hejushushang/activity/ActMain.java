@@ -54,6 +54,10 @@ public class ActMain extends BaseResideLayout {
         initResideLayout(mResideLayout);
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setOnClickListener(this);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                mFragments[i] = restored;
+            }
         }
         showTab(sCurrentTab);
         // pushes reach this shop under the alias and group its login saved
@@ -73,7 +77,7 @@ public class ActMain extends BaseResideLayout {
                     i == tab ? R.color.bottom_selected : R.color.default_text_description));
             if (i == tab) {
                 if (!mFragments[i].isAdded()) {
-                    ft.add(R.id.main_content, mFragments[i]);
+                    ft.add(R.id.main_content, mFragments[i], "tab" + i);
                 }
                 ft.show(mFragments[i]);
             } else if (mFragments[i].isAdded()) {
