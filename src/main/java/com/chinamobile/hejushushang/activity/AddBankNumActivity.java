@@ -476,6 +476,9 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 						Toast.makeText(AddBankNumActivity.this,
 								jsonObject.getString("Message"), Toast.LENGTH_SHORT)
 								.show();
+						if (msg.what == 35) {
+							bandbankaccountTask = null;
+						}
 						return;
 					}
 				}
