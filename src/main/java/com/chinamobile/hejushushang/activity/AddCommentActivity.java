@@ -161,6 +161,7 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ProgressDialogOperate.dismissProgressDialog();
                 Toast.makeText(AddCommentActivity.this.mContext, getString(R.string.netinvalid), Toast.LENGTH_SHORT).show();
                 stopAllTask();
             }
