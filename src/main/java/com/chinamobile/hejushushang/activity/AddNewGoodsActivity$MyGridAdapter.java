@@ -84,15 +84,15 @@ class AddNewGoodsActivity$MyGridAdapter extends BaseAdapter
 		}
 		try
 		{
-			// getString throws for any missing key, including rebates and businessName, whose
-			// values are not used. A row missing any of them keeps its recycled content.
+			// getString throws for any missing key; rebates and businessName, whose values are
+			// not used, are read with optString. A row missing any other key keeps its recycled content.
 			JSONObject jsonobject = activity.allJsonArray.getJSONObject(positon);
 			String name = jsonobject.getString("productName");
 			String id = jsonobject.getString("id");
 			String price = jsonobject.getString("productPrice");
 			String stock = jsonobject.getString("stock");
-			jsonobject.getString("rebates");
-			jsonobject.getString("businessName");
+			jsonobject.optString("rebates");
+			jsonobject.optString("businessName");
 			String image = jsonobject.getString("productImage");
 			DisplayImageOptions displayimageoptions = HeXiaoBaoApplication.setOptions();
 			ImageLoader.getInstance().displayImage(image, item.iv_pic, displayimageoptions);
