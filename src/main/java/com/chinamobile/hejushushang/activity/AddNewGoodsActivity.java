@@ -359,7 +359,9 @@ public class AddNewGoodsActivity extends FragmentActivity {
                                     // Rows are appended, so each page extends the list. Callers
                                     // that start over replace allJsonArray with an empty array
                                     // before requesting.
-                                    allJsonArray.put(jsonGoods);
+                                    if (!hasCommodity(jsonGood.getInt("Id"))) {
+                                        allJsonArray.put(jsonGoods);
+                                    }
                                 }
 
                                 addGoodsListView();
@@ -687,7 +689,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
         if (isChecked) {
             try {
                 for (int i = 0; i < allJsonArray.length(); i++) {
-                    String commodityid = allJsonArray.getJSONObject(i).getString("id");
+                    String commodityid = allJsonArray.getJSONObject(i).getString("commodityid");
                     if (markCheckStatue.containsKey(commodityid)) {
                         markCheckStatue.remove(commodityid);
                     }
@@ -762,6 +764,15 @@ public class AddNewGoodsActivity extends FragmentActivity {
     }
 
     private void addGoodsListView() {
+    }
+
+    private boolean hasCommodity(int commodityid) throws JSONException {
+        for (int i = 0; i < allJsonArray.length(); i++) {
+            if (allJsonArray.getJSONObject(i).getInt("commodityid") == commodityid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     final void hideTopSearchBar() {
@@ -906,7 +917,12 @@ public class AddNewGoodsActivity extends FragmentActivity {
                         String numselect = "????????? <font color='#3987E0'>" + resid
                                 + "</font> ????????????";
                         tv_pay_actual.setText(Html.fromHtml(numselect));
-                        if (FRESH_FROM_BUSINESS == freshfrom) {
+                        if (FRESH_FROM_DEFAULT == freshfrom) {
+                            page++;
+                            params = new String[]{String.valueOf(storeId),
+                                    String.valueOf(page), null, null, null,
+                                    null, null};
+                        } else if (FRESH_FROM_BUSINESS == freshfrom) {
                             page++;
                             params = buildRefreshParmsFromBusi();
                         } else if (FRESH_FROM_CATEGORY == freshfrom) {
@@ -920,7 +936,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
                         } else if (FRESH_FROM_Type == freshfrom) {
                             page++;
                             params = new String[]{String.valueOf(storeId),
-                                    String.valueOf(page), null, null, searchText,
+                                    String.valueOf(page), first_select, second_select, null,
                                     mSort + "", String.valueOf(sequence)};
                         }
                         new getProductLibraryTask(AddNewGoodsActivity.this, handler)
@@ -972,13 +988,13 @@ public class AddNewGoodsActivity extends FragmentActivity {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            sortClickDo(R.id.ck_price);
                             // With no tag yet this box has never been chosen, so its first choice
                             // sorts with sequence 1.
                             sequence = buttonView.getTag() == null ? 1
                                     : (Integer) buttonView.getTag();
                             // Sort keys used here: price 1, rebate 2, sales 3, stock 0.
                             mSort = 1;
+                            sortClickDo(R.id.ck_price);
 
                             if (sequence > 0) {
                                 Drawable drawable = getResources()
@@ -1016,10 +1032,10 @@ public class AddNewGoodsActivity extends FragmentActivity {
                                                  boolean isChecked) {
                         if (isChecked) {
                             // Same direction toggle as the price box, with sort key 2.
-                            sortClickDo(R.id.ck_rebates);
                             sequence = buttonView.getTag() == null ? 1
                                     : (Integer) buttonView.getTag();
                             mSort = 2;
+                            sortClickDo(R.id.ck_rebates);
                             if (sequence > 0) {
                                 Drawable drawable = getResources()
                                         .getDrawable(R.drawable.arrow_up);
@@ -1052,10 +1068,10 @@ public class AddNewGoodsActivity extends FragmentActivity {
                                                  boolean isChecked) {
                         if (isChecked) {
                             // Same direction toggle as the price box, with sort key 3.
-                            sortClickDo(R.id.ck_sales);
                             sequence = buttonView.getTag() == null ? 1
                                     : (Integer) buttonView.getTag();
                             mSort = 3;
+                            sortClickDo(R.id.ck_sales);
                             if (sequence > 0) {
                                 Drawable drawable = getResources()
                                         .getDrawable(R.drawable.arrow_up);
@@ -1088,10 +1104,10 @@ public class AddNewGoodsActivity extends FragmentActivity {
                                                  boolean isChecked) {
                         if (isChecked) {
                             // Same direction toggle as the price box, with sort key 0.
-                            sortClickDo(R.id.ck_stock);
                             sequence = buttonView.getTag() == null ? 1
                                     : (Integer) buttonView.getTag();
                             mSort = 0;
+                            sortClickDo(R.id.ck_stock);
                             if (sequence > 0) {
                                 Drawable drawable = getResources()
                                         .getDrawable(R.drawable.arrow_up);
@@ -1199,12 +1215,12 @@ public class AddNewGoodsActivity extends FragmentActivity {
     }
 
     /**
-     * category must already be non-null here. catgBTselect is set even when the list is empty,
+     * A null category shows nothing. catgBTselect is set even when the list is empty,
      * though nothing is shown then; a new adapter is built each time the menu opens.
      */
     public void expandCatgMenu() {
         catgBTselect = true;
-        if (category.size() > 0) {
+        if (category != null && category.size() > 0) {
             lay_menu_bg.setVisibility(View.VISIBLE);
             listview_pars.setVisibility(View.VISIBLE);
             listview_son.setVisibility(View.GONE);
@@ -1218,12 +1234,12 @@ public class AddNewGoodsActivity extends FragmentActivity {
     }
 
     /**
-     * business must already be non-null here. busiBTselect is set even when the list is empty,
+     * A null business shows nothing. busiBTselect is set even when the list is empty,
      * though nothing is shown then.
      */
     public void expendBusMenu() {
         busiBTselect = true;
-        if (business.size() > 0) {
+        if (business != null && business.size() > 0) {
             lay_menu_bg.setVisibility(View.VISIBLE);
             listview_pars.setVisibility(View.VISIBLE);
             listview_son.setVisibility(View.GONE);
@@ -1325,8 +1341,8 @@ public class AddNewGoodsActivity extends FragmentActivity {
                             break;
                         case FRESH_FROM_Type:
                             String[] params4 = {String.valueOf(storeId),
-                                    String.valueOf(page), null, null,
-                                    searchText, mSort + "",
+                                    String.valueOf(page), first_select, second_select,
+                                    null, mSort + "",
                                     String.valueOf(sequence)};
                             params = params4;
                             break;
@@ -1708,9 +1724,11 @@ public class AddNewGoodsActivity extends FragmentActivity {
 
             this.current_item = (int) id;
 
-            mNewGoodsActivity.second_select = ((SubCategory) ((Category) mNewGoodsActivity.category
-                    .get(AddNewGoodsActivity.this.catgFlistAdp.current_item)).subcategory
-                    .get(0)).subCategoryId;
+            if (!((Category) mNewGoodsActivity.category.get(current_item)).subcategory.isEmpty()) {
+                mNewGoodsActivity.second_select = ((SubCategory) ((Category) mNewGoodsActivity.category
+                        .get(AddNewGoodsActivity.this.catgFlistAdp.current_item)).subcategory
+                        .get(0)).subCategoryId;
+            }
 
             Drawable drawable = getResources().getDrawable(
                     R.drawable.arrow_right_blue_0);
@@ -1889,9 +1907,11 @@ public class AddNewGoodsActivity extends FragmentActivity {
 
             this.current_item = id;
 
-            mNewGoodsActivity.first_select = ((SubCategory) ((Business) mNewGoodsActivity.business
-                    .get(AddNewGoodsActivity.this.busFlistAdp.current_item)).subcategory
-                    .get(0)).subCategoryId;
+            if (!((Business) mNewGoodsActivity.business.get(current_item)).subcategory.isEmpty()) {
+                mNewGoodsActivity.first_select = ((SubCategory) ((Business) mNewGoodsActivity.business
+                        .get(AddNewGoodsActivity.this.busFlistAdp.current_item)).subcategory
+                        .get(0)).subCategoryId;
+            }
             AddNewGoodsActivity.this.busFlistAdp.notifyDataSetChanged();
             Drawable drawable = getResources().getDrawable(
                     R.drawable.arrow_right_blue_0);
