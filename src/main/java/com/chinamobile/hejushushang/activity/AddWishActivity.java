@@ -496,10 +496,12 @@ public class AddWishActivity extends Activity implements View.OnClickListener{
 							stopAllTask();
 							break;
 						case 148:
+							ProgressDialogOperate.dismissProgressDialog();
+							stopAllTask();
 							Toast.makeText(AddWishActivity.this, getString(R.string.AddWishActivity_add_fail), Toast.LENGTH_SHORT).show();
 							break;
-						// Images are uploaded one at a time: each success stores the server reply,
-						// drops the head of fileList and starts the next upload. The wish itself
+						// Images are uploaded one at a time: each success stores the server reply
+						// and starts the upload of the next file in fileList. The wish itself
 						// is posted only after the last image, using every collected reply.
 						case 17://图片上传回调成功
 							Log.i("wishlog", "json图片:"+jsonObject);
@@ -507,13 +509,12 @@ public class AddWishActivity extends Activity implements View.OnClickListener{
 							// runAddWishingWithImagesTask reads those keys when building the
 							// images array.
 							uppedArray.put(jsonObject);
-							fileList.remove(0);
-							if (fileList.size()>0) {
+							if (uppedArray.length()<fileList.size()) {
 								// The finished task has to be cleared because runUploadImageTask
 								// does nothing while uploadImageTask is non-null.
 								uploadImageTask.cancel(true);
 								uploadImageTask=null;
-								runUploadImageTask(fileList.get(0));
+								runUploadImageTask(fileList.get(uppedArray.length()));
 							}else {
 								runAddWishingWithImagesTask();
 							}
