@@ -63,24 +63,24 @@ class AddressListAdapter extends BaseAdapter {
 		// item内容赋值
 		try {
 			final JSONObject jsonObject = activity.addressJsonArray.getJSONObject(position);
-			String isdefult = jsonObject.getString("isdefult");// 是否是默认收货地址
-			String name = jsonObject.getString("receiveUserName");
-			String phone = jsonObject.getString("receiveUserTel");
-			String addressDetail = jsonObject.getString("deliveryAddress");
-			String province = jsonObject.getString("provice");
-			// Every getString and getInt here throws if its key is missing, even where the value
-			// is unused. The throw skips the setText calls, so a reused row keeps its old text.
-			jsonObject.getString("provicecode");// 省编号
-			String city = jsonObject.getString("city");
-			jsonObject.getString("citycode");
-			String area = jsonObject.getString("deliveryArea");
-			jsonObject.getString("deliveryAreacode");// 区县编号
+			String isdefult = jsonObject.optString("isdefult");// 是否是默认收货地址
+			String name = jsonObject.optString("receiveUserName");
+			String phone = jsonObject.optString("receiveUserTel");
+			String addressDetail = jsonObject.optString("deliveryAddress");
+			String province = jsonObject.optString("provice");
+			// A missing key reads as an empty string or 0 here, so the setText calls and the
+			// click binding always run and a reused row never keeps its old text.
+			jsonObject.optString("provicecode");// 省编号
+			String city = jsonObject.optString("city");
+			jsonObject.optString("citycode");
+			String area = jsonObject.optString("deliveryArea");
+			jsonObject.optString("deliveryAreacode");// 区县编号
 			String address = province + city + area + addressDetail;
-			jsonObject.getString("deliveryZip");
-			jsonObject.getString("pay_usertel");
-			jsonObject.getString("pay_username");
-			jsonObject.getString("consignee_id");
-			jsonObject.getInt("isdefult");
+			jsonObject.optString("deliveryZip");
+			jsonObject.optString("pay_usertel");
+			jsonObject.optString("pay_username");
+			jsonObject.optString("consignee_id");
+			jsonObject.optInt("isdefult");
 
 			// && binds tighter than ||. With defaultPos at -1 the server flag decides; with
 			// defaultPos at 0 or more, only that position is marked.
