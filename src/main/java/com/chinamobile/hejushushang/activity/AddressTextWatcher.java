@@ -43,10 +43,15 @@ class AddressTextWatcher implements TextWatcher {
 								.toString(), Toast.LENGTH_SHORT);
 			}
 			mToast.show();
-			// This removes from one before the cursor to the end of the selection. For example,
+			// With the cursor past the start, this removes from one before the cursor to the end
+			// of the selection; with the cursor at the start, the text is cut back to 200. For example,
 			// 201 characters with the cursor at 201 drops index 200. The delete calls this watcher
 			// again, which then takes the exact-200 branch.
-			s.delete(editStart - 1, editEnd);
+			if (editStart > 0) {
+				s.delete(editStart - 1, editEnd);
+			} else {
+				s.delete(200, s.length());
+			}
 			this.activity.et_consignee_address
 					.setTextKeepState(s);
 		} else if (s.length() == 200) {
