@@ -132,7 +132,7 @@ public class BaseFragment extends Fragment {
 
         LinearLayout choicecity = (LinearLayout) parent
                 .findViewById(R.id.top_bar_linear_layout);
-        choicecity.setBackground(mContext.getResources().getDrawable(
+        choicecity.setBackgroundDrawable(mContext.getResources().getDrawable(
                 R.drawable.back_search));
         // Read once here. If ActMain.mResideLayout is still null at this point, the back button
         // stays inert even if the pane is created later.
@@ -236,7 +236,7 @@ public class BaseFragment extends Fragment {
 
         LinearLayout choicecity = (LinearLayout) parent
                 .findViewById(R.id.top_bar_linear_layout);
-        choicecity.setBackground(mContext.getResources().getDrawable(
+        choicecity.setBackgroundDrawable(mContext.getResources().getDrawable(
                 R.drawable.back_search));
         final ResideLayout mResideLayout = ActMain.mResideLayout;
         parent.findViewById(R.id.btn_top_back).setOnClickListener(
