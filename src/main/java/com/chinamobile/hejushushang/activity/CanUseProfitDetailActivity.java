@@ -64,6 +64,10 @@ public class CanUseProfitDetailActivity extends FragmentActivity implements OnCl
 							getString(R.string.loadfail), Toast.LENGTH_SHORT)
 							.show();
 					stopAllTask();
+					ll_pullview.onRefreshComplete();
+					if (page != 1) {
+						page--;
+					}
 					break;
 
 				default:
@@ -75,6 +79,10 @@ public class CanUseProfitDetailActivity extends FragmentActivity implements OnCl
 						getString(R.string.loadfail), Toast.LENGTH_SHORT)
 						.show();
 				stopAllTask();
+				ll_pullview.onRefreshComplete();
+				if (page != 1) {
+					page--;
+				}
 			}
 		};
 
