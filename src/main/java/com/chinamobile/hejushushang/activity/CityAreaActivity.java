@@ -140,6 +140,7 @@ public class CityAreaActivity extends Activity{
 					Toast.makeText(mContext,getString(R.string.http_faile),Toast.LENGTH_SHORT).show();
 					stopAllTask();
 					ll_pullview.onRefreshComplete();
+					if(page != 1)page --;
 					break;
 				
 				// 169 carries the product page response.
