@@ -34,7 +34,16 @@ class ConfirmOrderActivity$ConfirmListAdapter$2
   {
     if (!TextUtils.isEmpty(s))
     {
-      if (Double.parseDouble(s.toString()) > this.this$1.activity.migumoney)
+      double value;
+      try
+      {
+        value = Double.parseDouble(s.toString());
+      }
+      catch (NumberFormatException e)
+      {
+        return;
+      }
+      if (value > this.this$1.activity.migumoney)
         Toast.makeText(this.this$1.activity, 2131297030, 0).show();
       else
         this.this$1.activity.miguvalue = s.toString();
