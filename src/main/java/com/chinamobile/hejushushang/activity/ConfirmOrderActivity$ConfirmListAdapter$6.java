@@ -31,7 +31,16 @@ class ConfirmOrderActivity$ConfirmListAdapter$6
     // value shows a toast and keeps the old hedouvalue.
     if (!TextUtils.isEmpty(s))
     {
-      if (Double.parseDouble(s.toString()) > this.this$1.activity.hedoumoney)
+      double value;
+      try
+      {
+        value = Double.parseDouble(s.toString());
+      }
+      catch (NumberFormatException e)
+      {
+        return;
+      }
+      if (value > this.this$1.activity.hedoumoney)
         this.this$1.showToast(this.this$1.activity.getString(2131297029));
       else
         this.this$1.activity.hedouvalue = s.toString();
