@@ -242,6 +242,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 					ssb.append(getGiftFromList(jsonTemp.getString("id")));
 			
 				
+				gdItem.goodGiftTextView.setVisibility(View.VISIBLE);
 				gdItem.goodGiftTextView.setText(ssb);
 			}
 			else
@@ -787,6 +788,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 						// it.
 						Selection.setSelection(activity.rcpOrderView.et_common_receipt.getText(),activity.rcpOrderView.et_common_receipt.length());
 						activity.commitMessage.receiptType=1;
+						activity.isSpecialReceiptCheck=false;
 						activity.rcpOrderView.specialReceiptCheckBox.setChecked(false);
 				    }
 					else
