@@ -58,6 +58,10 @@ public class ExchargeRecordsActivity extends FragmentActivity implements View.On
 					gainRebateToHeDouRecordTask = null;
 					Toast.makeText(ExchargeRecordsActivity.this, getString(R.string.str_run_WRONG), Toast.LENGTH_SHORT).show();
 					stopAllTask();
+					ll_pullview.onRefreshComplete();
+					if (page != 1) {
+						page--;
+					}
 					break;
 				case 427:
 					getExchargeRecordSuccess(jsonObject);
