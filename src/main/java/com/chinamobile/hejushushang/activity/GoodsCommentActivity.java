@@ -146,6 +146,7 @@ public class GoodsCommentActivity extends BaseActivity {
                         mTask = null;
                         if (mPage > 1)
                             mPage--;
+                        ll_pullview.onRefreshComplete();
                         break;
                     default:
                         break;
