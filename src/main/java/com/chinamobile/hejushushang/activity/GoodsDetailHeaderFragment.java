@@ -137,14 +137,19 @@ public class GoodsDetailHeaderFragment extends BaseFragment implements View.OnCl
         // getFloatValue yields 0 for a missing Rebate, so an absent value hides the gift icon and
         // text.
         if(rebate>0){
-            ivGift.setVisibility(View.VISIBLE);
-            tvGiveback.setVisibility(View.VISIBLE);
-            // A float prints with a decimal point. For example, Rebate 5 shows as "5.0" followed
-            // by RebateDescribe.
-            tvGiveback.setText(getString(R.string.estimate_giveback)+String.valueOf(rebate)+data.getString("RebateDescribe"));
+            if (ivGift != null)
+                ivGift.setVisibility(View.VISIBLE);
+            if (tvGiveback != null) {
+                tvGiveback.setVisibility(View.VISIBLE);
+                // A float prints with a decimal point. For example, Rebate 5 shows as "5.0" followed
+                // by RebateDescribe.
+                tvGiveback.setText(getString(R.string.estimate_giveback)+String.valueOf(rebate)+data.getString("RebateDescribe"));
+            }
         }else{
-            ivGift.setVisibility(View.GONE);
-            tvGiveback.setVisibility(View.GONE);
+            if (ivGift != null)
+                ivGift.setVisibility(View.GONE);
+            if (tvGiveback != null)
+                tvGiveback.setVisibility(View.GONE);
         }
         if (tvMiguNum != null)
             tvMiguNum.setVisibility(View.GONE);//米谷
@@ -224,6 +229,9 @@ public class GoodsDetailHeaderFragment extends BaseFragment implements View.OnCl
         JSONArray albums = parseObject.getJSONArray("Albums");
         // A new adapter is set on every call. The indicator is attached again afterwards so its
         // dots follow the new page count.
+        if (viewpagerDefault == null || indicatorDefault == null) {
+            return;
+        }
         viewpagerDefault.setAdapter(new PreviewAdapter(albums));
         indicatorDefault.setViewPager(viewpagerDefault);
 
@@ -252,6 +260,9 @@ public class GoodsDetailHeaderFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void onSuccess(int statusCode, String msg) {
+                        if (getActivity() == null || tvHeaderPraisnum == null) {
+                            return;
+                        }
                         boolean isSuccess = HttpHelper.isSuccess2(getActivity(), msg, true);
                         if (isSuccess) {
                             JSONObject parseObject = JSON.parseObject(msg);
