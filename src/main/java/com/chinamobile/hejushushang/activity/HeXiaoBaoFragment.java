@@ -206,7 +206,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                 new BaseResponseHandler() {
                     @Override
                     public void onSuccess(int code, String responseString) {
-                        if (HttpHelper.isSuccess(getActivity(),
+                        if (mPullListView != null && HttpHelper.isSuccess(getActivity(),
                                 responseString, true)) {
                             Log.e("HttpHelper", "GainAdvertisementList = ：" + responseString);
                             try {
@@ -234,7 +234,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                         super.onFinish();
                         // Each of the four requests ends the pull-to-refresh; whichever finishes
                         // first stops the indicator.
-                        mPullListView.onRefreshComplete();
+                        if (mPullListView != null) mPullListView.onRefreshComplete();
                     }
 
                 });
@@ -243,7 +243,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                 new BaseResponseHandler() {
                     @Override
                     public void onSuccess(int code, String responseString) {
-                        if (HttpHelper.isSuccess(getActivity(),
+                        if (mPullListView != null && HttpHelper.isSuccess(getActivity(),
                                 responseString, true)) {
                             Log.e("HttpHelper", "GainActivitiesList = ：" + responseString);
                             try {
@@ -292,7 +292,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        mPullListView.onRefreshComplete();
+                        if (mPullListView != null) mPullListView.onRefreshComplete();
                         // Only this response closes the progress dialog opened in runHttpData,
                         // apart from initSliderValus, which also closes it when slider data
                         // arrives.
@@ -305,7 +305,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                 new BaseResponseHandler() {
                     @Override
                     public void onSuccess(int code, String responseString) {
-                        if (HttpHelper.isSuccess(getActivity(),
+                        if (mPullListView != null && HttpHelper.isSuccess(getActivity(),
                                 responseString, true)) {
                             Log.e("HttpHelper", "GainInformationList = ：" + responseString);
                             try {
@@ -348,7 +348,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        mPullListView.onRefreshComplete();
+                        if (mPullListView != null) mPullListView.onRefreshComplete();
                     }
 
                 });
@@ -387,7 +387,7 @@ public class HeXiaoBaoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        mPullListView.onRefreshComplete();
+                        if (mPullListView != null) mPullListView.onRefreshComplete();
                     }
 
                 });
