@@ -1254,7 +1254,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		} else {
 			ll_procut3.setVisibility(View.GONE);
 		}
-		if (products.length() > 13) {
+		if (products.length() > 22) {
 			JSONArray secondListProductArray = new JSONArray();
 			home_current_city_prodcut_listview2.setVisibility(View.VISIBLE);
 			for (int i = 14; i < 23; i++) {
