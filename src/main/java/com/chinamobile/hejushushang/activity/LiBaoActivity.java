@@ -156,6 +156,7 @@ public class LiBaoActivity extends BaseActivity implements View.OnClickListener 
 						page--;
 					}
 					Toast.makeText(mContext, getString(R.string.str_wifi_io_exception), Toast.LENGTH_SHORT).show();
+					lv_pull.onRefreshComplete();
 					break;
 
 				default:
