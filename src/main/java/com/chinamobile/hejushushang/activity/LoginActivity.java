@@ -197,6 +197,7 @@ public class LoginActivity extends FragmentActivity {
 
 			if (username == null || username.trim().equals("") || password == null
 					|| password.trim().equals("")) {
+				ProgressDialogOperate.dismissProgressDialog();
 				ZteUtil.showToast(LoginActivity.this,getString(R.string.empty_usr_pwd), 0);
 			} else {
 				String str = username+timesign;
@@ -234,6 +235,7 @@ public class LoginActivity extends FragmentActivity {
 			@Override
 			public void onFailure(int statusCode, String response) {
 				super.onFailure(statusCode,response);
+				ProgressDialogOperate.dismissProgressDialog();
 				HttpHelper.httpFailure(LoginActivity.this, statusCode, response);
 			}
 
@@ -252,7 +254,10 @@ public class LoginActivity extends FragmentActivity {
 						runLoginTask(timesign);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ProgressDialogOperate.dismissProgressDialog();
 					}
+				} else {
+					ProgressDialogOperate.dismissProgressDialog();
 				}
 
 			}
@@ -308,6 +313,12 @@ public class LoginActivity extends FragmentActivity {
 			startService(new Intent(this, AlarmService.class));
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		needAlarm = true;
 	}
 
 	@Override
