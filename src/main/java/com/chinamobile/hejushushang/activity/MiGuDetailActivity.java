@@ -216,6 +216,10 @@ public class MiGuDetailActivity extends FragmentActivity implements OnClickListe
 					Toast.makeText(MiGuDetailActivity.this, getString(R.string.str_migu_detail_error),
 							Toast.LENGTH_SHORT).show();
 					stopAllTask();
+					ll_pullview.onRefreshComplete();
+					if(page!=1){
+						page--;
+					}
 					break;
 				case 1005:
 					getMiguDetailSuccess(reponseObject);
