@@ -166,9 +166,9 @@ public class ModifyPhoneEmailActivity extends FragmentActivity implements View.O
         etEmail.setText(afterText);
         etEmail.setSelection(start);
       } else {
-        // A pure insertion (before is 0) inside the text puts the caret after the inserted
-        // characters; deletions and replacements put it at the edit start.
-        if (start < sourceText.length() && before <= 0) {
+        // An insertion or replacement (count above 0) inside the text puts the caret after the
+        // inserted characters; deletions put it at the edit start.
+        if (start < sourceText.length() && count > 0) {
           etEmail.setSelection(start + count);
         } else {
           etEmail.setSelection(start);
@@ -200,7 +200,7 @@ public class ModifyPhoneEmailActivity extends FragmentActivity implements View.O
         etEmailConfirm.setText(afterText);
         etEmailConfirm.setSelection(start);
       } else {
-        if (start < sourceText.length() && before <= 0) {
+        if (start < sourceText.length() && count > 0) {
           etEmailConfirm.setSelection(start + count);
         } else {
           etEmailConfirm.setSelection(start);
@@ -296,6 +296,8 @@ public class ModifyPhoneEmailActivity extends FragmentActivity implements View.O
       tvSmsTimeWarning1.setVisibility(View.GONE);
       tvSmsTimeWarning.setText(ModifyPhoneEmailActivity.this.getString(R.string.get_sms_verifycode));
       tvSmsTimeWarning.setVisibility(View.VISIBLE);
+      tvSmsTimeWarning.setClickable(true);
+      llGetVeriyCode.setBackgroundResource(R.drawable.bg_verifycode);
 
     } else {
       Toast.makeText(ModifyPhoneEmailActivity.this, getString(R.string.phone_not_legal),
