@@ -110,6 +110,8 @@ public class MyAllWishesActivity extends Activity {
 				// empty value leaves the current list and adapter untouched.
 				case 143:
 					ProgressDialogOperate.dismissProgressDialog();
+					getWishingWallInfoTask = null;
+					ll_pullview.onRefreshComplete();
 					// 获取我的愿望列表
 					if (!jsonObject.getString("Data").equalsIgnoreCase("null")
 							&& jsonObject.getString("Data").length() > 0) {
@@ -738,10 +740,12 @@ public class MyAllWishesActivity extends Activity {
 							}
 
 						});
-				// An empty content hides the description. The view is not made visible again for
-				// other rows, so recycled rows keep that state.
+				// An empty content hides the description. Other rows make it visible again, so
+				// recycled rows do not keep that state.
 				if (wishContent.equals(null) || wishContent.equals("")) {
 					itemView.tv_wishs_desc.setVisibility(View.GONE);
+				} else {
+					itemView.tv_wishs_desc.setVisibility(View.VISIBLE);
 				}
 				Log.i("lihe", "zhegeshizhenggede:" + json.toString());
 
@@ -771,7 +775,7 @@ public class MyAllWishesActivity extends Activity {
 				itemView.picGridView3.destroyDrawingCache();
 				itemView.picGridView3.setBackgroundDrawable(null);
 
-				// With any images, all three slots are shown even if fewer than three exist. Only
+				// With any images, only the slots that have an image are shown. Only
 				// the first three images are loaded; the rest are skipped by the switch default.
 				if (path.length() == 0) {
 					itemView.picGridView.setVisibility(View.GONE);
@@ -780,8 +784,8 @@ public class MyAllWishesActivity extends Activity {
 
 				} else {
 					itemView.picGridView.setVisibility(View.VISIBLE);
-					itemView.picGridView2.setVisibility(View.VISIBLE);
-					itemView.picGridView3.setVisibility(View.VISIBLE);
+					itemView.picGridView2.setVisibility(path.length() > 1 ? View.VISIBLE : View.INVISIBLE);
+					itemView.picGridView3.setVisibility(path.length() > 2 ? View.VISIBLE : View.INVISIBLE);
 				}
 				for (int i = 0; i < path.length(); i++) {
 
