@@ -847,7 +847,7 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mPullRefreshList != null) {
 			refreshData();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -1001,6 +1001,9 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 				RESPCODE = "支付失败";
 			} else if (errCode == -2) {
 				RESPCODE = "支付取消";
+			}
+			if (ORDER_PAY == null) {
+				ORDER_PAY = JSONObject.parseObject(helper.getStringValue("ORDER_PAY"));
 			}
 			JSONObject jso = ORDER_PAY.getJSONObject("Data");
 			payCallBackTask = new PayCallBackTask();
