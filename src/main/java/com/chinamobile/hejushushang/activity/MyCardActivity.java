@@ -223,10 +223,12 @@ public class MyCardActivity extends BaseActivity {
     final void onGetJumpUrl(JSONObject jsonobj) throws JSONException {
         String result_code = jsonobj.getString("ResultCode");
         if (!result_code.equals("1000")) {
+            ProgressDialogOperate.dismissProgressDialog();
+            null_txt.setVisibility(View.VISIBLE);
             Toast.makeText(mContext, jsonobj.getString("Message"), Toast.LENGTH_SHORT).show();
         } else {
             url = jsonobj.getString("Data");
-            if (TextUtils.isEmpty(url) || !url.startsWith("http://")) {
+            if (TextUtils.isEmpty(url) || !isWebUrl(url)) {
                 null_txt.setVisibility(View.VISIBLE);
             } else {
                 loadUrl(url);
