@@ -345,11 +345,13 @@ public class MySalesActivity extends BaseActivity {
 
                 ordernum = data;
                 // The parsed value is discarded. A non-numeric rate throws NumberFormatException,
-                // which is not caught here. By then ordernum already holds the stripped text.
+                // which is caught below. By then ordernum already holds the stripped text.
                 Double.valueOf(data).doubleValue();
                 getResources().getDrawable(
                         R.drawable.color_bar_blue_1x);
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
     }
