@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,6 +125,8 @@ public class MyShopFragment extends BaseFragment {
 
 	private LinearLayout top_menu;
 
+	private View myShopHeader;
+
 	ImageButton shopcar_btn;
 
 	/**
@@ -135,8 +136,11 @@ public class MyShopFragment extends BaseFragment {
 		final String myshop = sharedPreferencesHelper.getStringValue("myshop");
 
 		try {
-			// A parse failure keeps the previous myShopJson.
-			myShopJson = JSON.parseObject(myshop);
+			// A parse failure or missing data keeps the previous myShopJson.
+			final JSONObject saved = JSON.parseObject(myshop);
+			if (saved != null) {
+				myShopJson = saved;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -322,12 +326,19 @@ public class MyShopFragment extends BaseFragment {
 				// A null or empty reply keeps the previous store data.
 				if (jo != null && jo.size() != 0) {
 					// 保存从服务器得到的店铺数据
-					myShopJson = jo.getJSONObject("Data");
+					final JSONObject data = jo.getJSONObject("Data");
+					if (data != null) {
+						myShopJson = data;
+						sharedPreferencesHelper.putStringValue("myshop", data.toString());
+						initHeaderView(myShopHeader);
+					}
 				}
 				break;
 
 			case MSG_TASK_FAILED:
 				message = "" + msg.obj;
+				getStoreProductListTask = null;
+				ll_pullview.onRefreshComplete();
 				ProgressDialogOperate.dismissProgressDialog();
 				break;
 
@@ -571,7 +582,7 @@ public class MyShopFragment extends BaseFragment {
 	 */
 	final void getProductListTask(String categoryId) {
 		// Only one list request runs at a time. A call made while one is pending is dropped, not
-		// queued. The field is cleared only by a successful result or by stopAllTask.
+		// queued. The field is cleared by a successful result, a failed task or stopAllTask.
 		if (getStoreProductListTask == null) {
 			if (!ProgressDialogOperate.isShowing()) {
 				ProgressDialogOperate.showProgressDialog(mConextActivity, handler);
@@ -1067,27 +1078,23 @@ public class MyShopFragment extends BaseFragment {
 						Paint.STRIKE_THRU_TEXT_FLAG);
 
 				final String BGColor = jo.getString("BGColor");
-				// BGColor, kept as the image view's tag, decides whether a recycled view is
-				// refreshed. When it matches, the picture is left as it is.
+				// BGColor, kept as the image view's tag, decides whether a recycled view's
+				// background is refreshed. When it matches, the background is left as it is.
 				if (tag.img_goodlist_pic.getTag() == null
 						|| !tag.img_goodlist_pic.getTag().toString()
 								.equals(BGColor)) {
 
 					tag.img_goodlist_pic.setTag(BGColor);
-					BitmapDrawable drawable = (BitmapDrawable) tag.img_goodlist_pic
-							.getDrawable();
 					if (BGColor.equals("")) {
 						tag.img_goodlist_pic
 								.setBackgroundResource(R.drawable.back_share);
 					}
-					// A picture is fetched only when the view holds no drawable yet, so a recycled
-					// view that already shows one keeps it.
-					if (drawable == null) {
-						imageLoader.displayImage(jo.getString("ImgPath"),
-								tag.img_goodlist_pic,
-								HeXiaoBaoApplication.setOptions());
-					}
 				}
+				// The picture is fetched on every bind, so a recycled view does not keep the
+				// previous product's picture.
+				imageLoader.displayImage(jo.getString("ImgPath"),
+						tag.img_goodlist_pic,
+						HeXiaoBaoApplication.setOptions());
 
 				// The name is only stored on the tag, not shown.
 				tag.tv_goodlist_price_contents = jo.getString("Name");
@@ -1324,6 +1331,7 @@ public class MyShopFragment extends BaseFragment {
 		});
 
 		View myShopContent = LayoutInflater.from(getActivity()).inflate(2130968846, null);
+		myShopHeader = myShopContent;
 		// 初始化 店铺信息 等头部内容
 		initHeaderView(myShopContent);
 
