@@ -159,7 +159,7 @@ public class MyWishFragment extends Fragment implements View.OnClickListener {
 	
 	private void restorePostion(ImageView ivballoon){
 		// A balloon that has never flown has no saved entry and keeps its layout place.
-		if (ballposition.containsKey(ivballoon.getId())) {
+		if (ivballoon != null && ballposition.containsKey(ivballoon.getId())) {
 			ivballoon.setX(ballposition.get(ivballoon.getId()).X);
 			ivballoon.setY(ballposition.get(ivballoon.getId()).Y);
 		}
