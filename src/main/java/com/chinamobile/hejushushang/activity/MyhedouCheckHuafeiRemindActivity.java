@@ -331,12 +331,16 @@ public class MyhedouCheckHuafeiRemindActivity extends Activity {
                             runGetSms(phoneNum, times);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogOperate.dismissProgressDialog();
                         }
+		   			} else {
+                        ProgressDialogOperate.dismissProgressDialog();
 		   			}
 		   		}
 			    @Override
 			    public void onFailure(int statusCode,String msg) {
 				    super.onFailure(statusCode, msg);
+                    ProgressDialogOperate.dismissProgressDialog();
                     HttpHelper.httpFailure(mContext, statusCode, msg);
 			    }
 			    @Override
@@ -692,7 +696,11 @@ public class MyhedouCheckHuafeiRemindActivity extends Activity {
                         stopAllTask();
                         Toast.makeText(mContext, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                         // The countdown restarts only when ResultCode is 1000.
-                        if (jsonObject.getInt("ResultCode") == 1000) startTimer();
+                        if (jsonObject.getInt("ResultCode") == 1000) {
+                            stopTimer();
+                            timenum = VERIFYCODE_VILID_TIME;
+                            startTimer();
+                        }
                         break;
                     case 1010:
                         ProgressDialogOperate.dismissProgressDialog();
@@ -705,6 +713,7 @@ public class MyhedouCheckHuafeiRemindActivity extends Activity {
                         onJifenBalanceQuery(jsonObject);
                         break;
 	                case 1014:
+                        ProgressDialogOperate.dismissProgressDialog();
                         stopAllTask();
 	                	onExChangeHeDou(jsonObject);
                         break;
