@@ -152,6 +152,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                     tv_jifen_number.setText(String.valueOf(jifenNumber));
                     tv_hedou_number.setText(doublePointTwo);
                 } else {
+                    jifenNumber = 0;
                     tv_jifen_number.setText("    ");
                     tv_hedou_number.setText("    ");
                 }
