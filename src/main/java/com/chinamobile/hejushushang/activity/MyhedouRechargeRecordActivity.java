@@ -141,6 +141,10 @@ public class MyhedouRechargeRecordActivity extends Activity {
 				switch (msg.what) {
 				case 0:// 服务或者其他异常错误
 					ProgressDialogOperate.dismissProgressDialog();
+					// 上拉加载失败时将页数-1
+					if (iPageIndex > 1) {
+						iPageIndex = iPageIndex - 1;
+					}
 					Toast.makeText(mContext,
 							getString(R.string.exception_net_work),
 							Toast.LENGTH_LONG).show();
@@ -154,6 +158,10 @@ public class MyhedouRechargeRecordActivity extends Activity {
 							mContext,
 							objJS.getString("Message"), 0)
 							.show();
+					if (iPageIndex > 1) {
+						iPageIndex = iPageIndex - 1;
+					}
+					ll_pullview.onRefreshComplete();
 					break;
 				case 408:// 首次加载记录
 					stopAllTask();
@@ -182,6 +190,10 @@ public class MyhedouRechargeRecordActivity extends Activity {
 							mContext,
 							objJS.getString("Message"), 0)
 							.show();
+					if (iPageIndex > 1) {
+						iPageIndex = iPageIndex - 1;
+					}
+					ll_pullview.onRefreshComplete();
 					break;
 				case 411:// 首次加载记录
 					stopAllTask();
