@@ -235,6 +235,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 					job = new JSONObject(msg.obj.toString());
 					int code = job.getInt("ResultCode");
 					if (code != 1000) {
+						gainPayInfoTask = null;
+						ll_pullview.onRefreshComplete();
 						Toast.makeText(mContext, job.getString("Message"),
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -341,12 +343,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	};
 
 	/**
-	 * Switches the order type and reloads from page 1. The call is ignored while a list load is
-	 * pending.
+	 * Switches the order type and reloads from page 1. A pending list load is cancelled first.
 	 */
 	public void resumeView(int orderType) {
 		mOrderType = orderType;
 		page = 1;
+		if (task != null) {
+			task.cancel(true);
+			task = null;
+		}
 		if (task == null) {
 			ProgressDialogOperate.showProgressDialog(mContext, handler);
 			waitProgress = true;
