@@ -47,6 +47,7 @@ public class ProfitDetailActivity extends FragmentActivity {
 	ArrayList value = null;
 	private boolean initFreshListView = false;
 	boolean isToast = false;// 是否已经提示
+	private ListAdapter listAdapter = null;
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -184,7 +185,7 @@ public class ProfitDetailActivity extends FragmentActivity {
 				ll_pullview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 				ListView mListView = ll_pullview.getRefreshableView();
 				registerForContextMenu(mListView);
-				ListAdapter listAdapter = new ListAdapter(
+				listAdapter = new ListAdapter(
 						ProfitDetailActivity.this);
 				mListView.setAdapter(listAdapter);
 			}
@@ -254,7 +255,6 @@ public class ProfitDetailActivity extends FragmentActivity {
 				if (page != 1) {
 					page--;
 				}
-				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -270,6 +270,9 @@ public class ProfitDetailActivity extends FragmentActivity {
 		if (initFreshListView == false) {
 			initPullFreshView();
 			initFreshListView = true;
+		}
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		ll_pullview.onRefreshComplete();
 
@@ -337,7 +340,7 @@ public class ProfitDetailActivity extends FragmentActivity {
 		ll_pullview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		ListView mListView = ll_pullview.getRefreshableView();
 		registerForContextMenu(mListView);
-		ListAdapter listAdapter = new ListAdapter(ProfitDetailActivity.this);
+		listAdapter = new ListAdapter(ProfitDetailActivity.this);
 		mListView.setAdapter(listAdapter);
 	}
 
