@@ -1061,6 +1061,11 @@ public class RecommendFragment extends Fragment {
         	gainInformationListTask.cancel(true);
         	gainInformationListTask = null;
 		}
+        
+        if (gainActivitiesListTask != null) {
+        	gainActivitiesListTask.cancel(true);
+        	gainActivitiesListTask = null;
+		}
 		
 		
 		// After shutdown, no more tasks can be submitted to this pool. Every path that runs tasks
