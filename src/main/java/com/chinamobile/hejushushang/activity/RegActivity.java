@@ -243,7 +243,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 					Toast.makeText(mContext, mContext.getString(R.string.str_no_net), Toast.LENGTH_SHORT).show();
 					break;
 				}
-				String str = data.getString("ResultData");
+				String str = data.optString("ResultData", null);
 				if(str == null){
 					Toast.makeText(mContext, mContext.getString(R.string.str_no_net), Toast.LENGTH_SHORT).show();
 				}else if(data.getInt("Status")==MsgDefine.APP_MSG_SUCCESS){
@@ -335,7 +335,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 					Toast.makeText(mContext, mContext.getString(R.string.str_no_net), Toast.LENGTH_SHORT).show();
 					break;
 				}
-				String str1 = data.getString("ResultData");
+				String str1 = data.optString("ResultData", null);
 				if(str1 == null){
 					if(data.getInt("Status") == MsgDefine.APP_MSG_SUCCESS){
 						// the login reads the saved name and password before finishReg saves its fields
