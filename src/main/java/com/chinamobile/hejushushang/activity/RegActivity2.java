@@ -304,6 +304,7 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
             if (bitmap != null && !bitmap.isRecycled()) {
+                iv_set_code.setImageDrawable(null);
 					bitmap.recycle();
 					bitmap = null;
 					}
@@ -540,6 +541,7 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
         et_set_answer.setText("");
         et_reg_sms.setText("");
         if (bitmap != null && !bitmap.isRecycled()) {
+            iv_set_code.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }
