@@ -1835,6 +1835,7 @@ public class RoamActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        pauseAnimation();
         destoryImageBackGround();
         super.onDestroy();
     }
