@@ -892,6 +892,10 @@ public class RoamActivity2 extends FragmentActivity{
 			gainInformationListTask.cancel(true);
 			gainInformationListTask = null;
 		}
+		if(gainActivitiesListTask != null){
+			gainActivitiesListTask.cancel(true);
+			gainActivitiesListTask = null;
+		}
 		// After shutdown the pool accepts no more work; callers that start tasks recreate it
 		// first.
 		if(threadPool != null && !threadPool.isShutdown()) {
