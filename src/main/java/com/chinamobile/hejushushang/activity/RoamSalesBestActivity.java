@@ -158,8 +158,9 @@ public class RoamSalesBestActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					stopAllTask();
 					// On timeout the pull indicator must be released, or the grid stays stuck in
-					// its refreshing state. The generic catch below does not release it.
+					// its refreshing state. The page is stepped back so the next pull retries it.
 					ll_pullview.onRefreshComplete();
+					page--;
 					break;
 				case 155:
 					ProgressDialogOperate.dismissProgressDialog();
@@ -174,6 +175,8 @@ public class RoamSalesBestActivity extends Activity {
 						getString(R.string.common_network_timeout),
 						Toast.LENGTH_SHORT).show();
 				stopAllTask();
+				ll_pullview.onRefreshComplete();
+				page--;
 			}
 		}
 
@@ -181,7 +184,7 @@ public class RoamSalesBestActivity extends Activity {
 
 	/**
 	 * Requires ResultCode "1000" and a non-"null" Data field. Otherwise the server Message is
-	 * shown and the page number is rolled back, but never below 1.
+	 * shown and the page number is rolled back.
 	 */
 	private void getActivitySuccess(JSONObject value) throws Exception {
 		if (!value.getString("ResultCode").equals("1000")
@@ -190,11 +193,9 @@ public class RoamSalesBestActivity extends Activity {
 			Toast.makeText(mContext, value.getString("Message"),
 					Toast.LENGTH_SHORT).show();
 			ll_pullview.onRefreshComplete();
-			// Page 1 is never decremented, so after repeated failures the next pull still asks for
-			// page 2. For example, page 1 fails and stays 1; the next pull requests 2.
-			if (page != 1) {
-				page--;
-			}
+			// The page is always stepped back, so the next pull asks for the same page again.
+			// For example, page 1 fails and becomes 0; the next pull requests 1.
+			page--;
 			return;
 		}
 
