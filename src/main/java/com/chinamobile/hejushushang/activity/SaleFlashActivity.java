@@ -158,6 +158,8 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
 					case 0:
 						Toast.makeText(SaleFlashActivity.this.mContext, getString(R.string.loading_failture), Toast.LENGTH_SHORT).show();
 						ll_pullview.onRefreshComplete();
+						if(page>1)
+						page --;
 						break;
 					case 169:
 						reflashView(msg.obj);
@@ -184,7 +186,7 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
 		// (2 characters) counts as no data.
 		if (json.getString("ResultCode").equals("1000")&&(!json.getString("Data").equalsIgnoreCase("null"))&&json.getString("Data").length()>5) {
 			// Page 1 replaces the list; later pages are appended after the existing items.
-			if(page==1){
+			if(page==1 || value==null){
 				value = json.getJSONArray("Data");
 			}else{
 				int i = value.length();
@@ -230,10 +232,11 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Runs on every start, not only the first, and reuses the current page number.
+	 * Runs on every start, not only the first, and reloads from the first page.
 	 */
 	protected void onStart() {
 		super.onStart();
+		page = 1;
 		
 		//列表
 		runGainActivityByIdTask();
