@@ -268,6 +268,9 @@ public class SalesBestActivity extends Activity {
 						Toast.makeText(mContext, getString(R.string.app_requestServerErr), Toast.LENGTH_SHORT).show();
 						stopAllTask();
 						ll_pullview.onRefreshComplete();
+						if (page != 1) {
+							page--;
+						}
 						break;
 				}
 			} catch (Exception e) {
