@@ -44,6 +44,7 @@ import com.chinamobile.hejushushang.util.UiUtils;
 import com.chinamobile.hejushushang.util.ZteUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -393,8 +394,12 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
     	if(!TextUtils.isEmpty(keywordStr)){
     		// Stored history is a JSON array of strings and replaces the initial empty list.
     		mTags = JSON.parseArray(keywordStr, String.class);
+    		if(mTags!=null){
+    			Collections.reverse(mTags);
+    			sortTags();
+    		}
         	if(mTags!=null && mTags.size()>0){
-        		mKeywordGroup.setTags(mTags);
+        		mKeywordGroup.setTags(mTagsNew);
                 
     			mKeywordView.setVisibility(View.VISIBLE);
     			mKeywordGroup.setVisibility(View.VISIBLE);
