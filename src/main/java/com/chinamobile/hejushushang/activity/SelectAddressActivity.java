@@ -394,7 +394,9 @@ public class SelectAddressActivity extends FragmentActivity implements View.OnCl
 				intent = new Intent();
 				intent.putExtra("page_from", "");
 				intent.setClass(mContext, ManageAddressActivity.class);
-				intent.putExtra("address",addressJsonObject.toString());
+				if (addressJsonObject != null) {
+					intent.putExtra("address",addressJsonObject.toString());
+				}
 				startActivityForResult(intent, RESULT_ADD_BOOK);
 				break;
 			default:
