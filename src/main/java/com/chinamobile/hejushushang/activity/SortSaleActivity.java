@@ -668,13 +668,17 @@ public class SortSaleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Page 1 shows the progress dialog; later pages rely on the pull spinner. The call does
-	 * nothing while a list request is pending. Argument order is category, mJgId, sort, page,
+	 * Page 1 shows the progress dialog; later pages rely on the pull spinner. A pending list
+	 * request is cancelled and replaced. Argument order is category, mJgId, sort, page,
 	 * sequence, brand.
 	 */
 	final void runGetProductByListTask() {
 		if (mPage <= 1) {
 			ProgressDialogOperate.showProgressDialog(mContext, handler);
+		}
+		if (getProuctByListTask != null) {
+			getProuctByListTask.cancel(true);
+			getProuctByListTask = null;
 		}
 		if (getProuctByListTask == null) {
 			getProuctByListTask = new GetProuctByListTask(mContext, handler);
@@ -856,6 +860,9 @@ public class SortSaleActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
+				if (getProuctByListTask != null) {
+					return;
+				}
 				mPage++;
 				runGetProductByListTask();
 			}
