@@ -148,7 +148,9 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 			JSONObject inf = new JSONObject(storeInfo);
 			String storeid = inf.getString("id");
 
-			url = url.substring(0, idx + 1) + storeid + "/0/1.html";
+			if (idx >= 0) {
+				url = url.substring(0, idx) + storeid + "/0/1.html";
+			}
 			loadUrl(url);
 
 			new StringBuilder(
@@ -710,13 +712,12 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 			if (getIntent().getBooleanExtra("load_info", false)) {
 				if (mPromotionsTask == null) {
 					String id = getIntent().getExtras().getString("id", "");
-					if ("".equals(id)) {
-						return;
+					if (!"".equals(id)) {
+						mPromotionsTask = new ShowPromotionsTask(this,
+								handler);
+						String[] params = { id };
+						mPromotionsTask.execute(params);
 					}
-					mPromotionsTask = new ShowPromotionsTask(this,
-							handler);
-					String[] params = { id };
-					mPromotionsTask.execute(params);
 				}
 			} else {
 				salesjson = getIntent().getStringExtra("jsongoods");
@@ -731,12 +732,11 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 			if (getIntent().getBooleanExtra("load_info", false)) {
 				if (mGetInformationTask == null) {
 					String id = getIntent().getExtras().getString("id", "");
-					if ("".equals(id)) {
-						return;
+					if (!"".equals(id)) {
+						mGetInformationTask = new GetInformationTask(this, handler);
+						String[] params = { id };
+						mGetInformationTask.execute(params);
 					}
-					mGetInformationTask = new GetInformationTask(this, handler);
-					String[] params = { id };
-					mGetInformationTask.execute(params);
 				}
 			} else {
 
