@@ -48,7 +48,7 @@ public class zhaohangWebActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chj_chinapay_web);
 		initTopBar();
-		// "Content" is loaded as an HTML document through loadData, not navigated to as an
+		// "Content" is loaded as an HTML document through loadDataWithBaseURL, not navigated to as an
 		// address.
 		payUrl = getIntent().getStringExtra("Content");
 		init();
@@ -67,7 +67,7 @@ public class zhaohangWebActivity extends Activity{
 	    catch (Exception localException)
 	    {
 	    }
-	    webview.loadData(payUrl, "text/html", "UTF-8");
+	    webview.loadDataWithBaseURL(null, payUrl, "text/html", "UTF-8", null);
 	  }
 	public void init()
 	  {
