@@ -106,6 +106,13 @@ public class GoodsCommentAdapter extends BaseAdapter {
 			itemView = tag.itemView;
 		}
 
+		itemView.iv_imgs1.setVisibility(View.GONE);
+		itemView.iv_imgs2.setVisibility(View.GONE);
+		itemView.iv_imgs3.setVisibility(View.GONE);
+		itemView.iv_imgs4.setVisibility(View.GONE);
+		itemView.iv_imgs5.setVisibility(View.GONE);
+		itemView.iv_imgs6.setVisibility(View.GONE);
+
 		try {
 			JSONObject joComment = mJaComment.getJSONObject(position);
 			// 总体评分
