@@ -126,6 +126,7 @@ public class HomeLimitChildAdapter extends BaseAdapter {
             // Strike-through is applied once at inflation, so recycled rows keep it.
             ViewUtil.addDeleteLine(itemView.tv_price_origin);
             itemView.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            itemView.ll_goods_end = (LinearLayout) convertView.findViewById(R.id.ll_goods_end);
             convertView.setTag(itemView);
         } else {
             itemView = (ItemView) convertView.getTag();
