@@ -175,6 +175,11 @@ public class RoamActivity3Adapter extends BaseAdapter {
 			holder.img_home_area_cover.setOnClickListener(activty);
 			initHListView(holder.mHListView,jsonArray,item);
 		} catch (JSONException e) {
+			mImageLoader.cancelDisplayTask(holder.img_home_area_cover);
+			holder.img_home_area_cover.setImageDrawable(null);
+			holder.img_home_area_cover.setTag(null);
+			holder.img_home_area_cover.setOnClickListener(null);
+			holder.mHListView.setAdapter(new HotAdapter(new JSONArray()));
 			new StringBuilder("==============：   ")
 			.append(e.getMessage());
 		}
