@@ -220,6 +220,10 @@ public class SaleFlashAdapter extends BaseAdapter {
                     onPreview(jsonObject,(Boolean)v.getTag());
                 }
             });
+            if(startDelay <= 0.0001 && endDelay < 0.0001){
+                itemGood.tv_start.setClickable(false);
+                itemGood.iv_sale.setClickable(false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
