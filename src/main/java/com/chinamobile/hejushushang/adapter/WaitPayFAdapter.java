@@ -103,15 +103,15 @@ public class WaitPayFAdapter extends BaseAdapter {
 		}
 		try {
 			if (item != null) {
-				String imageUrl = item.getString("productImage_300_300");
-				String title = item.getString("product");
-				String orderno = item.getString("orderNo");
-				mHolder.tv_orderno.setText("订单号：" + item.getString("orderNo"));
+				String imageUrl = item.optString("productImage_300_300");
+				String title = item.optString("product");
+				String orderno = item.optString("orderNo");
+				mHolder.tv_orderno.setText("订单号：" + item.optString("orderNo"));
 				mHolder.mTitle.setText(title);
 				mImageLoader.displayImage(imageUrl, mHolder.mHttpImage);
-				mHolder.mPrice.setText("价格：" + item.getString("productPrice"));
-				mHolder.mCount.setText("数量：" + item.getString("quantity"));
-				String specs = item.getString("specs");
+				mHolder.mPrice.setText("价格：" + item.optString("productPrice"));
+				mHolder.mCount.setText("数量：" + item.optString("quantity"));
+				String specs = item.optString("specs");
 				// Empty specs hide the line. The else branch shows it again, because a recycled
 				// row may have hidden it.
 				if(TextUtils.isEmpty(specs))
