@@ -72,7 +72,7 @@ public class YouHuiQuanAdapter extends BaseAdapter {
 			JSONObject object = mJsonArray.getJSONObject(position);
 			String money = object.getString("amount");
 			// Rounds half-up to one decimal: "12.35" shows 12.4 and "10" shows 10.0. A non-numeric
-			// amount throws NumberFormatException, which the JSONException catch does not handle.
+			// amount throws NumberFormatException, which is caught below like a JSONException.
 			BigDecimal b = new BigDecimal(money);  
 			BigDecimal f1 = b.setScale(1,BigDecimal.ROUND_HALF_UP);  
 			String  couponTitle= object.getString("couponTitle");
@@ -107,6 +107,8 @@ public class YouHuiQuanAdapter extends BaseAdapter {
 			holder.ll_right.setTag(object);
 			holder.ll_right.setOnClickListener(activity);
 		} catch (JSONException e) {
+			e.toString();
+		} catch (NumberFormatException e) {
 			e.toString();
 		}
 		return convertView;
