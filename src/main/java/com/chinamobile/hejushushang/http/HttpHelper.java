@@ -213,7 +213,7 @@ public final class HttpHelper {
                     if ((s.startsWith("{") && s.endsWith("}"))) {
                         JSONObject errorsJson = new JSONObject(s);
                         error = errorsJson.getString("Message");
-                        if (error.startsWith("http://")) {
+                        if (error.startsWith("http://") && error.indexOf("“") >= 0 && error.indexOf("”") >= 0) {
                             error = new StringBuffer().append(error.substring(0, error.indexOf("“"))).append(" ").append(error.substring(error.indexOf("”") + 1, error.length())).toString();
                         }
                     } else {
@@ -594,12 +594,12 @@ public final class HttpHelper {
         RequestParams params;
         try {
             params = new RequestParams();
-            String payOrdeNo = response.getString("payOrdeNo");
+            String payOrdeNo = response.optString("payOrdeNo");
             if (TextUtils.isEmpty(payOrdeNo)) {
                 payOrdeNo = "";
             }
 
-            String tn = response.getString("tn");
+            String tn = response.optString("tn");
             if (TextUtils.isEmpty(tn)) {
                 tn = "";
             }
