@@ -37,7 +37,7 @@ public class ImageCallback {
 	 * that handler's looper thread.
 	 */
 	public synchronized void notifyCallback(String imageUrl) {
-		Handler handler = getImageCallbackHandler(imageUrl);
+		Handler handler = (Handler) callbackMap.remove(imageUrl);
 		if (handler != null) {
 			Message m = new Message();
 			m.what = IMAGE_DOWNLOAD_OK;
