@@ -70,7 +70,7 @@ public class ImageDownloadThread implements Runnable {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
-			InputStream is = url.openStream();
+			InputStream is = conn.getInputStream();
 			bmp = this.getBitmapformInputStream(is, url.toString());
 		} catch (Exception e) {
 			new StringBuilder("run e=").append(e);
