@@ -308,29 +308,37 @@ public class MySharePlatformView extends LinearLayout implements Handler.Callbac
 
 	/**
 	 * btn_copy_info, btn_edit, btn_pre and btn_delete are never assigned in this class, so these
-	 * calls need the buttons to be set first.
+	 * calls do nothing while a button is unset.
 	 */
 	public void setCopyInfoGONE() {
 
-		btn_copy_info.setVisibility(GONE);
+		if (btn_copy_info != null) {
+			btn_copy_info.setVisibility(GONE);
+		}
 
 	}
 
 	public void setEditGONE() {
 
-		btn_edit.setVisibility(GONE);
+		if (btn_edit != null) {
+			btn_edit.setVisibility(GONE);
+		}
 
 	}
 
 	public void setPreGONE() {
 
-		btn_pre.setVisibility(GONE);
+		if (btn_pre != null) {
+			btn_pre.setVisibility(GONE);
+		}
 
 
 	}
 
 	public void setDeleteGONE() {
-		btn_delete.setVisibility(GONE);
+		if (btn_delete != null) {
+			btn_delete.setVisibility(GONE);
+		}
 	}
 	/**
 	 * Call after the hidden flags are set; the setters alone do not change the icons.
