@@ -254,6 +254,10 @@ public class ShareSdkUtils
 			try
 			{
 				goodsIdText = jsonObject.getString("id");
+				if (TextUtils.isEmpty(goodsIdText))
+				{
+					goodsIdText = jsonObject.getString("Id");
+				}
 			}
 			catch (Exception jsonparseEx)
 			{
@@ -272,6 +276,10 @@ public class ShareSdkUtils
 			try
 			{
 				title = jsonObject.getString("productName");
+				if (TextUtils.isEmpty(title))
+				{
+					title = jsonObject.getString("ProductName");
+				}
 			}
 			catch (Exception parseEx)
 			{
@@ -289,6 +297,10 @@ public class ShareSdkUtils
 			try
 			{
 				thumbImage = jsonObject.getString("productImage_300_300");
+				if (TextUtils.isEmpty(thumbImage))
+				{
+					thumbImage = jsonObject.getString("Image_300_300");
+				}
 			}
 			catch (Exception parseEx)
 			{
@@ -328,6 +340,10 @@ public class ShareSdkUtils
 			try
 			{
 				price = jsonObject.getString("productPrice");
+				if (TextUtils.isEmpty(price))
+				{
+					price = jsonObject.getString("SellPrice");
+				}
 			}
 			catch (Exception e)
 			{
