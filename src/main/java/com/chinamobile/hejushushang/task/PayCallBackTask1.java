@@ -50,6 +50,8 @@ public class PayCallBackTask1 extends PublicAsyncTask {
                 if (joBackPay.getString("ResultCode").equals("1000")) {
                     System.out.println("第一步...");
                     sendMessage(1009, res, 0, 0);
+                } else {
+                    sendMessage(0, null, 0, 0);
                 }
             } catch (Exception e) {
                 sendMessage(0, null, 0, 0);
