@@ -37,6 +37,7 @@ public class GetProductLibraryThread extends PublicThread{
 			valuePairs.put("storeid", mStoreId);
 			valuePairs.put("pageindex", mPageIndex);
 			valuePairs.put("jgid", mJGId);
+			valuePairs.put("catalogueid", mCatalogueId);
 			valuePairs.put("keyword", mKeyword);
 			// The endpoint name starts lower-case. The reply goes as what 74; failure uses its own
 			// code 75 rather than 0.
