@@ -46,6 +46,26 @@ public class UpdateThread extends PublicThread{
 			return serverFileVersion;
 	}
 
+	// 按点分隔的各段逐段比较，数字段按数值比较
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void run() {
 		super.run();
@@ -54,10 +74,10 @@ public class UpdateThread extends PublicThread{
 			String versionName = info.versionName;
 			String serverFileVersionStr = UpdateThread.isNewVer(mContext);
 			// The expected format is version#rest. Only the part before the first '#' is compared,
-			// as a String, with versionName.
+			// component by component as numbers, with versionName.
 			if(serverFileVersionStr.contains("#")){
 				String serverVer = serverFileVersionStr.split("#")[0];
-				if(serverVer.compareTo(versionName) > 0){
+				if(compareVersion(serverVer, versionName) > 0){
 					// what 100 carries the full file text for the handler to parse.
 					sendMessage(100, serverFileVersionStr, 0, 0);
 				}else{
