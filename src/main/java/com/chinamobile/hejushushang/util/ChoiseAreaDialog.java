@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -218,6 +219,7 @@ public class ChoiseAreaDialog extends Dialog{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			arrayProvince = Arrays.copyOf(arrayProvince, lstProvince.size()+1);
 		}
 		// Rebuilds all three adapters. City and county show whatever their arrays hold at this
 		// moment.
