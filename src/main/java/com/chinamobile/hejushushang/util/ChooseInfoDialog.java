@@ -1265,11 +1265,16 @@ public class ChooseInfoDialog extends Dialog implements OnClickListener {
 					}
 				}
 				int quantum = oldnum;
-				// Zero or a negative quantity is rejected before any order path runs.
+				// Zero or a negative quantity, or one above the purchase limit, is rejected before
+				// any order path runs.
 				if (quantum <= 0) {
 					Toast.makeText(context,
 							context.getString(R.string.goods_detail_buygoodsnum),
 							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (limitNum > 0 && quantum > limitNum) {
+					Toast.makeText(context, "该商品每人限购" + limitNum + "件", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
