@@ -180,7 +180,7 @@ public class DownloadImageFile {
 							mView.setBackgroundDrawable(bmd);
 						} catch (Exception e) {
 							if (storelogo_tag) {
-								mImageview.setBackgroundResource(R.drawable.nophotoshop);
+								mView.setBackgroundResource(R.drawable.nophotoshop);
 							} else {
 								mView.setBackgroundResource(R.drawable.defect_ser);
 							}
@@ -200,9 +200,9 @@ public class DownloadImageFile {
 					// the view keeps its current image.
 					if (reflash_tag) {
 						if (storelogo_tag) {
-							mImageview.setBackgroundResource(R.drawable.nophotoshop);
+							mView.setBackgroundResource(R.drawable.nophotoshop);
 						} else {
-							mImageview.setBackgroundResource(R.drawable.defect_ser);
+							mView.setBackgroundResource(R.drawable.defect_ser);
 						}
 					}
 				}
@@ -336,8 +336,9 @@ public class DownloadImageFile {
 		urlpath = url;
 		if (url.length() > 0) {
 			// Last path segment through its final '.', plus "temp": ".../pic.jpg" becomes
-			// imagepath + "pic.temp". The url needs a '.' after its last '/', or substring throws.
-			loadFile = Contents.imagepath + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".") + 1) + "temp";
+			// imagepath + "pic.temp". A last segment with no '.' is kept whole before "temp".
+			int dot = url.lastIndexOf(".");
+			loadFile = Contents.imagepath + url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot + 1 : url.length()) + "temp";
 		}
 		new Thread() {
 			@Override
@@ -384,6 +385,8 @@ public class DownloadImageFile {
 	 * 从网络端获取图片
 	 */
 	public String loadimage(final View view, final String url, ImageView mImageview, boolean isFitAll) {
+		if (isFitAll)
+			this.mIsFit = true;
 		return loadimage(view, url, mImageview);
 	}
 
