@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
 import java.util.Hashtable;
 
@@ -80,7 +81,15 @@ public class DrawableCache extends Cache {
 				options.inPurgeable = true;
 				options.inSampleSize = 1;
 				options.inInputShareable = false;
-				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				try {
+					bitmap = BitmapFactory.decodeStream(fis, null, options);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (bitmap != null) {
 					addCacheDrawable(new BitmapDrawable(bitmap), key);
 				}
