@@ -1,7 +1,9 @@
 package com.chinamobile.hejushushang.util;
 
+import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 /**
  * 不同版本 file chooser<br/>
@@ -36,6 +38,30 @@ public class FileWebChromeClient extends WebChromeClient {
 			String capture) {
 		// The capture hint is dropped; the callback sees only the type.
 		openFileChooser(uploadFile, acceptType);
+	}
+
+	/**
+	 * Android 5.0 及以上的 file chooser，交给回调处理
+	 */
+	@Override
+	public boolean onShowFileChooser(WebView webView,
+			final ValueCallback<Uri[]> filePathCallback,
+			FileChooserParams fileChooserParams) {
+		String[] types = fileChooserParams.getAcceptTypes();
+		String acceptType = types.length > 0 ? types[0] : "";
+		openFileChooser(new ValueCallback<Object>() {
+			@Override
+			public void onReceiveValue(Object value) {
+				if (value instanceof Uri[]) {
+					filePathCallback.onReceiveValue((Uri[]) value);
+				} else if (value instanceof Uri) {
+					filePathCallback.onReceiveValue(new Uri[] { (Uri) value });
+				} else {
+					filePathCallback.onReceiveValue(null);
+				}
+			}
+		}, acceptType);
+		return true;
 	}
 
 	public FileWebChromeClient(
