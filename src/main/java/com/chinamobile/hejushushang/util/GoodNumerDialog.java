@@ -152,9 +152,13 @@ public class GoodNumerDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (view.getId() == R.id.btn_common_dialog_negative) {
+			dismiss();
+			return;
+		}
 		try {
-			// The parse runs before the switch. If it throws, the empty catch skips every case,
-			// cancel included.
+			// The parse runs before the switch. If it throws, the empty catch skips every case;
+			// cancel is handled above, before the parse.
 			int goodnum = Integer.parseInt(et_num.getText().toString());
 			switch (view.getId()) {
 
