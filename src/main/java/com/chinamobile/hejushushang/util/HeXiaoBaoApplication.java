@@ -20,6 +20,7 @@ public class HeXiaoBaoApplication extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         
         //化简修改中文字体
         TypefaceHelper.initialize(this);
