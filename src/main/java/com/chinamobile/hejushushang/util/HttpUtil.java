@@ -427,7 +427,7 @@ public class HttpUtil {
 						&& !urlStr.equals("/StoreServer/Store/VerifyAccount")
 						&& isLoginBackground) {
 					if (loginBackground()) {
-						return getHttp2(urlStr, params, false);
+						return getHttpWithUrl(baseUrl, urlStr, params, false);
 					}
 				}
 				return new String(byteArray);
