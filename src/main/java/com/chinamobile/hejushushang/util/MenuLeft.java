@@ -145,10 +145,14 @@ public class MenuLeft{
         FontManager.setFont( (TextView) v.findViewById(R.id.menu_sliding_clear) ,context, FontManager.fangzheng_zhunyuan);
         FontManager.setFont( (TextView) v.findViewById(R.id.tv_logout) ,context, FontManager.fangzheng_zhunyuan);
         
-        // If either stored JSON is missing or fails to parse, everything after that point in this
+        // If the stored shop JSON is missing or fails to parse, everything after that point in this
         // block is skipped, including the logo click listener.
         try {
-            SALES_JSON = new JSONObject(sharedPreferencesHelper.getStringValue("sales_json"));
+            try {
+                SALES_JSON = new JSONObject(sharedPreferencesHelper.getStringValue("sales_json"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             SHOP_JSON = new JSONObject(sharedPreferencesHelper.getStringValue("myshop"));
             System.out.println("menu SALES_JSON="+SALES_JSON);
             System.out.println("menu SHOP_JSON="+SHOP_JSON);
