@@ -113,8 +113,6 @@ public class TimeView extends TextView {
 		}
 		
         mFormatChangeObserver = new FormatChangeObserver(TimeView.this);
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
         setFormat();
 	}
@@ -150,6 +148,8 @@ public class TimeView extends TextView {
 		// Cleared so a view that is attached again starts ticking again.
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 		// Posts to the thread that attaches the view.
 		mHandler = new Handler();
 
@@ -197,6 +197,10 @@ public class TimeView extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
         mTickerStopped = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 	
 	public void setActivity(BaseActivity activity){
