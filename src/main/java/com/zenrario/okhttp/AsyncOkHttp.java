@@ -79,7 +79,13 @@ public class AsyncOkHttp {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.body().string();
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					if (!call.isCanceled()) deliver(responseHandler, false, 0, "unknown");
+					return;
+				}
 				deliver(responseHandler, response.isSuccessful(), response.code(), body);
 			}
 		});
