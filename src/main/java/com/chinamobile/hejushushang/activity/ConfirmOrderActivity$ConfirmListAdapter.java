@@ -334,6 +334,13 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 
 				if (inputString.length() > 0)
 				{
+					// Text that is no whole number, such as "1.5", puts the last value back.
+					try { Integer.parseInt(inputString); }
+					catch (NumberFormatException e) {
+						Toast.makeText(activity.mContext, "请输入正确的数字！", Toast.LENGTH_SHORT).show();
+						activity.hedouview.et_input_heshibi.setText(activity.hedouvalue);
+						return;
+					}
 					// A value above the user's balance is replaced by the balance. The toast names
 					// the hedou unit from userinfohedouname.
 					if (Integer.parseInt(inputString) > activity.userinfohedou)
@@ -575,6 +582,13 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 
 				if (inputString.length() > 0)
 				{
+					// Text that is no whole number, such as "1.5", puts the last value back.
+					try { Integer.parseInt(inputString); }
+					catch (NumberFormatException e) {
+						Toast.makeText(activity.mContext, "请输入正确的数字！", Toast.LENGTH_SHORT).show();
+						activity.miguview.et_input_migu.setText(activity.miguvalue);
+						return;
+					}
 					// A value above userInfoMigu is replaced by that balance, and the toast names
 					// the unit as points.
 					if (Integer.parseInt(inputString) > activity.userInfoMigu)
