@@ -106,9 +106,9 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 				et_person_name.setText(str);
 				et_person_name.setSelection(start);
 			} else {
-				// before <= 0 means a pure insertion, so the caret goes after the count inserted
-				// characters; a deletion or replacement leaves it at start.
-				if (start < editable.length() && before <= 0) {
+				// count > 0 means an insertion or replacement, so the caret goes after the count
+				// inserted characters; a deletion leaves it at start.
+				if (start < editable.length() && count > 0) {
 					et_person_name.setSelection(start + count);
 				} else {
 					et_person_name.setSelection(start);
@@ -143,7 +143,7 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 				et_bank_branch.setText(str);
 				et_bank_branch.setSelection(start);
 			} else {
-				if (start < editable.length() && before <= 0) {
+				if (start < editable.length() && count > 0) {
 					et_bank_branch.setSelection(start + count);
 				} else {
 					et_bank_branch.setSelection(start);

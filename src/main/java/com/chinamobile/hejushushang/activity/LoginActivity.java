@@ -163,7 +163,7 @@ public class LoginActivity extends FragmentActivity {
 
 				} else {
 					if (start < et_password.getText().toString().length()
-							&& before <= 0) {
+							&& count > 0) {
 						et_password.setSelection(start + count);
 					} else {
 						et_password.setSelection(start);

@@ -116,7 +116,7 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
                 et_set_pwd.setText(stringFilter);//设置现在的字符
                 et_set_pwd.setSelection(start);
             } else {
-                if (start < a.length() && before <= 0) {
+                if (start < a.length() && count > 0) {
                     et_set_pwd.setSelection(start + count);
                 } else {
                     et_set_pwd.setSelection(start);
@@ -149,7 +149,7 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
                 et_set_repeatpassword.setText(stringFilter);//设置现在的字符
                 et_set_repeatpassword.setSelection(start);
             } else {
-                if (start < a.length() && before <= 0) {
+                if (start < a.length() && count > 0) {
                     et_set_repeatpassword.setSelection(start + count);
                 } else {
                     et_set_repeatpassword.setSelection(start);
