@@ -358,14 +358,15 @@ public class MySalesFragment extends BaseFragment {
 			}
 			 ordernum =myrate;
 		
-			// A non-numeric rate throws NumberFormatException. That exception is not caught here,
-			// so it leaves this method. From initValue the outer catch absorbs it, and the profit
-			// display is skipped.
+			// A non-numeric rate throws NumberFormatException, which is caught below, and the
+			// profit display is skipped.
 			double myorder =Double.valueOf(myrate).doubleValue();
 			
 			Resources res = getResources();
 			Drawable draw1 = res.getDrawable(R.drawable.ic_sales_ground_color);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
