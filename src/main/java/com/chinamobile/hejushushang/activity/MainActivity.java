@@ -363,6 +363,14 @@ public class MainActivity extends FragmentActivity {
 		mViewPager.setOnPageChangeListener(mTabPagerListener);
 		// 开启Fragment事务
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		// Fragments that the manager restored after a recreate are removed, so the new ones are not
+		// laid over them.
+		for (String tag : new String[]{"recomend", "myshop", "mysales", "myinfo"}) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+			if (restored != null) {
+				fragmentTransaction.remove(restored);
+			}
+		}
 		// 创建各页面的fragment并加入
 		recommendFragment = new RecommendFragment();
 		myshopFragment = new MyShopFragment();
