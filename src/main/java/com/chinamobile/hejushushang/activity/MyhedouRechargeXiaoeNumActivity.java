@@ -232,6 +232,7 @@ public class MyhedouRechargeXiaoeNumActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, String response) {
 					super.onFailure(statusCode, response);
+					ProgressDialogOperate.dismissProgressDialog();
 					HttpHelper.httpFailure(mContext, statusCode, response);
 				}
 
@@ -252,7 +253,10 @@ public class MyhedouRechargeXiaoeNumActivity extends Activity {
 							runGetSms(phoneNum, Data);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ProgressDialogOperate.dismissProgressDialog();
 						}
+					} else {
+						ProgressDialogOperate.dismissProgressDialog();
 					}
 				}
 			});

@@ -356,6 +356,7 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void onFailure(int statusCode, String content) {
                        super.onFailure(statusCode, content);
+                       ProgressDialogOperate.dismissProgressDialog();
                        HttpHelper.httpFailure(mContext, statusCode, content);
 
                     }
@@ -377,7 +378,10 @@ public class RegActivity2 extends FragmentActivity implements View.OnClickListen
                                 runLoginTask(time);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ProgressDialogOperate.dismissProgressDialog();
                             }
+                        } else {
+                            ProgressDialogOperate.dismissProgressDialog();
                         }
                     }
                 });
