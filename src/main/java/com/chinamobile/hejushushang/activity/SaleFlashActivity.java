@@ -169,6 +169,9 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Toast.makeText(SaleFlashActivity.this.mContext, getString(R.string.loading_failture), Toast.LENGTH_SHORT).show();
+				ll_pullview.onRefreshComplete();
+				if(page>1)
+				page --;
 			} finally {
 				stopAllTask();
 			}

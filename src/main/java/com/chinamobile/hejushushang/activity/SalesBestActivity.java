@@ -278,6 +278,10 @@ public class SalesBestActivity extends Activity {
 				ProgressDialogOperate.dismissProgressDialog();
 				Toast.makeText(mContext, getString(R.string.app_requestServerErr), Toast.LENGTH_SHORT).show();
 				stopAllTask();
+				ll_pullview.onRefreshComplete();
+				if (page != 1) {
+					page--;
+				}
 			}
 		}
 	};
