@@ -130,8 +130,8 @@ public class HeXiaoBaoAdapter extends BaseAdapter {
 			holder.mTitle.setTextColor(backgroundColorToUse);
 			//区域图片
 			tempJson = item.getJSONArray("ActivitiesProducts");
-			// An activity with no products throws here. The exception is only logged, so the
-			// recycled row keeps its previous content.
+			// An activity with no products throws here. The catch clears the cover and the list,
+			// so the recycled row does not keep its previous products.
 			JSONObject firstProduct = tempJson.getJSONObject(0);
 			String areaActivityImage = firstProduct.getString("ImageUrl");
 			mImageLoader.displayImage(areaActivityImage, holder.img_home_area_cover, mOptions);
@@ -148,6 +148,11 @@ public class HeXiaoBaoAdapter extends BaseAdapter {
 			initHListView(holder.mHListView,areaJson,item);
 			
 		} catch (JSONException e) {
+			mImageLoader.cancelDisplayTask(holder.img_home_area_cover);
+			holder.img_home_area_cover.setImageDrawable(null);
+			holder.img_home_area_cover.setTag(null);
+			holder.img_home_area_cover.setOnClickListener(null);
+			holder.mHListView.setAdapter(new HotAdapter(new JSONArray()));
 			Log.e("JSONException", "==============："+"   "+e.getMessage());
 		}
 

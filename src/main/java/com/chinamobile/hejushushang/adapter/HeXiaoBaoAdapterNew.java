@@ -109,8 +109,8 @@ public class HeXiaoBaoAdapterNew extends BaseAdapter {
 			int color = TITLE_TEXT_BACKGROUND_COLORS[position % (TITLE_TEXT_BACKGROUND_COLORS.length)];
 			holder.mTitleMark.setBackgroundColor(color);
 			JSONArray jsonArray = json.getJSONArray("ActivitiesProducts");
-			// Product 0 is the cover. An empty product array throws here and leaves the rest of
-			// the row with recycled content.
+			// Product 0 is the cover. An empty product array throws here, and the catch clears
+			// the cover and the list, so the row does not keep recycled products.
 			JSONObject cover = jsonArray.getJSONObject(0);
 			String image_url_large = cover.getString("ImageUrl");
 			mImageLoader.displayImage(image_url_large, holder.img_home_area_cover, mOptions);
@@ -127,6 +127,11 @@ public class HeXiaoBaoAdapterNew extends BaseAdapter {
 			
 			initHListView(holder.mHListView, hot, json);
 		}catch(JSONException e){
+			mImageLoader.cancelDisplayTask(holder.img_home_area_cover);
+			holder.img_home_area_cover.setImageDrawable(null);
+			holder.img_home_area_cover.setTag(null);
+			holder.img_home_area_cover.setOnClickListener(null);
+			holder.mHListView.setAdapter(new HotAdapter(new JSONArray()));
 			new StringBuilder("==============：   ").append(e.getMessage());
 		}
 		return convertView;
