@@ -110,19 +110,19 @@ public class WaitReceiptFAdapter extends BaseAdapter{
 		try {
 			if(null!=item){
 				
-				// A missing key stops binding at that point, so a recycled row keeps the previous
-				// row's remaining values.
-				String img_url=item.getString("productImage_300_300");
-				String product_title=item.getString("product");
+				// A missing key reads as empty, so a recycled row does not keep the previous row's
+				// values, tag or listener.
+				String img_url=item.optString("productImage_300_300");
+				String product_title=item.optString("product");
 				// Kept in a final local so the click listener holds this row's number and not the
 				// field, which the next getView overwrites.
-				final String orderNo=item.getString("orderNo");
-				holder.tv_orderno.setText("订单号："+item.getString("orderNo"));
+				final String orderNo=item.optString("orderNo");
+				holder.tv_orderno.setText("订单号："+item.optString("orderNo"));
 				holder.mTitle.setText(product_title);
 				mImageLoader.displayImage(img_url, holder.mHttpImage);
-				holder.mPrice.setText("价格："+item.getString("productPrice"));
-				holder.mCount.setText("数量："+item.getString("quantity"));
-				String specs=item.getString("specs");
+				holder.mPrice.setText("价格："+item.optString("productPrice"));
+				holder.mCount.setText("数量："+item.optString("quantity"));
+				String specs=item.optString("specs");
 				// VISIBLE is set again because a recycled row may have been hidden for an empty
 				// specs value.
 				if(TextUtils.isEmpty(specs)){
