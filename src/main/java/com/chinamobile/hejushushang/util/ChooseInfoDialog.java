@@ -1202,6 +1202,11 @@ public class ChooseInfoDialog extends Dialog implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		// Closing needs no quantity, so an empty quantity field does not keep the dialog open.
+		if (view.getId() == R.id.iv_xxkx_cancel) {
+			dismiss();
+			return;
+		}
 		try {
 			// All buttons share the quantity parsed here. The handler reuses the same value later
 			// as the order quantity.
