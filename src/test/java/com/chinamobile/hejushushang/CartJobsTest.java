@@ -257,6 +257,9 @@ public class CartJobsTest {
         tap(card, "数码专享券", R.id.ll_card_quan_right);
         shadowOf(confirm).receiveResult(asked, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals("实付款：¥39.00", total(confirm));
+        ((EditText) row(confirm, -3).findViewById(R.id.et_input_heshibi)).setText("1.5"); // the field takes decimals
+        assertEquals("请输入正确的数字！", toast());
+        assertEquals("实付款：¥39.00", total(confirm));
         ((EditText) row(confirm, -3).findViewById(R.id.et_input_heshibi)).setText("20");
         assertEquals("实付款：¥19.00", total(confirm));
         row(confirm, -3).findViewById(R.id.ll_show_hedou).performClick();

@@ -137,6 +137,22 @@ public class GoodsDetailJobsTest {
     }
 
     @Test
+    public void aQuantityAboveThePurchaseLimitIsRefusedAndCloseNeedsNoQuantity() {
+        login(LI);
+        ActGoodsDetail a = detail("1003"); // 每人限购5件
+        a.findViewById(R.id.btn_cart).performClick();
+        Dialog d = dialog();
+        tap(shown(d), "五香");
+        ((EditText) d.findViewById(R.id.dialog_goodcount)).setText("6");
+        tap(shown(d), "确定");
+        assertEquals("该商品每人限购5件", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, inCart(LI, "1003", "57"));
+        ((EditText) d.findViewById(R.id.dialog_goodcount)).setText("");
+        d.findViewById(R.id.iv_xxkx_cancel).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void buyNowOpensTheOrderConfirmation() {
         login(ME);
         ActGoodsDetail a = detail("1002");
@@ -181,6 +197,8 @@ public class GoodsDetailJobsTest {
         waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.findViewById(R.id.iv_share).isShown() && !a.findViewById(R.id.iv_add_goods).isShown());
         assertTrue(account(LI).getJSONArray("shelf").contains("1010"));
+        a.onBackPressed();
+        assertEquals("1010", shadowOf(a).getResultIntent().getStringExtra("add_goods_id")); // the list that opened it hears of the add
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_my_shop).performClick();
         waitUntil(() -> texts(main).contains("返利：¥8.00")); // 快充充电宝's rebate

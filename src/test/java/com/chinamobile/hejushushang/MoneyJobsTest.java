@@ -192,6 +192,12 @@ public class MoneyJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitToast("请填写正确的持卡人和银行卡号");
         assertEquals(before, account(ONE).getJSONObject("bank").getString("bankaccount"));
+
+        type(bank, R.id.et_bank_num, "6222000011112222333"); // a refused card does not lock the page
+        type(bank, R.id.et_bank_num_retype, "6222000011112222333");
+        click(bank, R.id.tv_save_info);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Screen.waitUntil(() -> "6222000011112222333".equals(account(ONE).getJSONObject("bank").getString("bankaccount")));
     }
 
     @Test
