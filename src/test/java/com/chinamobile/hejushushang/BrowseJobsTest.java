@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Guest preview, home, city, categories, activities, search, news and web pages (issue 14). */
+/** Guest preview, home, city, categories, activities, search, news and web pages. */
 @RunWith(AppRunner.class)
 public class BrowseJobsTest {
     @Before

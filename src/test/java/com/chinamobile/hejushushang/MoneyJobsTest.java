@@ -37,7 +37,7 @@ import static com.chinamobile.hejushushang.Screen.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: profit, withdrawal, bank card and the HeDou wallet. */
+/** Profit, withdrawal, bank card and the HeDou wallet. */
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
     static final String ONE = "13800000001", TWO = "13800000002";

@@ -58,7 +58,7 @@ import static com.chinamobile.hejushushang.Screen.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, profile, update, logout, push and the background jobs (issue 22). */
+/** Settings, profile, update, logout, push and the background jobs. */
 @RunWith(AppRunner.class)
 public class SettingsJobsTest {
     static final String ME = "13800000001";

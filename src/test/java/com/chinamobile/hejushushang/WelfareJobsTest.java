@@ -26,7 +26,7 @@ import static com.chinamobile.hejushushang.Screen.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: coupons, gift packs, MiGu beans, shopping cards and O2O. */
+/** Coupons, gift packs, MiGu beans, shopping cards and O2O. */
 @RunWith(AppRunner.class)
 public class WelfareJobsTest {
 

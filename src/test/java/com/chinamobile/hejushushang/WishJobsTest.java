@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wishing wall (issue 21). */
+/** The wishing wall. */
 @RunWith(AppRunner.class)
 public class WishJobsTest {
     static final String ME = "13800000001", LI = "13800000002", ZHANG = "13800000003";
