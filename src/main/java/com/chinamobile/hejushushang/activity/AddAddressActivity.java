@@ -206,7 +206,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		et_consignee_address = (EditText) findViewById(R.id.et_consignee_address);
 		et_consignee_zip = (EditText) findViewById(R.id.et_consignee_zip);
 		et_consignee_address.addTextChangedListener(new AddressTextWatcher(this));
-		findViewById(2131755168);
+		findViewById(R.id.ll_address_form);
 	}
 	/**
 	 * 回调函数————地址选择输入后更新界面

@@ -66,7 +66,7 @@ class AddGoodsActivity$SecdMenuListOnItemClickListener implements AdapterView.On
 		activity.getProductLibraryTask_ = new getProductLibraryTask(activity, activity.handler);
     	activity.getProductLibraryTask_.execute(parms1);
     	
-    	activity.tv_select_all.setBackgroundResource(2131689616);      	
+    	activity.tv_select_all.setBackgroundResource(R.color.select_all_bg);      	
     	// Clears catgBTselect and busiBTselect, so it must run after the branch above has read
     	// them.
     	activity.drawbackAllMenu();

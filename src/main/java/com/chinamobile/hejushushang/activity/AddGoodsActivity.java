@@ -737,7 +737,7 @@ public class AddGoodsActivity extends FragmentActivity {
 			switch (v.getId()) {
 			
 			// Falls through, so this id also closes the menus.
-			case 2131755154:
+			case R.id.lay_menu:
 							
 			case R.id.lay_menubg:
 				
@@ -809,7 +809,7 @@ public class AddGoodsActivity extends FragmentActivity {
 				if (lastselectall) {	// 全选标志，点击取消全选
 					
 					lastselectall = false;
-					tv_select_all.setBackgroundResource(2131689616);
+					tv_select_all.setBackgroundResource(R.color.select_all_bg);
 					
 				} else {	// 不是全选标志，点击全选
 					
@@ -936,14 +936,14 @@ public class AddGoodsActivity extends FragmentActivity {
 	 final void drawbackCategoryBT()
 	 {
 		catgBTselect = false;
-		img_dropmenu_left.setBackgroundResource(2130903211);
+		img_dropmenu_left.setBackgroundResource(R.mipmap.ic_dropmenu_arrow);
 		lay_menu_bg.setVisibility(View.GONE);
 	 }
 	 
 	 final void drawbackBusinessBT()
 	 {
 		busiBTselect = false;
-		img_dropmenu_right.setBackgroundResource(2130903211);
+		img_dropmenu_right.setBackgroundResource(R.mipmap.ic_dropmenu_arrow);
 		lay_menu_bg.setVisibility(View.GONE);
 	 }
 	 
@@ -961,7 +961,7 @@ public class AddGoodsActivity extends FragmentActivity {
 	final void searchProduct() {
 		
 		freshfrom = 4;
-		tv_select_all.setBackgroundResource(2131689616);
+		tv_select_all.setBackgroundResource(R.color.select_all_bg);
 		searchText = etSearchText.getText().toString().trim();
 		
 		drawbackAllMenu();
@@ -1309,7 +1309,7 @@ public class AddGoodsActivity extends FragmentActivity {
 		if(lastselectall)
 		{
 			lastselectall=false;
-			tv_select_all.setBackgroundResource(2131689616);
+			tv_select_all.setBackgroundResource(R.color.select_all_bg);
 			
 		}
 	}
@@ -1613,9 +1613,9 @@ public class AddGoodsActivity extends FragmentActivity {
 				destroyView(Top.findViewById(R.id.et_search_text));
 				destroyView(Top.findViewById(R.id.iv_search_clear));
 				destroyView(Top.findViewById(R.id.iv_top_bar_title));
-				destroyView(Top.findViewById(2131756418));
-				destroyView(Top.findViewById(2131756420));
-				destroyView(Top.findViewById(2131756422));
+				destroyView(Top.findViewById(R.id.top_bar_right));
+				destroyView(Top.findViewById(R.id.top_bar_right_icon));
+				destroyView(Top.findViewById(R.id.top_bar_right_layout));
 				
 				Top.removeAllViews();
 				Top.removeAllViewsInLayout();

@@ -648,7 +648,7 @@ public class AddGroupProductActivity extends FragmentActivity {
 	 */
 	private void destoryImageBackGround(){
 		VpAux.destroyView(this);
-		VpAux.destroyView(findViewById(2131755215));
+		VpAux.destroyView(findViewById(R.id.ll_group_form));
 		VpAux.destroyView(findViewById(R.id.et_group_name));
 		VpAux.destroyView(findViewById(R.id.tv_ok));
 	}

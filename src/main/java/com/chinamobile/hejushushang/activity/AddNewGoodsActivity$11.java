@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -44,7 +46,7 @@ class AddNewGoodsActivity$11 extends Handler
         break;
       case 0:
         ProgressDialogOperate.dismissProgressDialog();
-        this.activity.toast.setText(this.activity.getString(2131296871));
+        this.activity.toast.setText(this.activity.getString(R.string.network_error));
         this.activity.toast.show();
         this.activity.stopAllTask();
         break;
@@ -108,14 +110,14 @@ class AddNewGoodsActivity$11 extends Handler
         catch (Exception e)
         {
           StringBuilder errorText = new StringBuilder().append("yichang :").append(e.toString());
-          this.activity.toast.setText(this.activity.getString(2131296871));
+          this.activity.toast.setText(this.activity.getString(R.string.network_error));
           this.activity.toast.show();
         }
         break;
       case 75:
         ProgressDialogOperate.dismissProgressDialog();
         this.activity.page = 1;
-        this.activity.toast.setText(this.activity.getString(2131296871));
+        this.activity.toast.setText(this.activity.getString(R.string.network_error));
         this.activity.toast.show();
         this.activity.ll_pullview.onRefreshComplete();
         break;
@@ -133,7 +135,7 @@ class AddNewGoodsActivity$11 extends Handler
           // inside the try.
           if (moreProducts.length() == 0)
           {
-            this.activity.toast.setText(this.activity.getString(2131296735));
+            this.activity.toast.setText(this.activity.getString(R.string.addgoods_nomore_goods));
             this.activity.toast.show();
             this.activity.ll_pullview.onRefreshComplete();
             break;
@@ -165,7 +167,7 @@ class AddNewGoodsActivity$11 extends Handler
         ProgressDialogOperate.dismissProgressDialog();
         this.activity.reflash = false;
         this.activity.ll_pullview.onRefreshComplete();
-        this.activity.toast.setText(this.activity.getString(2131296871));
+        this.activity.toast.setText(this.activity.getString(R.string.network_error));
         this.activity.toast.show();
         break;
       case 124:
@@ -233,7 +235,7 @@ class AddNewGoodsActivity$11 extends Handler
     {
       e.printStackTrace();
       ProgressDialogOperate.dismissProgressDialog();
-      this.activity.toast.setText(this.activity.getString(2131296871));
+      this.activity.toast.setText(this.activity.getString(R.string.network_error));
       this.activity.toast.show();
       this.activity.stopAllTask();
     }

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import com.chinamobile.hejushushang.util.SubCategory;
 
 import java.util.Comparator;
@@ -15,17 +17,17 @@ class AddNewGoodsActivity$15
   }
 
   /**
-   * The subcategory named by string resource 2131296351 sorts first. The rest sort by numeric
+   * The subcategory named by string resource R.string.all sorts first. The rest sort by numeric
    * subCategorySortId, and parseInt throws on a non-numeric id.
    */
   public int compare(SubCategory first, SubCategory second)
   {
     int i;
-    if (first.subCategoryName.equals(this.activity.getString(2131296351)))
+    if (first.subCategoryName.equals(this.activity.getString(R.string.all)))
     {
       i = -1;
     }
-    else if (second.subCategoryName.equals(this.activity.getString(2131296351)))
+    else if (second.subCategoryName.equals(this.activity.getString(R.string.all)))
     {
       i = 1;
     }

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.view.View;
 
 class AddNewGoodsActivity$16
@@ -18,7 +20,7 @@ class AddNewGoodsActivity$16
     {
     default:
       return;
-    case 2131756065:
+    case R.id.iv_sort_good_add:
       // The row's tag holds its list position. It becomes pop_index, the entry removed after a
       // successful add.
       this.activity.pop_index = Integer.parseInt(view.getTag().toString());

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.widget.CompoundButton;
 
 class AddNewGoodsActivity$6
@@ -20,6 +22,6 @@ class AddNewGoodsActivity$6
       this.activity.sequence = 0;
     else
       this.activity.sequence = 1;
-    this.activity.sortClickDo(2131755222);
+    this.activity.sortClickDo(R.id.ck_stock);
   }
 }

@@ -23,8 +23,8 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
 
     public void onClick(final View v) {
         switch (v.getId()) {
-            case 2131755154:
-            case 2131755206: {
+            case R.id.lay_menu:
+            case R.id.lay_menu_bg: {
                 this.this$0.drawbackAllMenu();
                 break;
             }

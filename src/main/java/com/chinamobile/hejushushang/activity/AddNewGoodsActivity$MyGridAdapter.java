@@ -73,8 +73,8 @@ class AddNewGoodsActivity$MyGridAdapter extends BaseAdapter
 			item.ll_shelf_item = (LinearLayout)view.findViewById(R.id.ll_shelf_item);
 			item.iv_pic = (ImageView)view.findViewById(R.id.iv_pic);
 			item.tv_name = (TextView)view.findViewById(R.id.tv_name);
-			item.tv_price = (TextView)view.findViewById(2131755193);
-			item.tv_stock = (TextView)view.findViewById(2131755191);
+			item.tv_price = (TextView)view.findViewById(R.id.tv_price);
+			item.tv_stock = (TextView)view.findViewById(R.id.tv_stock);
 			item.cb_goods = (CheckBox)view.findViewById(R.id.cb_goods);
 			view.setTag(item);
 			

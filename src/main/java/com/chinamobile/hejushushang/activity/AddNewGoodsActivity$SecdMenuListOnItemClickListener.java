@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,8 +31,8 @@ class AddNewGoodsActivity$SecdMenuListOnItemClickListener implements AdapterView
       this.this$0.secdall = i == 0;
       String[] params;
       if(this.this$0.catgBTselect) {
-         this.this$0.tv_title_brand.setTextColor(this.this$0.getResources().getColor(2131689808));
-         this.this$0.tv_title_type.setTextColor(this.this$0.getResources().getColor(2131689610));
+         this.this$0.tv_title_brand.setTextColor(this.this$0.getResources().getColor(R.color.text_light_color));
+         this.this$0.tv_title_type.setTextColor(this.this$0.getResources().getColor(R.color.text_color));
          if(i == 0) {
             this.this$0.tv_title_type.setText(this.this$0.categoryParentName);
             // In category mode the first row moves first_select into second_select and clears
@@ -43,14 +45,14 @@ class AddNewGoodsActivity$SecdMenuListOnItemClickListener implements AdapterView
             new StringBuilder("onItemClick first_select = ").append(this.this$0.first_select);
             new StringBuilder("onItemClick second_select = ").append(this.this$0.second_select);
          }
-         this.this$0.tv_title_brand.setText(2131296356);
+         this.this$0.tv_title_brand.setText(R.string.goods_brand);
          // Paging restarts at 1 because the list below is replaced, not appended to.
          this.this$0.page = 1;
          ProgressDialogOperate.showProgressDialog(this.this$0, this.this$0.handler);
          params = this.this$0.buildRefreshParmsFromCatg();
       } else if(this.this$0.busiBTselect) {
-         this.this$0.tv_title_brand.setTextColor(this.this$0.getResources().getColor(2131689610));
-         this.this$0.tv_title_type.setTextColor(this.this$0.getResources().getColor(2131689808));
+         this.this$0.tv_title_brand.setTextColor(this.this$0.getResources().getColor(R.color.text_color));
+         this.this$0.tv_title_type.setTextColor(this.this$0.getResources().getColor(R.color.text_light_color));
          if(i == 0) {
             this.this$0.tv_title_brand.setText(this.this$0.busParentName);
             // In business mode the first row clears second_select instead.
@@ -58,7 +60,7 @@ class AddNewGoodsActivity$SecdMenuListOnItemClickListener implements AdapterView
          } else {
             this.this$0.tv_title_brand.setText(subCategoryName);
          }
-         this.this$0.tv_title_type.setText(2131296357);
+         this.this$0.tv_title_type.setText(R.string.goods_class);
          this.this$0.page = 1;
          ProgressDialogOperate.showProgressDialog(this.this$0, this.this$0.handler);
          params = this.this$0.buildRefreshParmsFromBusi();

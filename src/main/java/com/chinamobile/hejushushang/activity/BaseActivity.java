@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -64,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
 
       try {
          if(null == mOptions) {
-            DisplayImageOptions.Builder optionsBuilder = (new DisplayImageOptions.Builder()).cacheInMemory(true).displayer(new SimpleBitmapDisplayer()).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(2130903133).cacheOnDisk(true).considerExifParams(true);
+            DisplayImageOptions.Builder optionsBuilder = (new DisplayImageOptions.Builder()).cacheInMemory(true).displayer(new SimpleBitmapDisplayer()).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.mipmap.common_default_bg).cacheOnDisk(true).considerExifParams(true);
             mOptions = optionsBuilder.build();
             ImageLoaderConfiguration.Builder configurationBuilder = (new ImageLoaderConfiguration.Builder(this)).defaultDisplayImageOptions(mOptions).writeDebugLogs();
             configuration = configurationBuilder.build();
@@ -118,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       // Uses the same enter and exit animation pair as startActivity.
-      this.overridePendingTransition(2131034144, 2131034140);
+      this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
       this.initImageLoader();
    }
 
@@ -177,29 +179,29 @@ public class BaseActivity extends AppCompatActivity {
 
    // The back button always finishes this activity; listener is attached to the right-hand button.
    public void setToolbar(String title, View.OnClickListener listener) {
-      TextView titleView = (TextView)this.findViewById(2131756259);
+      TextView titleView = (TextView)this.findViewById(R.id.tv_toolbar_title);
       titleView.setText(title);
-      ((ImageButton)this.findViewById(2131755520)).setOnClickListener(new View.OnClickListener() {
+      ((ImageButton)this.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             BaseActivity.this.finish();
          }
       });
-      ((ImageButton)this.findViewById(2131756262)).setOnClickListener(listener);
+      ((ImageButton)this.findViewById(R.id.ib_toolbar_cart)).setOnClickListener(listener);
    }
 
    public void setToolbarCart(String title) {
-      TextView titleView = (TextView)this.findViewById(2131756259);
+      TextView titleView = (TextView)this.findViewById(R.id.tv_toolbar_title);
       titleView.setText(title);
       // 8 is View.GONE.
-      this.findViewById(2131756260).setVisibility(8);
-      ImageButton backButton = (ImageButton)this.findViewById(2131755520);
-      backButton.setImageResource(2130837656);
+      this.findViewById(R.id.toolbar_search).setVisibility(8);
+      ImageButton backButton = (ImageButton)this.findViewById(R.id.cancel_btn);
+      backButton.setImageResource(R.drawable.ic_top_back);
       backButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             BaseActivity.this.finish();
          }
       });
-      ((ImageButton)this.findViewById(2131756262)).setOnClickListener(new View.OnClickListener() {
+      ((ImageButton)this.findViewById(R.id.ib_toolbar_cart)).setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             Intent intent = new Intent();
             intent.setClass(BaseActivity.this, ShoppingCart.class);
@@ -210,11 +212,11 @@ public class BaseActivity extends AppCompatActivity {
    }
 
    public void setToolbarCart(String title, final boolean showLoginAd) {
-      TextView titleView = (TextView)this.findViewById(2131756259);
+      TextView titleView = (TextView)this.findViewById(R.id.tv_toolbar_title);
       titleView.setText(title);
-      this.findViewById(2131756260).setVisibility(8);
-      ImageButton backButton = (ImageButton)this.findViewById(2131755520);
-      backButton.setImageResource(2130837656);
+      this.findViewById(R.id.toolbar_search).setVisibility(8);
+      ImageButton backButton = (ImageButton)this.findViewById(R.id.cancel_btn);
+      backButton.setImageResource(R.drawable.ic_top_back);
       backButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             // With showLoginAd set, back returns RESULT_OK (-1) and the extra "show_login_ad"
@@ -228,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
             BaseActivity.this.finish();
          }
       });
-      ((ImageButton)this.findViewById(2131756262)).setOnClickListener(new View.OnClickListener() {
+      ((ImageButton)this.findViewById(R.id.ib_toolbar_cart)).setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             Intent intent = new Intent();
             intent.setClass(BaseActivity.this, ShoppingCart.class);
@@ -280,12 +282,12 @@ public class BaseActivity extends AppCompatActivity {
    // Overridden so that every start from a subclass uses the shared transition.
    public void startActivity(Intent intent) {
       super.startActivity(intent);
-      this.overridePendingTransition(2131034144, 2131034140);
+      this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
    }
 
    public void startActivityForResult(Intent intent, int requestCode) {
       super.startActivityForResult(intent, requestCode);
-      this.overridePendingTransition(2131034144, 2131034140);
+      this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
    }
 
    // With finishCurrent set, this activity closes right after the target is started.

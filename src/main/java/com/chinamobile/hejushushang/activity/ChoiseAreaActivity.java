@@ -68,9 +68,9 @@ public class ChoiseAreaActivity extends Activity implements OnClickListener{
 	{
 		// Position 0 of every list is a string-resource entry, not a place name. The
 		// nothing-selected handlers fall back to it.
-		arrayProvince = new String[]{getString(2131296812),"北京市","天津市","河北省","山西省","内蒙古自治区", "辽宁省","吉林省","黑龙江省","上海市","江苏省","浙江省","陕西省"};
-		arrayCity = new String[]{getString(2131296807)};
-		arrayCounty = new String[]{getString(2131296808)};
+		arrayProvince = new String[]{getString(R.string.choise_province),"北京市","天津市","河北省","山西省","内蒙古自治区", "辽宁省","吉林省","黑龙江省","上海市","江苏省","浙江省","陕西省"};
+		arrayCity = new String[]{getString(R.string.choise_city)};
+		arrayCounty = new String[]{getString(R.string.choise_county)};
 	}
 	private void initView()
 	{
@@ -196,12 +196,12 @@ public class ChoiseAreaActivity extends Activity implements OnClickListener{
 		// position-0 entry.
 		if(province.equals("陕西省"))
     	{
-    		arrayCity = new String[]{getString(2131296807),"西安市","铜川市","宝鸡市",
+    		arrayCity = new String[]{getString(R.string.choise_city),"西安市","铜川市","宝鸡市",
     				"咸阳市","渭南市","延安市","汉中市","榆林市","安康市","商洛市"};
     	}
     	else
     	{
-    		arrayCity = new String[]{getString(2131296807)}; 
+    		arrayCity = new String[]{getString(R.string.choise_city)}; 
     		
     	}
 		// A fresh adapter resets the city selection to position 0 each time the province changes.

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,7 +46,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$2
         return;
       }
       if (value > this.this$1.activity.migumoney)
-        Toast.makeText(this.this$1.activity, 2131297030, 0).show();
+        Toast.makeText(this.this$1.activity, R.string.toast_migu_over, 0).show();
       else
         this.this$1.activity.miguvalue = s.toString();
     }

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
@@ -27,7 +29,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$23
       // One Toast is created on first use and then reused, so repeated limit hits do not build new
       // toasts.
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(2131296324).toString(), 0);
+        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
       this.mToast.show();
       // Typing a 401st character at the end leaves the cursor at 401, so delete(400, 401) removes
       // that character.
@@ -39,7 +41,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$23
     {
       this.this$1.activity.msgView.messageEditText.setLongClickable(false);
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(2131296324).toString(), 0);
+        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
       this.mToast.show();
     }
     else

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,7 +43,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$6
         return;
       }
       if (value > this.this$1.activity.hedoumoney)
-        this.this$1.showToast(this.this$1.activity.getString(2131297029));
+        this.this$1.showToast(this.this$1.activity.getString(R.string.toast_hedou_over));
       else
         this.this$1.activity.hedouvalue = s.toString();
     }

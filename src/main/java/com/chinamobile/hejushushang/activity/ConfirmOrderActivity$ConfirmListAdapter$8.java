@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +21,6 @@ class ConfirmOrderActivity$ConfirmListAdapter$8
     // Opens MyhedouActivity with the same enter and exit animation pair used for MyMiguActivity.
     Intent intent = new Intent(this.this$1.activity.mContext, MyhedouActivity.class);
     this.this$1.activity.startActivity(intent);
-    this.this$1.activity.overridePendingTransition(2131034144, 2131034140);
+    this.this$1.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
   }
 }

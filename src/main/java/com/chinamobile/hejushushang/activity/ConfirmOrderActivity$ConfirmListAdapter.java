@@ -49,14 +49,14 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,6)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968753, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_card, null);
 			// The row's widgets are stored on the activity so activity code can reach the row that
 			// is on screen now. Each bind replaces the reference, including with a recycled holder
 			// taken from the tag.
 			activity.cardView = new ConfirmOrderActivity$CardView(activity);
 
-			activity.cardView.ll_add_card = ((LinearLayout)view.findViewById(2131755947));
-			activity.cardView.cb_common_card = ((CheckBox)view.findViewById(2131755946));	
+			activity.cardView.ll_add_card = ((LinearLayout)view.findViewById(R.id.ll_add_card));
+			activity.cardView.cb_common_card = ((CheckBox)view.findViewById(R.id.cb_common_card));	
 		
 			final ConfirmOrderActivity$ItemTag tag6 = new ConfirmOrderActivity$ItemTag(activity);
 			tag6.type = 6;
@@ -114,33 +114,33 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 		
 		if ((view == null) || (!isTypeCorrect(view,3)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968737, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_goods, null);
 			gdItem = new ConfirmOrderActivity$GoodInfoView(activity);
 
-			gdItem.goodInfoCheckBox = ((CheckBox)view.findViewById(2131755796));
+			gdItem.goodInfoCheckBox = ((CheckBox)view.findViewById(R.id.cb_good_info));
 			gdItem.goodInfoCheckBox.setVisibility(View.GONE);
-			gdItem.goodInfoImageView = ((ImageView)view.findViewById(2131755797));
-			gdItem.goodInfoTextView = ((TextView)view.findViewById(2131755798));
-			gdItem.goodSizeTextView = ((TextView)view.findViewById(2131755800));
-			gdItem.goodColortTextView = ((TextView)view.findViewById(2131755801));
-			gdItem.goodPriceTextView = ((TextView)view.findViewById(2131755803));		
-			gdItem.goodAmountTextView = ((TextView)view.findViewById(2131755804));		
-			gdItem.goodGiftTextView = (TextView)view.findViewById(2131755805);
+			gdItem.goodInfoImageView = ((ImageView)view.findViewById(R.id.iv_good_info));
+			gdItem.goodInfoTextView = ((TextView)view.findViewById(R.id.tv_good_info));
+			gdItem.goodSizeTextView = ((TextView)view.findViewById(R.id.tv_good_size));
+			gdItem.goodColortTextView = ((TextView)view.findViewById(R.id.tv_good_color));
+			gdItem.goodPriceTextView = ((TextView)view.findViewById(R.id.tv_good_price));		
+			gdItem.goodAmountTextView = ((TextView)view.findViewById(R.id.tv_good_amount));		
+			gdItem.goodGiftTextView = (TextView)view.findViewById(R.id.tv_good_gift);
 			
-			gdItem.tvGoodPackage = (TextView)view.findViewById(2131755802);
+			gdItem.tvGoodPackage = (TextView)view.findViewById(R.id.tv_good_package);
 
-			gdItem.setGoodAmountLinearLayout = (LinearLayout)view.findViewById(2131755806);
+			gdItem.setGoodAmountLinearLayout = (LinearLayout)view.findViewById(R.id.ll_set_good_amount);
 			gdItem.setGoodAmountLinearLayout.setVisibility(View.GONE);
 			
 			
-			gdItem.giftInfoTextView = ((TextView)view.findViewById(2131755810));
+			gdItem.giftInfoTextView = ((TextView)view.findViewById(R.id.tv_gift_info));
 			gdItem.giftInfoTextView.setVisibility(View.GONE);
 			
-			gdItem.giftLinearLayout = (LinearLayout)view.findViewById(2131755880);
-			gdItem.dividerTextView  = (TextView)view.findViewById(2131755879);
+			gdItem.giftLinearLayout = (LinearLayout)view.findViewById(R.id.ll_gift);
+			gdItem.dividerTextView  = (TextView)view.findViewById(R.id.tv_good_divider);
 			
-			gdItem.giftTextView     = (TextView)view.findViewById(2131755881);
-			gdItem.totalPriceTextView = (TextView)view.findViewById(2131755882);
+			gdItem.giftTextView     = (TextView)view.findViewById(R.id.tv_gift_name);
+			gdItem.totalPriceTextView = (TextView)view.findViewById(R.id.tv_total_price);
 			
 			gdItem.totalPriceTextView.setVisibility(View.GONE);
 			gdItem.dividerTextView.setVisibility(View.GONE);
@@ -265,12 +265,12 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,7)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968754, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_hedou, null);
 			activity.hedouview = new ConfirmOrderActivity$HeDouView(activity);
-			activity.hedouview.ll_show_hedou = ((LinearLayout)view.findViewById(2131755948));
-			activity.hedouview.cb_common_hedou = ((CheckBox)view.findViewById(2131755949));
-			activity.hedouview.tv_hedou_tip= ((TextView)view.findViewById(2131755951));
-			activity.hedouview.et_input_heshibi= ((EditText)view.findViewById(2131755950));
+			activity.hedouview.ll_show_hedou = ((LinearLayout)view.findViewById(R.id.ll_show_hedou));
+			activity.hedouview.cb_common_hedou = ((CheckBox)view.findViewById(R.id.cb_common_hedou));
+			activity.hedouview.tv_hedou_tip= ((TextView)view.findViewById(R.id.tv_hedou_tip));
+			activity.hedouview.et_input_heshibi= ((EditText)view.findViewById(R.id.et_input_heshibi));
 		
 			final ConfirmOrderActivity$ItemTag tag7 = new ConfirmOrderActivity$ItemTag(activity);
 			tag7.type = 7;
@@ -460,9 +460,9 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,5)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968755, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_message, null);
 			activity.msgView = new ConfirmOrderActivity$MessageView(activity);
-			activity.msgView.messageEditText = ((EditText)view.findViewById(2131755952));
+			activity.msgView.messageEditText = ((EditText)view.findViewById(R.id.et_order_message));
 			final ConfirmOrderActivity$ItemTag tag5 = new ConfirmOrderActivity$ItemTag(activity);
 			tag5.type = 5;
 			tag5.msgItem=activity.msgView;
@@ -523,13 +523,13 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,7)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968756, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_migu, null);
 			activity.miguview = new ConfirmOrderActivity$MiGuView(activity);
 
-			activity.miguview.ll_show_migu = ((LinearLayout)view.findViewById(2131755953));
-			activity.miguview.cb_common_migu= ((CheckBox)view.findViewById(2131755954));
-			activity.miguview.tv_migu_tip= ((TextView)view.findViewById(2131755957));
-			activity.miguview.et_input_migu= ((EditText)view.findViewById(2131755955));
+			activity.miguview.ll_show_migu = ((LinearLayout)view.findViewById(R.id.ll_show_migu));
+			activity.miguview.cb_common_migu= ((CheckBox)view.findViewById(R.id.cb_common_migu));
+			activity.miguview.tv_migu_tip= ((TextView)view.findViewById(R.id.tv_migu_tip));
+			activity.miguview.et_input_migu= ((EditText)view.findViewById(R.id.et_input_migu));
 		
 			final ConfirmOrderActivity$ItemTag tag7 = new ConfirmOrderActivity$ItemTag(activity);
 			tag7.type = 7;
@@ -698,15 +698,15 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,4)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968757, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_receipt, null);
 			activity.rcpOrderView = new ConfirmOrderActivity$ReceiptOrderView(activity);
 
-			activity.rcpOrderView.commonReceiptCheckBox = ((CheckBox)view.findViewById(2131755958));
-			activity.rcpOrderView.specialReceiptCheckBox = ((CheckBox)view.findViewById(2131755961));
-			activity.rcpOrderView.et_common_receipt= ((EditText)view.findViewById(2131755960));
-			activity.rcpOrderView.tv_special_receipt= ((TextView)view.findViewById(2131755962));
+			activity.rcpOrderView.commonReceiptCheckBox = ((CheckBox)view.findViewById(R.id.cb_common_receipt));
+			activity.rcpOrderView.specialReceiptCheckBox = ((CheckBox)view.findViewById(R.id.cb_special_receipt));
+			activity.rcpOrderView.et_common_receipt= ((EditText)view.findViewById(R.id.et_common_receipt));
+			activity.rcpOrderView.tv_special_receipt= ((TextView)view.findViewById(R.id.tv_special_receipt));
 		
-			activity.rcpOrderView.tv_contact_service= ((TextView)view.findViewById(2131755963));
+			activity.rcpOrderView.tv_contact_service= ((TextView)view.findViewById(R.id.tv_contact_service));
 		
 			final ConfirmOrderActivity$ItemTag tag4 = new ConfirmOrderActivity$ItemTag(activity);
 			tag4.type = 4;
@@ -941,29 +941,29 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 		 
 		if ((view == null) || (!isTypeCorrect(view,2)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968772, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_paymode, null);
 			activity.payModeView = new ConfirmOrderActivity$PaymentModeView(activity);
-			activity.payModeView.paymentModeTextView = ((TextView)view.findViewById(2131756039));
-			activity.payModeView.hebaoModeImageView = ((ImageView)view.findViewById(2131756042));
-			activity.payModeView.hebaoModeTextView = ((TextView)view.findViewById(2131756043));
-			activity.payModeView.hebaoModeCheckBox= ((CheckBox)view.findViewById(2131756041));
+			activity.payModeView.paymentModeTextView = ((TextView)view.findViewById(R.id.tv_payment_mode));
+			activity.payModeView.hebaoModeImageView = ((ImageView)view.findViewById(R.id.iv_hebao_mode));
+			activity.payModeView.hebaoModeTextView = ((TextView)view.findViewById(R.id.tv_hebao_mode));
+			activity.payModeView.hebaoModeCheckBox= ((CheckBox)view.findViewById(R.id.cb_hebao_mode));
 
-			activity.payModeView.zhaohangModeImageView = ((ImageView)view.findViewById(2131756046));
-			activity.payModeView.zhaohangModeTextView = ((TextView)view.findViewById(2131756047));
-			activity.payModeView.zhaohangModeCheckBox= ((CheckBox)view.findViewById(2131756045));
+			activity.payModeView.zhaohangModeImageView = ((ImageView)view.findViewById(R.id.iv_zhaohang_mode));
+			activity.payModeView.zhaohangModeTextView = ((TextView)view.findViewById(R.id.tv_zhaohang_mode));
+			activity.payModeView.zhaohangModeCheckBox= ((CheckBox)view.findViewById(R.id.cb_zhaohang_mode));
 			
 			
-			activity.payModeView.weixinModeImageView = ((ImageView)view.findViewById(2131756049));
-			activity.payModeView.weixinModeTextView = ((TextView)view.findViewById(2131756050));
-			activity.payModeView.weixinModeCheckBox= ((CheckBox)view.findViewById(2131756048));
+			activity.payModeView.weixinModeImageView = ((ImageView)view.findViewById(R.id.iv_weixin_mode));
+			activity.payModeView.weixinModeTextView = ((TextView)view.findViewById(R.id.tv_weixin_mode));
+			activity.payModeView.weixinModeCheckBox= ((CheckBox)view.findViewById(R.id.cb_weixin_mode));
 			
-			activity.payModeView.alipayModeImageView = ((ImageView)view.findViewById(2131756056));
-			activity.payModeView.alipayModeTextView = ((TextView)view.findViewById(2131756057));
-			activity.payModeView.alipayModeCheckBox= ((CheckBox)view.findViewById(2131756055));
+			activity.payModeView.alipayModeImageView = ((ImageView)view.findViewById(R.id.iv_alipay_mode));
+			activity.payModeView.alipayModeTextView = ((TextView)view.findViewById(R.id.tv_alipay_mode));
+			activity.payModeView.alipayModeCheckBox= ((CheckBox)view.findViewById(R.id.cb_alipay_mode));
 			
-			activity.payModeView.unionpayModeImageView = ((ImageView)view.findViewById(2131756053));
-			activity.payModeView.unionpayModeTextView = ((TextView)view.findViewById(2131756054));
-			activity.payModeView.unionpayModeCheckBox= ((CheckBox)view.findViewById(2131756052));
+			activity.payModeView.unionpayModeImageView = ((ImageView)view.findViewById(R.id.iv_unionpay_mode));
+			activity.payModeView.unionpayModeTextView = ((TextView)view.findViewById(R.id.tv_unionpay_mode));
+			activity.payModeView.unionpayModeCheckBox= ((CheckBox)view.findViewById(R.id.cb_unionpay_mode));
 			activity.payModeView.ll_unionpay_paymode=((LinearLayout)view.findViewById(R.id.ll_unionpay_paymode));
 
 			
@@ -1109,13 +1109,13 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 	{
 		if ((view == null) || (!isTypeCorrect(view,1)))
 		{
-			view = LayoutInflater.from(activity.mContext).inflate(2130968731, null);
+			view = LayoutInflater.from(activity.mContext).inflate(R.layout.item_confirm_receiver, null);
 			activity.rcvInfoView = new ConfirmOrderActivity$ReceiverInfoView(activity);
-			activity.rcvInfoView.receiverInfolLinearLayout = ((LinearLayout)view.findViewById(2131755837));
-			activity.rcvInfoView.receiverInfoImageView = ((ImageView)view.findViewById(2131755838));
-			activity.rcvInfoView.reciverNamePhoneView = ((TextView)view.findViewById(2131755839));
-			activity.rcvInfoView.receiverInfoTextView = ((TextView)view.findViewById(2131755840));
-			activity.rcvInfoView.receiverSetAddressImageView = ((ImageView)view.findViewById(2131755841));
+			activity.rcvInfoView.receiverInfolLinearLayout = ((LinearLayout)view.findViewById(R.id.ll_receiver_info));
+			activity.rcvInfoView.receiverInfoImageView = ((ImageView)view.findViewById(R.id.iv_receiver_info));
+			activity.rcvInfoView.reciverNamePhoneView = ((TextView)view.findViewById(R.id.tv_receiver_name_phone));
+			activity.rcvInfoView.receiverInfoTextView = ((TextView)view.findViewById(R.id.tv_receiver_info));
+			activity.rcvInfoView.receiverSetAddressImageView = ((ImageView)view.findViewById(R.id.iv_receiver_set_address));
 			final ConfirmOrderActivity$ItemTag tag1 = new ConfirmOrderActivity$ItemTag(activity);
 			tag1.type = 1;
 			tag1.rcvItem=activity.rcvInfoView;

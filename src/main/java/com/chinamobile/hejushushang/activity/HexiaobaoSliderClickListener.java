@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.content.Intent;
 import android.util.Base64;
 
@@ -66,12 +68,12 @@ class HexiaobaoSliderClickListener implements OnSliderClickListener {
                 sliderClickIntent.putExtra("isHotSale", "2");
                 this.fragment.startActivity(sliderClickIntent);
                 // This is the same enter/exit animation pair as the product detail branch.
-                this.fragment.getActivity().overridePendingTransition(2131034144, 2131034140);
+                this.fragment.getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             } else if (secondType.equals("3")) {
                 sliderClickIntent = new Intent(this.fragment.getActivity(), ActGoodsDetail.class);
                 sliderClickIntent.putExtra("id", this.json.getString("productID"));
                 this.fragment.startActivity(sliderClickIntent);
-                this.fragment.getActivity().overridePendingTransition(2131034144, 2131034140);
+                this.fragment.getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,7 +154,7 @@ public class MyShopFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer,
 			Bundle mBundle) {
-		View mView = mInflater.inflate(2130968714, mContainer, false);
+		View mView = mInflater.inflate(R.layout.fragment_my_shop, mContainer, false);
 		mContext = getActivity();
 		// mConextActivity must be set before initView, which reads strings and preferences through
 		// it.
@@ -162,7 +162,7 @@ public class MyShopFragment extends BaseFragment {
 		// 创建UI
 		initView(mView);
 
-		setToolbarSearch(mView, this.getString(2131297102),
+		setToolbarSearch(mView, this.getString(R.string.layout_activitysearch_myshop),
 				false);
 		// 初始化
 		initValue();
@@ -171,7 +171,7 @@ public class MyShopFragment extends BaseFragment {
 
 	private void initValue() {
 
-		img_top.setBackgroundResource(2130903268);
+		img_top.setBackgroundResource(R.mipmap.ic_back_top);
 		img_top.setVisibility(View.GONE);
 		sharedPreferencesHelper = SharedPreferencesHelper
 				.getInstance(mConextActivity);
@@ -409,16 +409,16 @@ public class MyShopFragment extends BaseFragment {
 				// The choice is matched by its display text against string resources. Text that
 				// matches none leaves the list as it is, though lastSelectLeftMenu is still
 				// updated.
-				if (lastSelectText.equals(getString(2131297237))) {
+				if (lastSelectText.equals(getString(R.string.shop_show_addtime))) {
 					getAddtimeList();
-				} else if (lastSelectText.equals(getString(2131297248))) {
+				} else if (lastSelectText.equals(getString(R.string.shop_show_price))) {
 					getPriceList();
 				} else if (lastSelectText
-						.equalsIgnoreCase(getString(2131297250))) {
+						.equalsIgnoreCase(getString(R.string.shop_show_rebates))) {
 					getRebatesList();
-				} else if (lastSelectText.equals(getString(2131297240))) {
+				} else if (lastSelectText.equals(getString(R.string.shop_show_def))) {
 					getMyshopList();
-				} else if (lastSelectText.equals(getString(2131297252))) {
+				} else if (lastSelectText.equals(getString(R.string.shop_show_sale))) {
 					getMySalesList();
 				}
 				break;
@@ -475,7 +475,7 @@ public class MyShopFragment extends BaseFragment {
 		// highlights.
 		sort = 6;
 		page = 1;
-		lastSelectLeftMenu = mConextActivity.getString(2131297237);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_addtime);
 		lastMyShopTypeMenu = null;
 		getProductListTask(null);
 	}
@@ -501,7 +501,7 @@ public class MyShopFragment extends BaseFragment {
 
 		sort = 8;
 		page = 1;
-		lastSelectLeftMenu = mConextActivity.getString(2131297250);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_rebates);
 		lastMyShopTypeMenu = null;
 		getProductListTask(null);
 	}
@@ -509,7 +509,7 @@ public class MyShopFragment extends BaseFragment {
 	final void getMyshopList() {
 		sort = 1;
 		page = 1;
-		lastSelectLeftMenu = mConextActivity.getString(2131297240);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_def);
 		lastMyShopTypeMenu = null;
 		getProductListTask(null);
 	}
@@ -535,7 +535,7 @@ public class MyShopFragment extends BaseFragment {
 
 		sort = 2;
 		page = 1;
-		lastSelectLeftMenu = mConextActivity.getString(2131297252);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_sale);
 		lastMyShopTypeMenu = null;
 		getProductListTask(null);
 	}
@@ -561,7 +561,7 @@ public class MyShopFragment extends BaseFragment {
 
 		sort = 7;
 		page = 1;
-		lastSelectLeftMenu = mConextActivity.getString(2131297248);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_price);
 		lastMyShopTypeMenu = null;
 		getProductListTask(null);
 	}
@@ -745,7 +745,7 @@ public class MyShopFragment extends BaseFragment {
 		switch (id) {
 		case R.id.layout_dropmeny_sortrebate:
 			mSortSales.setBackgroundColor(Color.TRANSPARENT);
-			mSortRebate.setBackgroundResource(2130837644);
+			mSortRebate.setBackgroundResource(R.drawable.border_blue);
 			mSortPrice.setBackgroundColor(Color.TRANSPARENT);
 			mSortTime.setBackgroundColor(Color.TRANSPARENT);
 			mSortType.setBackgroundColor(Color.TRANSPARENT);
@@ -759,7 +759,7 @@ public class MyShopFragment extends BaseFragment {
 		case R.id.layout_dropmeny_sortprice:
 			mSortSales.setBackgroundColor(Color.TRANSPARENT);
 			mSortRebate.setBackgroundColor(Color.TRANSPARENT);
-			mSortPrice.setBackgroundResource(2130837644);
+			mSortPrice.setBackgroundResource(R.drawable.border_blue);
 			mSortTime.setBackgroundColor(Color.TRANSPARENT);
 			mSortType.setBackgroundColor(Color.TRANSPARENT);
 
@@ -770,7 +770,7 @@ public class MyShopFragment extends BaseFragment {
 			mSortPrice.setTextColor(Color.WHITE);
 			break;
 		case R.id.layout_dropmeny_sortsales:
-			mSortSales.setBackgroundResource(2130837644);
+			mSortSales.setBackgroundResource(R.drawable.border_blue);
 			mSortRebate.setBackgroundColor(Color.TRANSPARENT);
 			mSortPrice.setBackgroundColor(Color.TRANSPARENT);
 			mSortTime.setBackgroundColor(Color.TRANSPARENT);
@@ -786,7 +786,7 @@ public class MyShopFragment extends BaseFragment {
 			mSortSales.setBackgroundColor(Color.TRANSPARENT);
 			mSortRebate.setBackgroundColor(Color.TRANSPARENT);
 			mSortPrice.setBackgroundColor(Color.TRANSPARENT);
-			mSortTime.setBackgroundResource(2130837644);
+			mSortTime.setBackgroundResource(R.drawable.border_blue);
 			mSortType.setBackgroundColor(Color.TRANSPARENT);
 
 			mSortSales.setTextColor(Color.BLACK);
@@ -796,7 +796,7 @@ public class MyShopFragment extends BaseFragment {
 			mSortTime.setTextColor(Color.WHITE);
 			break;
 		case R.id.layout_dropmeny_sorttype:
-			mSortType.setBackgroundResource(2130837644);
+			mSortType.setBackgroundResource(R.drawable.border_blue);
 			mSortRebate.setBackgroundColor(Color.TRANSPARENT);
 			mSortPrice.setBackgroundColor(Color.TRANSPARENT);
 			mSortTime.setBackgroundColor(Color.TRANSPARENT);
@@ -930,7 +930,7 @@ public class MyShopFragment extends BaseFragment {
 		final String resultCodeTrue = jo.getString("ResultCode");
 		if (resultCodeTrue.equals("1000")) {
 			// In both outcomes the server's message is replaced by a fixed string resource.
-			message = this.getString(2131297109);
+			message = this.getString(R.string.toast_delete_product_ok);
 			Toast.makeText(mConextActivity, message, Toast.LENGTH_SHORT).show();
 			// remove also dismisses the progress dialog, so the success path does not dismiss it
 			// here.
@@ -939,7 +939,7 @@ public class MyShopFragment extends BaseFragment {
 			if (ProgressDialogOperate.isShowing()) {
 				ProgressDialogOperate.dismissProgressDialog();
 			}
-			message = this.getString(2131297241);
+			message = this.getString(R.string.toast_delete_product_fail);
 			Toast.makeText(mConextActivity, message, Toast.LENGTH_SHORT).show();
 		}
 
@@ -1308,7 +1308,7 @@ public class MyShopFragment extends BaseFragment {
 		ll_pullview = (PullToRefreshGridView2) mView.findViewById(R.id.ll_pullview);
 		ll_pullview.setMode(PullToRefreshBase.Mode.BOTH);
 		// 显示 最近加入
-		lastSelectLeftMenu = mConextActivity.getString(2131297237);
+		lastSelectLeftMenu = mConextActivity.getString(R.string.shop_show_addtime);
 		img_top.setOnClickListener(clickListener);
 
 		sharedPreferencesHelper = SharedPreferencesHelper.getInstance(mConextActivity);
@@ -1330,7 +1330,7 @@ public class MyShopFragment extends BaseFragment {
 			}
 		});
 
-		View myShopContent = LayoutInflater.from(getActivity()).inflate(2130968846, null);
+		View myShopContent = LayoutInflater.from(getActivity()).inflate(R.layout.view_my_shop_content, null);
 		myShopHeader = myShopContent;
 		// 初始化 店铺信息 等头部内容
 		initHeaderView(myShopContent);

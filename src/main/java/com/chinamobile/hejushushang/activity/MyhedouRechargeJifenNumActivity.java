@@ -81,7 +81,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968634);
+        setContentView(R.layout.activity_hedou_recharge_jifen_num);
 
         mContext = this;
         mMyhedouRechargeJifenNumActivity = MyhedouRechargeJifenNumActivity.this;
@@ -93,7 +93,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
 
     private void initTopView() {
         tvTopTitle = (TextView) findViewById(R.id.tv_top_f_title);
-        tvTopTitle.setText(2131296546);
+        tvTopTitle.setText(R.string.jifen_chongzhi);
 
         LinearLayout btnBack = (LinearLayout) findViewById(R.id.ll_back);
         btnBack.setOnClickListener(listener);
@@ -259,7 +259,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
         // before any SMS request is made.
         if (phoneNum.equals("")
                 || phoneNum.trim().length() < 11) {
-            Toast.makeText(mContext, getString(2131296544),
+            Toast.makeText(mContext, getString(R.string.pleaseinputphone),
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -282,11 +282,11 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                         tv_sms_time_warning1.setVisibility(View.VISIBLE);
                         tv_sms_time_warning1.setText(String
                                 .valueOf(VERIFYCODE_VILID_TIME));
-                        tv_sms_time_warning.setText(getString(2131297148));
+                        tv_sms_time_warning.setText(getString(R.string.reg_sms_time_warning));
                         btn_hedou_get_signcode
-                                .setBackgroundResource(2130837627);
+                                .setBackgroundResource(R.drawable.bg_verifycode_gray);
                         tv_sms_time_warning.setTextColor(mContext
-                                .getResources().getColor(2131689825));
+                                .getResources().getColor(R.color.verifycode_text_wait));
                         btn_hedou_get_signcode.setClickable(false);
                         if (timenum == 0) {
                             timenum = VERIFYCODE_VILID_TIME;
@@ -313,11 +313,11 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                 tv_sms_time_warning1.setVisibility(View.VISIBLE);
                 tv_sms_time_warning1.setText(String
                         .valueOf(VERIFYCODE_VILID_TIME));
-                tv_sms_time_warning.setText(getString(2131297148));
+                tv_sms_time_warning.setText(getString(R.string.reg_sms_time_warning));
                 btn_hedou_get_signcode
-                        .setBackgroundResource(2130837627);
+                        .setBackgroundResource(R.drawable.bg_verifycode_gray);
                 tv_sms_time_warning.setTextColor(mContext
-                        .getResources().getColor(2131689825));
+                        .getResources().getColor(R.color.verifycode_text_wait));
                 btn_hedou_get_signcode.setClickable(false);
                 // onSuccess may already have started the timer. This guard keeps a second one from
                 // starting.
@@ -373,13 +373,13 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
         // has to be nonempty.
         if (userPhone.equals("")
                 || userPhone.trim().length() < 11) {
-            Toast.makeText(mContext, getString(2131296545),
+            Toast.makeText(mContext, getString(R.string.illegal_mobilenumber),
                     Toast.LENGTH_LONG).show();
             return;
         }
 
         if (smsCode.equals("")) {
-            Toast.makeText(mContext, getString(2131296929),
+            Toast.makeText(mContext, getString(R.string.hint_sign_code),
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -481,15 +481,15 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                         stopTimer();
                         tv_sms_time_warning1.setText("");
                         tv_sms_time_warning
-                                .setText(getString(2131296650));
+                                .setText(getString(R.string.getsingcode));
                         btn_hedou_get_signcode
-                                .setBackgroundResource(2130837663);
+                                .setBackgroundResource(R.drawable.bg_verifycode);
                         tv_sms_time_warning.setTextColor(mContext
-                                .getResources().getColor(2131689611));
+                                .getResources().getColor(R.color.verifycode_text));
                         btn_hedou_get_signcode.setClickable(true);
                     } else {
                         tv_sms_time_warning1.setText(String.valueOf(timenum));
-                        tv_sms_time_warning.setText(getString(2131297148));
+                        tv_sms_time_warning.setText(getString(R.string.reg_sms_time_warning));
                     }
                 }
                 break;
@@ -544,7 +544,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                     // Show the error toast and stop the tasks. The return skips the rate parsing.
                     case 0: {
                         ProgressDialogOperate.dismissProgressDialog();
-                        Toast.makeText(mContext, getString(2131296871), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_LONG).show();
                         stopAllTask();
                         return;
                     }
@@ -573,7 +573,7 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 ProgressDialogOperate.dismissProgressDialog();
-                Toast.makeText(mContext, getString(2131296871), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_LONG).show();
                 stopAllTask();
             }
 

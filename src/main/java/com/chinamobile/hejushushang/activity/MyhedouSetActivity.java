@@ -98,7 +98,7 @@ public class MyhedouSetActivity extends FragmentActivity implements View.OnClick
     private void initTopView() {
         tvTopTitle = (TextView) findViewById(R.id.tv_top_txt);
         // This title is replaced as soon as initValue calls setNowView.
-        tvTopTitle.setText(2131296529);
+        tvTopTitle.setText(R.string.hedou_setting_title);
         LinearLayout tvGoBack = (LinearLayout) findViewById(R.id.ll_topnavigatebackbtn);
         tvGoBack.setOnClickListener(this);
         tvGoBack.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class MyhedouSetActivity extends FragmentActivity implements View.OnClick
 
         switch (viewName) {
             case TAG_HEDOU_SET_ACCOUNT:
-                tvTopTitle.setText(2131296553);
+                tvTopTitle.setText(R.string.hedou_set_account_title);
                 ll_hedou_set_account.setVisibility(View.VISIBLE);
                 break;
             case TAG_HEDOU_MODIF_PASS:

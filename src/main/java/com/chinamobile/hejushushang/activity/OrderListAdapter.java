@@ -135,7 +135,7 @@ final class OrderListAdapter extends BaseAdapter {
 										+ productPrice
 										+ fragment.getString(R.string.order_item_share_cont_fourd)		
 										+ quantity
-										+ fragment.getString(2131296582), productImage, payurl, phoneNumber, id);
+										+ fragment.getString(R.string.order_item_share_cont_five), productImage, payurl, phoneNumber, id);
 					}
 				});
 

@@ -95,7 +95,7 @@ public class ProfitActivity extends FragmentActivity {
 		ll_index.add((int)R.id.ll_index_four);
 		ll_index.add((int)R.id.ll_index_three);
 		ll_index.add((int)R.id.ll_index_two);
-		ll_index.add(2131755466);
+		ll_index.add(R.id.ll_index_one);
 		ll_index.add((int)R.id.ll_index_zero);
 
 		red_index=new ArrayList();

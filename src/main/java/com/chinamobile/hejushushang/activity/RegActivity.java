@@ -897,20 +897,20 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 						}
 						
 					}else{
-						Toast.makeText(this, getString(2131296645), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, getString(R.string.str_pwd_length), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(this, getString(2131296645), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, getString(R.string.str_pwd_length), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(newPwd.length()!=6){
-					Toast.makeText(this, getString(2131296661), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, getString(R.string.str_code_six), Toast.LENGTH_SHORT).show();
 				}else{
 					if(newPwd1.length()>5 && newPwd1.length()< 21){
 						//重置密码
 						runResetPwdTask(newPwd,newPwd1);
 					}else{
-						Toast.makeText(this, getString(2131296640), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, getString(R.string.str_new_pwd_length), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1288,9 +1288,9 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 		destroyImage(btn_add_store_create_ic);
 		destroyView(Top.findViewById(R.id.main_top_left_left_click));
 		destroyView(Top.findViewById(R.id.main_top_right_click));
-		destroyView(Top.findViewById(2131756407));
+		destroyView(Top.findViewById(R.id.top_bar_left_icon));
 		destroyView(Top.findViewById(R.id.tv_upgrade));
-		destroyView(Top.findViewById(2131756413));
+		destroyView(Top.findViewById(R.id.top_bar_center));
 		destroyView(Top.findViewById(R.id.iv_sync));
 		destroyView(Top.findViewById(R.id.iv_getwork));
 		destroyView(Top.findViewById(R.id.iv_inform));

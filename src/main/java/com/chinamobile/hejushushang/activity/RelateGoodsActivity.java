@@ -296,8 +296,8 @@ public class RelateGoodsActivity extends AppCompatActivity {
                     onShareBrand();
                     break;
                 // Both ids only close the drop-down menus.
-                case 2131755154:
-                case 2131755206:
+                case R.id.lay_menu:
+                case R.id.lay_menu_bg:
                     drawbackAllMenu();
                     break;
                 // The tag holds the bare number, while the text carries a label prefix, so the tag
@@ -311,7 +311,7 @@ public class RelateGoodsActivity extends AppCompatActivity {
                     break;
                 // Acts only when no menu is open and at least one product is selected; otherwise
                 // it just closes the menus.
-                case 2131755212:
+                case R.id.tv_bottom_confirm:
                     // 返回选中的商品
                     if (!busiBTselect && !catgBTselect && listjson.size() != 0) {
                         // With item == 2 the ids are joined into mIds, e.g. ids 11 and 12 give

@@ -578,15 +578,15 @@ public class SaleDetailActivity extends FragmentActivity  implements View.OnClic
 	protected void onDestroy() {
 		
 		// 回收标题栏中各视图的背景
-		destroyView(Top.findViewById(2131756405));
-		destroyView(Top.findViewById(2131756431));
-		destroyView(Top.findViewById(2131756407));
-		destroyView(Top.findViewById(2131756400));
-		destroyView(Top.findViewById(2131756413));
-		destroyView(Top.findViewById(2131756416));
-		destroyView(Top.findViewById(2131756418));
-		destroyView(Top.findViewById(2131756420));
-		destroyView(Top.findViewById(2131756422));
+		destroyView(Top.findViewById(R.id.top_bar_left));
+		destroyView(Top.findViewById(R.id.top_bar_divider));
+		destroyView(Top.findViewById(R.id.top_bar_left_icon));
+		destroyView(Top.findViewById(R.id.top_bar_layout));
+		destroyView(Top.findViewById(R.id.top_bar_center));
+		destroyView(Top.findViewById(R.id.top_bar_right_text));
+		destroyView(Top.findViewById(R.id.top_bar_right));
+		destroyView(Top.findViewById(R.id.top_bar_right_icon));
+		destroyView(Top.findViewById(R.id.top_bar_right_layout));
 		
 		this.Top.removeAllViews();
 		this.Top.removeAllViewsInLayout();

@@ -342,7 +342,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 			// Confirming clears both in-memory lists and the stored history, then hides both
 			// history views. Cancelling only dismisses the dialog.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("确认删除全部历史记录？");
-			builder.setPositiveButton(this.getString(2131296879), new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(this.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -353,7 +353,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 							mKeywordView.setVisibility(View.GONE);
 						}
 					});
-			builder.setNegativeButton(this.getString(2131296852), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -383,7 +383,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968661);
+		setContentView(R.layout.activity_search2);
 		ButterKnife.bind(this);
 		
 		 // Defaults to the all-products search when the extra is absent.
@@ -430,9 +430,9 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 		mSearchEdit.setOnEditorActionListener(this);
         mSearchEdit.addTextChangedListener(this);
         if(!isSearchAll){//按分类搜索
-        	mSearchEdit.setHint(getString(2131297102));
+        	mSearchEdit.setHint(getString(R.string.layout_activitysearch_myshop));
         }else{
-        	mSearchEdit.setHint(getString(2131297101));
+        	mSearchEdit.setHint(getString(R.string.layout_activitysearch_key));
         }
         
         mKeywordGroup.setOnTagClickListener(this);
@@ -473,7 +473,7 @@ public class Search2Activity extends BaseActivity implements TextWatcher,
 			Intent intent = new Intent(this, ActGoodsDetail.class);
 			intent.putExtra("id", object.getString("id"));
 			startActivity(intent);
-			overridePendingTransition(2131034144, 2131034140);
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

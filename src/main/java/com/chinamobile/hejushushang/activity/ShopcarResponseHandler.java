@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.text.TextUtils;
 
 import com.zenrario.okhttp.BaseResponseHandler;
@@ -37,9 +39,9 @@ class ShopcarResponseHandler extends BaseResponseHandler {
             // Only ResultCode "1000" changes the image. Any other code leaves the current image.
             if (TextUtils.equals("1000", localJSONObject.getString("ResultCode"))) {
                 if (localJSONObject.getBoolean("Data"))
-                    this.fragment.shopcar_btn.setImageResource(2130903370);
+                    this.fragment.shopcar_btn.setImageResource(R.mipmap.ic_shopcar_full);
                 else
-                    this.fragment.shopcar_btn.setImageResource(2130903369);
+                    this.fragment.shopcar_btn.setImageResource(R.mipmap.ic_shopcar_empty);
             }
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.activity;
 
+import com.chinamobile.hejushushang.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,14 +39,14 @@ class SortSaleActivity$MyListAdapter extends BaseAdapter
     if ((convertView == null) || (convertView.getTag() == null))
     {
       holder = new SortSaleActivity$GoodItemView(activity);
-      convertView = LayoutInflater.from(activity.mContext).inflate(2130968774, null);
-      holder.tv_goods_name = ((TextView)convertView.findViewById(2131756062));
-      holder.iv_image = ((ImageView)convertView.findViewById(2131756061));
-      holder.tv_price = ((TextView)convertView.findViewById(2131756063));
-      holder.tv_rebates = ((TextView)convertView.findViewById(2131756064));
-      holder.ll_goods_main_sale = ((LinearLayout)convertView.findViewById(2131756060));
-      holder.iv_sort_good_add = ((ImageView)convertView.findViewById(2131756065));
-      holder.iv_sort_good_share = ((ImageView)convertView.findViewById(2131756066));
+      convertView = LayoutInflater.from(activity.mContext).inflate(R.layout.item_sort_sale_goods, null);
+      holder.tv_goods_name = ((TextView)convertView.findViewById(R.id.tv_sort_goods_name));
+      holder.iv_image = ((ImageView)convertView.findViewById(R.id.iv_sort_good_image));
+      holder.tv_price = ((TextView)convertView.findViewById(R.id.tv_sort_price));
+      holder.tv_rebates = ((TextView)convertView.findViewById(R.id.tv_sort_rebates));
+      holder.ll_goods_main_sale = ((LinearLayout)convertView.findViewById(R.id.ll_goods_main_sale_sort));
+      holder.iv_sort_good_add = ((ImageView)convertView.findViewById(R.id.iv_sort_good_add));
+      holder.iv_sort_good_share = ((ImageView)convertView.findViewById(R.id.iv_sort_good_share));
       convertView.setTag(holder);
     }
     else
@@ -92,8 +94,8 @@ class SortSaleActivity$MyListAdapter extends BaseAdapter
       holder.iv_sort_good_add.setOnClickListener(activity.listener);
       holder.ll_goods_main_sale.setOnClickListener(activity.listener);
       holder.tv_goods_name.setText(goodName);
-      holder.tv_price.setText(activity.getResources().getString(2131296697) + goodPrice);
-      holder.tv_rebates.setText(activity.getResources().getString(2131296695) + goodRebates);
+      holder.tv_price.setText(activity.getResources().getString(R.string.productPrice) + goodPrice);
+      holder.tv_rebates.setText(activity.getResources().getString(R.string.productRebates) + goodRebates);
     }
     catch (JSONException e)
     {

@@ -806,7 +806,7 @@ public class SortSaleActivity extends BaseActivity {
 						mCategoryId, allJson, menuCategoriesName.getText()
 								.toString());
 				mContext.getSystemService(Context.WINDOW_SERVICE);
-				popMenuCategories.showAsDropDown(findViewById(2131755536));
+				popMenuCategories.showAsDropDown(findViewById(R.id.ll_categories_menu));
 			}
 		}
 	};

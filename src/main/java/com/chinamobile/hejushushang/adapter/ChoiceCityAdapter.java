@@ -23,7 +23,7 @@ public class ChoiceCityAdapter extends BaseAdapter {
 			R.string.city_j, R.string.city_k, R.string.city_l, R.string.city_m,
 			R.string.city_n, R.string.city_q, R.string.city_r, R.string.city_s,
 			R.string.city_t, R.string.city_w, R.string.city_x, R.string.city_y,
-			R.string.city_z, R.string.city_b, 2131296823 };
+			R.string.city_z, R.string.city_b, R.string.city_p };
 
 	public ChoiceCityAdapter(Context context) {
 		mContext = context;

@@ -748,7 +748,7 @@ public class ChooseInfoDialog extends Dialog implements OnClickListener {
 		if (isHotSlae) {
 			ib_add.setEnabled(false);
 			ib_minus.setEnabled(false);
-			ib_add.setBackgroundResource(2130903162);
+			ib_add.setBackgroundResource(R.mipmap.icon_jia_u);
 			ib_minus.setBackgroundResource(R.drawable.icon_jian_u);
 			et_num.setEnabled(false);
 		}
@@ -1118,7 +1118,7 @@ public class ChooseInfoDialog extends Dialog implements OnClickListener {
 				case 0:
 					ProgressDialogOperate.dismissProgressDialog();
 					Toast.makeText(context,
-							context.getString(2131296871),
+							context.getString(R.string.network_error),
 							Toast.LENGTH_SHORT).show();
 					// Cancels whichever tasks are running and clears their references, so a later
 					// tap can start new ones.

@@ -34,12 +34,12 @@ public class LoadingDialog {
 	static boolean isShowing = false;
 	@SuppressLint("NewApi")
 	public static Dialog createLoadingDialog(Context context) {
-		View v = LayoutInflater.from(context).inflate( 2130968699, null);
+		View v = LayoutInflater.from(context).inflate( R.layout.dialog_loading, null);
 		v.findViewById(R.id.dialog_view);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.rotate_imageview);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, 2131034132);
+		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-		Dialog loadingDialog = new Dialog(context, 2131493070);
+		Dialog loadingDialog = new Dialog(context, R.style.none_full_dialog);
 		try {
 			loadingDialog.setCancelable(true);// 设置是否可以通过点击Back键取消
 			loadingDialog.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
@@ -66,11 +66,11 @@ public class LoadingDialog {
 	public static Dialog createLoadingDialogGif(Context context) {
 		OutputStream os = null;
 		InputStream is = null;
-		Dialog mDialog = new Dialog(context, 2131493069);
-		View view = LayoutInflater.from(context).inflate(2130968698, null);
+		Dialog mDialog = new Dialog(context, R.style.loading_dialog_gif);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading_gif, null);
 		view.findViewById(R.id.dialog_view);
 		view.findViewById(R.id.image_gif);
-		WebView mWebView = (WebView) view.findViewById(2131755636);
+		WebView mWebView = (WebView) view.findViewById(R.id.loading_webview);
 
 		if (Build.VERSION.SDK_INT >= 11) {
 			mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -90,7 +90,7 @@ public class LoadingDialog {
 			File file = new File(Contents.imagepath + "ic_loading_new.gif");
 			if (!file.exists()) {
 				os = new FileOutputStream(file);
-				is = context.getResources().openRawResource(2131230721);
+				is = context.getResources().openRawResource(R.raw.ic_loading_new);
 				int len = -1;
 				byte buffer[] = new byte[1024];
 				while ((len = is.read(buffer)) != -1) {

@@ -1,5 +1,7 @@
 package com.chinamobile.hejushushang.util;
 
+import com.chinamobile.hejushushang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +95,7 @@ public class LoginLogoutAction {
 			Intent intent = new Intent(mContext, ActMain.class);
 			mContext.startActivity(intent);
 			((Activity) mContext).overridePendingTransition(
-					2131034144, 2131034140);
+					R.anim.slide_right_in, R.anim.slide_left_out);
 			((Activity) mContext).finish();
 
 		} else { // 第一次登陆，需要跳转到添加店铺界面
@@ -145,7 +147,7 @@ public class LoginLogoutAction {
 		final CommonTipDialog dialog = new CommonTipDialog(mContext);
 		// 设置标题
 		dialog.setFirstLineContent(mContext
-				.getString(2131296860));
+				.getString(R.string.exit_app_confirm));
 		dialog.setNegativeBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -244,8 +246,8 @@ public class LoginLogoutAction {
 		Intent intent = new Intent(mContext, AddBankNumActivity.class);
 		intent.putExtra("addbank", true);
 		mContext.startActivity(intent);
-		((Activity) mContext).overridePendingTransition(2131034144,
-				2131034140);
+		((Activity) mContext).overridePendingTransition(R.anim.slide_right_in,
+				R.anim.slide_left_out);
 		((Activity) mContext).finish();
 	}
 
@@ -254,8 +256,8 @@ public class LoginLogoutAction {
 		Intent intent = new Intent(mContext, RegActivity.class);
 		intent.putExtra("TAG", 1);
 		mContext.startActivity(intent);
-		((Activity) mContext).overridePendingTransition(2131034144,
-				2131034140);
+		((Activity) mContext).overridePendingTransition(R.anim.slide_right_in,
+				R.anim.slide_left_out);
 		((Activity) mContext).finish();
 	}
 }

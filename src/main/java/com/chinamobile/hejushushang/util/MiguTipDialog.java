@@ -18,8 +18,8 @@ public class MiguTipDialog extends Dialog {
 	private View mDialogView;
 
 	public MiguTipDialog(Context context) {
-		super(context,2131493156);
-		mDialogView = LayoutInflater.from(context).inflate(2130968700, null);
+		super(context,R.style.MyDialog);
+		mDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_migu_tip, null);
 		setContentView(mDialogView);
 		this.context = context;
 		btn_close = (ImageView) mDialogView.findViewById(R.id.btn_close);
