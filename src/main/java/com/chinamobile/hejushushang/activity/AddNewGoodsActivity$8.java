@@ -15,53 +15,53 @@ import org.json.JSONObject;
  * and confirm button. It works only on fields of the enclosing activity.
  */
 class AddNewGoodsActivity$8 implements View.OnClickListener {
-    final AddNewGoodsActivity this$0;
+    final AddNewGoodsActivity activity;
 
-    AddNewGoodsActivity$8(final AddNewGoodsActivity this$0) {
-        this.this$0 = this$0;
+    AddNewGoodsActivity$8(final AddNewGoodsActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.lay_menu:
             case R.id.lay_menu_bg: {
-                this.this$0.drawbackAllMenu();
+                this.activity.drawbackAllMenu();
                 break;
             }
             // Opening one dropdown first closes the other one. A second tap on an open tab closes
             // it. Otherwise the menu opens from cached data, or the data is fetched first when
             // nothing is cached.
             case R.id.ll_total_action_layout: {
-                this.this$0.setTextColor(R.id.ll_total_action_layout);
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                this.activity.setTextColor(R.id.ll_total_action_layout);
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                 }
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                     break;
                 }
-                if (this.this$0.category != null && this.this$0.category.size() > 0) {
-                    this.this$0.expandCatgMenu();
+                if (this.activity.category != null && this.activity.category.size() > 0) {
+                    this.activity.expandCatgMenu();
                     break;
                 }
-                this.this$0.getCategoryInitValue();
+                this.activity.getCategoryInitValue();
                 break;
             }
             // Same open and close rules as the category tab, for the business menu.
             case R.id.ll_business_layout: {
-                this.this$0.setTextColor(R.id.ll_business_layout);
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                this.activity.setTextColor(R.id.ll_business_layout);
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                 }
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                     break;
                 }
-                if (this.this$0.business != null && this.this$0.business.size() > 0) {
-                    this.this$0.expendBusMenu();
+                if (this.activity.business != null && this.activity.business.size() > 0) {
+                    this.activity.expendBusMenu();
                     break;
                 }
-                this.this$0.getBusinessInitValue();
+                this.activity.getBusinessInitValue();
                 break;
             }
             // Sort toggle. The Swift flag is true when another sort tab was used last. The state
@@ -69,118 +69,118 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
             // instead of flipping it. Example: tap stock gives sequence 1, tap again gives 0, tap
             // price, then tap stock gives 0 again.
             case R.id.ll_stock_sort: {
-                if (this.this$0.clickStockSwift) {
-                    this.this$0.clickStockState = this.this$0.clickStockLastState;
+                if (this.activity.clickStockSwift) {
+                    this.activity.clickStockState = this.activity.clickStockLastState;
                 }
-                this.this$0.clickStockLastState = this.this$0.clickStockState;
-                if (!this.this$0.clickStockState) {
-                    this.this$0.stockCurrSequence = 1;
-                    this.this$0.clickStockState = true;
+                this.activity.clickStockLastState = this.activity.clickStockState;
+                if (!this.activity.clickStockState) {
+                    this.activity.stockCurrSequence = 1;
+                    this.activity.clickStockState = true;
                 }
                 else {
-                    this.this$0.stockCurrSequence = 0;
-                    this.this$0.clickStockState = false;
+                    this.activity.stockCurrSequence = 0;
+                    this.activity.clickStockState = false;
                 }
-                this.this$0.sequence = this.this$0.stockCurrSequence;
+                this.activity.sequence = this.activity.stockCurrSequence;
                 // Only one sort tab is active at a time: its own Swift flag is cleared and the
                 // other three are set.
-                this.this$0.clickPriceSwift = true;
-                this.this$0.clickRebateSwift = true;
-                this.this$0.clickSaleNumSwift = true;
-                this.this$0.clickStockSwift = false;
-                this.this$0.setTextColor(R.id.ll_stock_sort);
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                this.activity.clickPriceSwift = true;
+                this.activity.clickRebateSwift = true;
+                this.activity.clickSaleNumSwift = true;
+                this.activity.clickStockSwift = false;
+                this.activity.setTextColor(R.id.ll_stock_sort);
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                 }
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                     break;
                 }
                 break;
             }
             // Same toggle scheme as the stock tab, applied to price.
             case R.id.ll_price_sort: {
-                if (this.this$0.clickPriceSwift) {
-                    this.this$0.clickPriceState = this.this$0.clickPriceLastState;
+                if (this.activity.clickPriceSwift) {
+                    this.activity.clickPriceState = this.activity.clickPriceLastState;
                 }
-                this.this$0.clickPriceLastState = this.this$0.clickPriceState;
-                if (!this.this$0.clickPriceState) {
-                    this.this$0.priceCurrSequence = 1;
-                    this.this$0.clickPriceState = true;
+                this.activity.clickPriceLastState = this.activity.clickPriceState;
+                if (!this.activity.clickPriceState) {
+                    this.activity.priceCurrSequence = 1;
+                    this.activity.clickPriceState = true;
                 }
                 else {
-                    this.this$0.priceCurrSequence = 0;
-                    this.this$0.clickPriceState = false;
+                    this.activity.priceCurrSequence = 0;
+                    this.activity.clickPriceState = false;
                 }
-                this.this$0.sequence = this.this$0.priceCurrSequence;
-                this.this$0.clickPriceSwift = false;
-                this.this$0.clickRebateSwift = true;
-                this.this$0.clickSaleNumSwift = true;
-                this.this$0.clickStockSwift = true;
-                this.this$0.setTextColor(R.id.ll_price_sort);
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                this.activity.sequence = this.activity.priceCurrSequence;
+                this.activity.clickPriceSwift = false;
+                this.activity.clickRebateSwift = true;
+                this.activity.clickSaleNumSwift = true;
+                this.activity.clickStockSwift = true;
+                this.activity.setTextColor(R.id.ll_price_sort);
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                 }
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                     break;
                 }
                 break;
             }
             // Same toggle scheme as the stock tab, applied to rebate.
             case R.id.ll_rabate_sort: {
-                if (this.this$0.clickRebateSwift) {
-                    this.this$0.clickRebateState = this.this$0.clickRebateLastState;
+                if (this.activity.clickRebateSwift) {
+                    this.activity.clickRebateState = this.activity.clickRebateLastState;
                 }
-                this.this$0.clickRebateLastState = this.this$0.clickRebateState;
-                if (!this.this$0.clickRebateState) {
-                    this.this$0.rebateCurrSequence = 1;
-                    this.this$0.clickRebateState = true;
+                this.activity.clickRebateLastState = this.activity.clickRebateState;
+                if (!this.activity.clickRebateState) {
+                    this.activity.rebateCurrSequence = 1;
+                    this.activity.clickRebateState = true;
                 }
                 else {
-                    this.this$0.rebateCurrSequence = 0;
-                    this.this$0.clickRebateState = false;
+                    this.activity.rebateCurrSequence = 0;
+                    this.activity.clickRebateState = false;
                 }
-                this.this$0.sequence = this.this$0.rebateCurrSequence;
-                this.this$0.clickPriceSwift = true;
-                this.this$0.clickRebateSwift = false;
-                this.this$0.clickSaleNumSwift = true;
-                this.this$0.clickStockSwift = true;
-                this.this$0.setTextColor(R.id.ll_rabate_sort);
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                this.activity.sequence = this.activity.rebateCurrSequence;
+                this.activity.clickPriceSwift = true;
+                this.activity.clickRebateSwift = false;
+                this.activity.clickSaleNumSwift = true;
+                this.activity.clickStockSwift = true;
+                this.activity.setTextColor(R.id.ll_rabate_sort);
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                 }
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                     break;
                 }
                 break;
             }
             // Same toggle scheme as the stock tab, applied to sales count.
             case R.id.ll_salesnum_sort: {
-                if (this.this$0.clickSaleNumSwift) {
-                    this.this$0.clickSaleNumState = this.this$0.clickSaleNumLastState;
+                if (this.activity.clickSaleNumSwift) {
+                    this.activity.clickSaleNumState = this.activity.clickSaleNumLastState;
                 }
-                this.this$0.clickSaleNumLastState = this.this$0.clickSaleNumState;
-                if (!this.this$0.clickSaleNumState) {
-                    this.this$0.salenumCurrSequence = 1;
-                    this.this$0.clickSaleNumState = true;
+                this.activity.clickSaleNumLastState = this.activity.clickSaleNumState;
+                if (!this.activity.clickSaleNumState) {
+                    this.activity.salenumCurrSequence = 1;
+                    this.activity.clickSaleNumState = true;
                 }
                 else {
-                    this.this$0.salenumCurrSequence = 0;
-                    this.this$0.clickSaleNumState = false;
+                    this.activity.salenumCurrSequence = 0;
+                    this.activity.clickSaleNumState = false;
                 }
-                this.this$0.sequence = this.this$0.salenumCurrSequence;
-                this.this$0.clickPriceSwift = true;
-                this.this$0.clickRebateSwift = true;
-                this.this$0.clickSaleNumSwift = false;
-                this.this$0.clickStockSwift = true;
-                this.this$0.setTextColor(R.id.ll_salesnum_sort);
-                if (this.this$0.busiBTselect) {
-                    this.this$0.drawbackBusinessBT();
+                this.activity.sequence = this.activity.salenumCurrSequence;
+                this.activity.clickPriceSwift = true;
+                this.activity.clickRebateSwift = true;
+                this.activity.clickSaleNumSwift = false;
+                this.activity.clickStockSwift = true;
+                this.activity.setTextColor(R.id.ll_salesnum_sort);
+                if (this.activity.busiBTselect) {
+                    this.activity.drawbackBusinessBT();
                 }
-                if (this.this$0.catgBTselect) {
-                    this.this$0.drawbackCategoryBT();
+                if (this.activity.catgBTselect) {
+                    this.activity.drawbackCategoryBT();
                     break;
                 }
                 break;
@@ -189,52 +189,52 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
             // Only when the bar is hidden does the screen close, and the shop list is told to
             // refresh if goods were added.
             case R.id.main_actionbar_front: {
-                if (this.this$0.isTopSearchBarShown) {
-                    this.this$0.etSearchText.setText((CharSequence)"");
-                    this.this$0.searchProduct();
-                    this.this$0.hideTopSearchBar();
+                if (this.activity.isTopSearchBarShown) {
+                    this.activity.etSearchText.setText((CharSequence)"");
+                    this.activity.searchProduct();
+                    this.activity.hideTopSearchBar();
                     break;
                 }
-                if (this.this$0.addgoodSuc) {
+                if (this.activity.addgoodSuc) {
                     MyShopFragment.setRefreshGoods();
-                    this.this$0.addgoodSuc = false;
+                    this.activity.addgoodSuc = false;
                 }
-                this.this$0.finish();
+                this.activity.finish();
                 break;
             }
             // The first tap only reveals the search bar; later taps run the search.
             case R.id.bt_search_search: {
-                if (!this.this$0.isTopSearchBarShown) {
-                    this.this$0.showTopSearchBar();
+                if (!this.activity.isTopSearchBarShown) {
+                    this.activity.showTopSearchBar();
                     break;
                 }
-                this.this$0.searchProduct();
+                this.activity.searchProduct();
                 break;
             }
             // No break here. After clearing the text it falls into the search case, so the list is
             // reloaded without a filter.
             case R.id.iv_search_closebutton: {
-                this.this$0.etSearchText.setText((CharSequence)"");
+                this.activity.etSearchText.setText((CharSequence)"");
             }
             case R.id.action_search: {
-                this.this$0.searchProduct();
+                this.activity.searchProduct();
                 break;
             }
             case R.id.tv_all_action: {
                 // While a dropdown is open, or listjson is empty, the button only closes the
                 // menus.
-                if ((this.this$0.busiBTselect || this.this$0.catgBTselect) || this.this$0.listjson.size() == 0) {
-                    this.this$0.drawbackAllMenu();
+                if ((this.activity.busiBTselect || this.activity.catgBTselect) || this.activity.listjson.size() == 0) {
+                    this.activity.drawbackAllMenu();
                     break;
                 }
                 // Mode 2 sends the selection to the server as comma-joined ids. For example, ids
                 // 12 and 30 give "12,30". An entry without an id still gets its comma.
-                if (2 == this.this$0.item) {
-                    final int size = this.this$0.listjson.size();
+                if (2 == this.activity.item) {
+                    final int size = this.activity.listjson.size();
                     String s = "";
                     for (int i = 0; i < size; ++i) {
                         try {
-                            s += ((JSONObject) this.this$0.listjson.get(i)).getString("id");
+                            s += ((JSONObject) this.activity.listjson.get(i)).getString("id");
                         }
                         catch (JSONException ex) {
                             ex.printStackTrace();
@@ -243,13 +243,13 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
                             s += ",";
                         }
                     }
-                    this.this$0.mIds = s;
+                    this.activity.mIds = s;
                     // A task that already exists is not started again, so repeated taps send only
                     // one request.
-                    if (this.this$0.addProductsTask == null) {
-                        ProgressDialogOperate.showProgressDialog(this.this$0, this.this$0.handler);
-                        this.this$0.addProductsTask = new AddProductsTask(this.this$0, this.this$0.handler);
-                        this.this$0.addProductsTask.execute(new String[] { s });
+                    if (this.activity.addProductsTask == null) {
+                        ProgressDialogOperate.showProgressDialog(this.activity, this.activity.handler);
+                        this.activity.addProductsTask = new AddProductsTask(this.activity, this.activity.handler);
+                        this.activity.addProductsTask.execute(new String[] { s });
                     }
                 }
                 else {
@@ -259,13 +259,13 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
                     try {
                         final JSONObject jsonObject = new JSONObject();
                         final JSONArray jsonArray = new JSONArray();
-                        for (int j = 0; j < this.this$0.listjson.size(); ++j) {
-                            jsonArray.put((Object)this.this$0.listjson.get(j));
+                        for (int j = 0; j < this.activity.listjson.size(); ++j) {
+                            jsonArray.put((Object)this.activity.listjson.get(j));
                         }
                         jsonObject.put("product", (Object)jsonArray);
-                        this.this$0.cbintent.putExtra("jsongoods", jsonObject.toString());
-                        this.this$0.setResult(3, this.this$0.cbintent);
-                        this.this$0.finish();
+                        this.activity.cbintent.putExtra("jsongoods", jsonObject.toString());
+                        this.activity.setResult(3, this.activity.cbintent);
+                        this.activity.finish();
                     }
                     catch (JSONException ex2) {
                         ex2.printStackTrace();
@@ -275,7 +275,7 @@ class AddNewGoodsActivity$8 implements View.OnClickListener {
                 break;
             }
             case R.id.pop_goodsdetail_addbackground: {
-                this.this$0.onBuy();
+                this.activity.onBuy();
             }
         }
     }

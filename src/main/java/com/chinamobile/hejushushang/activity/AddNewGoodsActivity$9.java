@@ -9,16 +9,16 @@ import com.chinamobile.hejushushang.util.ProgressDialogOperate;
  * the goods.
  */
 class AddNewGoodsActivity$9 implements DialogInterface.OnClickListener {
-    final AddNewGoodsActivity this$0;
+    final AddNewGoodsActivity activity;
 
-    AddNewGoodsActivity$9(final AddNewGoodsActivity this$0) {
-        this.this$0 = this$0;
+    AddNewGoodsActivity$9(final AddNewGoodsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
         dialogInterface.dismiss();
-        ProgressDialogOperate.showProgressDialog(this.this$0);
-        this.this$0.onAddGoods();
+        ProgressDialogOperate.showProgressDialog(this.activity);
+        this.activity.onAddGoods();
     }
 }

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 class AddNewGoodsActivity$GoodsOnClickListener implements android.view.View.OnClickListener
 {
 
-	final AddNewGoodsActivity this$0;
+	final AddNewGoodsActivity activity;
 	JSONObject json;
 	String id;
 
 	public AddNewGoodsActivity$GoodsOnClickListener(AddNewGoodsActivity addnewgoodsactivity, JSONObject jsonobject, String s)
 	{
-		this$0 = addnewgoodsactivity;
+		activity = addnewgoodsactivity;
 		
 		json = jsonobject;
 		id = s;
@@ -29,7 +29,7 @@ class AddNewGoodsActivity$GoodsOnClickListener implements android.view.View.OnCl
 		try
 		{
 			// The row tag holds the cell position, set by the grid adapter.
-			this$0.pop_index_for_addbackground = Integer.parseInt(view.getTag().toString());
+			activity.pop_index_for_addbackground = Integer.parseInt(view.getTag().toString());
 			// getString throws when LinkUrl is absent, so such goods open no screen at all.
 			String s = json.getString("LinkUrl");
 			// A non-empty LinkUrl opens in a web view, with a query made of the Base64-encoded
@@ -37,17 +37,17 @@ class AddNewGoodsActivity$GoodsOnClickListener implements android.view.View.OnCl
 			// code 1.
 			if (s != null && !s.equals(""))
 			{
-				Intent intent = new Intent(this$0, WebActivity.class);
-				String s1 = (new StringBuilder()).append("telphone=").append(Base64Util.decodeStr(this$0.sharedPreferencesHelper.getStringValue(" username"))).toString();
+				Intent intent = new Intent(activity, WebActivity.class);
+				String s1 = (new StringBuilder()).append("telphone=").append(Base64Util.decodeStr(activity.sharedPreferencesHelper.getStringValue(" username"))).toString();
 				intent.putExtra("url", (new StringBuilder()).append(s).append("?").append(new String(Base64.encode(s1.getBytes(), 0))).toString());
-				this$0.startActivity(intent);
+				activity.startActivity(intent);
 			} else
 			{
 				json.getString("previewUrl");
-				Intent intent1 = new Intent(this$0, ActGoodsDetail.class);
+				Intent intent1 = new Intent(activity, ActGoodsDetail.class);
 				intent1.putExtra("addgoods", true);
 				intent1.putExtra("id", id);
-				this$0.startActivityForResult(intent1, 1);
+				activity.startActivityForResult(intent1, 1);
 			}
 		}
 		catch (JSONException jsonexception)

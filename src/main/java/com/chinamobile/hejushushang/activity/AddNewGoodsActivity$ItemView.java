@@ -23,10 +23,10 @@ class AddNewGoodsActivity$ItemView
 
 
 	
-	final AddNewGoodsActivity this$0;
+	final AddNewGoodsActivity activity;
 	
 	AddNewGoodsActivity$ItemView(AddNewGoodsActivity addnewgoodsactivity)
 	{
-		this$0 = addnewgoodsactivity;
+		activity = addnewgoodsactivity;
 	}
 }

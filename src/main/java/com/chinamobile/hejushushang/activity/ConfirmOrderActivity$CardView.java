@@ -10,10 +10,10 @@ class ConfirmOrderActivity$CardView
 {
   CheckBox cb_common_card;
   LinearLayout ll_add_card;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$CardView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

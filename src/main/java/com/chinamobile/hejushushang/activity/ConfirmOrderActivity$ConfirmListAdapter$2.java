@@ -14,11 +14,11 @@ import android.widget.Toast;
 class ConfirmOrderActivity$ConfirmListAdapter$2
   implements TextWatcher
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
 
   ConfirmOrderActivity$ConfirmListAdapter$2(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   @Override
@@ -45,10 +45,10 @@ class ConfirmOrderActivity$ConfirmListAdapter$2
       {
         return;
       }
-      if (value > this.this$1.activity.migumoney)
-        Toast.makeText(this.this$1.activity, R.string.toast_migu_over, 0).show();
+      if (value > this.adapter.activity.migumoney)
+        Toast.makeText(this.adapter.activity, R.string.toast_migu_over, 0).show();
       else
-        this.this$1.activity.miguvalue = s.toString();
+        this.adapter.activity.miguvalue = s.toString();
     }
   }
 }

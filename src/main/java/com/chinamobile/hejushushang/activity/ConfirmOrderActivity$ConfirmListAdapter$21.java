@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 class ConfirmOrderActivity$ConfirmListAdapter$21
   implements CompoundButton.OnCheckedChangeListener
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
 
   ConfirmOrderActivity$ConfirmListAdapter$21(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   @Override
@@ -18,9 +18,9 @@ class ConfirmOrderActivity$ConfirmListAdapter$21
     // Visibility 0 is VISIBLE and 8 is GONE, so et_common_receipt shows only while the box is
     // checked.
     if (isChecked)
-      this.this$1.activity.rcpOrderView.et_common_receipt.setVisibility(0);
+      this.adapter.activity.rcpOrderView.et_common_receipt.setVisibility(0);
     else
-      this.this$1.activity.rcpOrderView.et_common_receipt.setVisibility(8);
-    this.this$1.activity.isCommonReceiptCheck = isChecked;
+      this.adapter.activity.rcpOrderView.et_common_receipt.setVisibility(8);
+    this.adapter.activity.isCommonReceiptCheck = isChecked;
   }
 }

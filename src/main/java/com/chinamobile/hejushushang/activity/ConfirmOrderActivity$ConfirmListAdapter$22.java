@@ -6,12 +6,12 @@ import android.view.View;
 class ConfirmOrderActivity$ConfirmListAdapter$22
   implements View.OnTouchListener
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
   final int position;
 
   ConfirmOrderActivity$ConfirmListAdapter$22(ConfirmOrderActivity$ConfirmListAdapter adapter, int position)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
     this.position = position;
   }
 
@@ -21,7 +21,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$22
     // Action 1 is ACTION_UP, so index is set on release. Returning false leaves the touch to the
     // view's own handling.
     if (event.getAction() == 1)
-      this.this$1.index = this.position;
+      this.adapter.index = this.position;
     return false;
   }
 }

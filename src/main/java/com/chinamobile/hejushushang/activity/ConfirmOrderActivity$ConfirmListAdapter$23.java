@@ -9,44 +9,44 @@ import android.widget.Toast;
 class ConfirmOrderActivity$ConfirmListAdapter$23
   implements TextWatcher
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
   Toast mToast = null;
 
   ConfirmOrderActivity$ConfirmListAdapter$23(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   // The message is limited to 400 characters; extra input is removed again
   @Override
   public void afterTextChanged(Editable editable)
   {
-    int selectionStart = this.this$1.activity.msgView.messageEditText.getSelectionStart();
-    int selectionEnd = this.this$1.activity.msgView.messageEditText.getSelectionEnd();
+    int selectionStart = this.adapter.activity.msgView.messageEditText.getSelectionStart();
+    int selectionEnd = this.adapter.activity.msgView.messageEditText.getSelectionEnd();
     if (editable.length() > 400)
     {
-      this.this$1.activity.msgView.messageEditText.setLongClickable(false);
+      this.adapter.activity.msgView.messageEditText.setLongClickable(false);
       // One Toast is created on first use and then reused, so repeated limit hits do not build new
       // toasts.
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
+        this.mToast = Toast.makeText(this.adapter.activity.mContext, this.adapter.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
       this.mToast.show();
       // Typing a 401st character at the end leaves the cursor at 401, so delete(400, 401) removes
       // that character.
       editable.delete(selectionStart - 1, selectionEnd);
       // setTextKeepState puts the trimmed text back without losing the cursor position.
-      this.this$1.activity.msgView.messageEditText.setTextKeepState(editable);
+      this.adapter.activity.msgView.messageEditText.setTextKeepState(editable);
     }
     else if (editable.length() == 400)
     {
-      this.this$1.activity.msgView.messageEditText.setLongClickable(false);
+      this.adapter.activity.msgView.messageEditText.setLongClickable(false);
       if (this.mToast == null)
-        this.mToast = Toast.makeText(this.this$1.activity.mContext, this.this$1.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
+        this.mToast = Toast.makeText(this.adapter.activity.mContext, this.adapter.activity.getResources().getText(R.string.order_message_limit).toString(), 0);
       this.mToast.show();
     }
     else
     {
-      this.this$1.activity.msgView.messageEditText.setLongClickable(true);
+      this.adapter.activity.msgView.messageEditText.setLongClickable(true);
     }
   }
 
@@ -59,6 +59,6 @@ class ConfirmOrderActivity$ConfirmListAdapter$23
   public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // leaveMessage copies the field's full text on every change.
-    this.this$1.activity.commitMessage.leaveMessage = this.this$1.activity.msgView.messageEditText.getText().toString();
+    this.adapter.activity.commitMessage.leaveMessage = this.adapter.activity.msgView.messageEditText.getText().toString();
   }
 }

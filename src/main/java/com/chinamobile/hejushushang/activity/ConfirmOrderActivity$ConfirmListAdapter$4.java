@@ -8,19 +8,19 @@ import android.view.View;
 class ConfirmOrderActivity$ConfirmListAdapter$4
   implements View.OnClickListener
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
 
   ConfirmOrderActivity$ConfirmListAdapter$4(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   @Override
   public void onClick(View view)
   {
     // Opens MyMiguActivity with the same enter and exit animation pair used for MyhedouActivity.
-    Intent intent = new Intent(this.this$1.activity.mContext, MyMiguActivity.class);
-    this.this$1.activity.startActivity(intent);
-    this.this$1.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    Intent intent = new Intent(this.adapter.activity.mContext, MyMiguActivity.class);
+    this.adapter.activity.startActivity(intent);
+    this.adapter.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
   }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 class ConfirmOrderActivity$ConfirmListAdapter$5
   implements View.OnTouchListener
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
   final int position;
 
   ConfirmOrderActivity$ConfirmListAdapter$5(ConfirmOrderActivity$ConfirmListAdapter adapter, int position)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
     this.position = position;
   }
 
@@ -21,7 +21,7 @@ class ConfirmOrderActivity$ConfirmListAdapter$5
     // ACTION_UP (1) records this row's position in index. The false return still lets the view
     // handle the touch.
     if (event.getAction() == 1)
-      this.this$1.index = this.position;
+      this.adapter.index = this.position;
     return false;
   }
 }

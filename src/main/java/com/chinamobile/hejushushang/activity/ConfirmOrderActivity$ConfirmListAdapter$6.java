@@ -9,11 +9,11 @@ import android.text.TextWatcher;
 class ConfirmOrderActivity$ConfirmListAdapter$6
   implements TextWatcher
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
 
   ConfirmOrderActivity$ConfirmListAdapter$6(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   @Override
@@ -42,10 +42,10 @@ class ConfirmOrderActivity$ConfirmListAdapter$6
       {
         return;
       }
-      if (value > this.this$1.activity.hedoumoney)
-        this.this$1.showToast(this.this$1.activity.getString(R.string.toast_hedou_over));
+      if (value > this.adapter.activity.hedoumoney)
+        this.adapter.showToast(this.adapter.activity.getString(R.string.toast_hedou_over));
       else
-        this.this$1.activity.hedouvalue = s.toString();
+        this.adapter.activity.hedouvalue = s.toString();
     }
   }
 }

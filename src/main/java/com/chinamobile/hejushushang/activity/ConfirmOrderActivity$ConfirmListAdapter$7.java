@@ -5,18 +5,18 @@ import android.widget.CompoundButton;
 class ConfirmOrderActivity$ConfirmListAdapter$7
   implements CompoundButton.OnCheckedChangeListener
 {
-  final ConfirmOrderActivity$ConfirmListAdapter this$1;
+  final ConfirmOrderActivity$ConfirmListAdapter adapter;
 
   ConfirmOrderActivity$ConfirmListAdapter$7(ConfirmOrderActivity$ConfirmListAdapter adapter)
   {
-    this.this$1 = adapter;
+    this.adapter = adapter;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // hedoucheck and cb_common_hedou in hedouview both follow this box, so the two stay in step.
-    this.this$1.activity.hedoucheck = isChecked;
-    this.this$1.activity.hedouview.cb_common_hedou.setChecked(isChecked);
+    this.adapter.activity.hedoucheck = isChecked;
+    this.adapter.activity.hedouview.cb_common_hedou.setChecked(isChecked);
   }
 }

@@ -7,10 +7,10 @@ class ConfirmOrderActivity$DiscountCoupon
 {
   String amount;
   String couponCode;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$DiscountCoupon(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

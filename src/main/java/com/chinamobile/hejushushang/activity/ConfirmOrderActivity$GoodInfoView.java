@@ -26,10 +26,10 @@ public class ConfirmOrderActivity$GoodInfoView
   LinearLayout setGoodAmountLinearLayout;
   TextView totalPriceTextView;
   TextView tvGoodPackage;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   public ConfirmOrderActivity$GoodInfoView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

@@ -12,10 +12,10 @@ class ConfirmOrderActivity$GoodMessage
   int skuId;
   int storeId;
   String unitPrice;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$GoodMessage(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

@@ -14,10 +14,10 @@ class ConfirmOrderActivity$HeDouView
   EditText et_input_heshibi;
   LinearLayout ll_show_hedou;
   TextView tv_hedou_tip;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$HeDouView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

@@ -14,10 +14,10 @@ class ConfirmOrderActivity$ItemTag
   ConfirmOrderActivity$ReceiptOrderView rcpItem;
   ConfirmOrderActivity$ReceiverInfoView rcvItem;
   int type;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$ItemTag(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

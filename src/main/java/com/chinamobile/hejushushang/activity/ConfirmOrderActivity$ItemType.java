@@ -15,10 +15,10 @@ class ConfirmOrderActivity$ItemType
   public static final int TYPE_PAYMENTMODE = 2;
   public static final int TYPE_RECEIPTORDER = 4;
   public static final int TYPE_RECEIVERINFO = 1;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   private ConfirmOrderActivity$ItemType(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

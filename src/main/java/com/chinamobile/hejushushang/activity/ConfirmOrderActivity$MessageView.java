@@ -8,10 +8,10 @@ import android.widget.EditText;
 public class ConfirmOrderActivity$MessageView
 {
   EditText messageEditText;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   public ConfirmOrderActivity$MessageView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

@@ -14,10 +14,10 @@ class ConfirmOrderActivity$MiGuView
   EditText et_input_migu;
   LinearLayout ll_show_migu;
   TextView tv_migu_tip;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   ConfirmOrderActivity$MiGuView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

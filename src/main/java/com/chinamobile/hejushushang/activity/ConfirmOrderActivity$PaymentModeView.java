@@ -33,10 +33,10 @@ public class ConfirmOrderActivity$PaymentModeView
   ImageView zhaohangModeImageView;
   TextView zhaohangModeTextView;
   TextView zhaohangRecommendTextView;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   public ConfirmOrderActivity$PaymentModeView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }

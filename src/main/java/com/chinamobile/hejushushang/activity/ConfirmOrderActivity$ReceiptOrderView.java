@@ -20,11 +20,11 @@ public class ConfirmOrderActivity$ReceiptOrderView
   CheckBox specialReceiptCheckBox;
   TextView tv_contact_service;
   TextView tv_special_receipt;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   public ConfirmOrderActivity$ReceiptOrderView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
     this.contactInfoLinearLayout = activity.contactInfoLinearLayout;
     this.dialog = activity.contactDialog;
   }

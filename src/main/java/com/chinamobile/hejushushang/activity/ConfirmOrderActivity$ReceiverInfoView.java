@@ -14,10 +14,10 @@ public class ConfirmOrderActivity$ReceiverInfoView
   LinearLayout receiverInfolLinearLayout;
   ImageView receiverSetAddressImageView;
   TextView reciverNamePhoneView;
-  final ConfirmOrderActivity this$0;
+  final ConfirmOrderActivity activity;
 
   public ConfirmOrderActivity$ReceiverInfoView(ConfirmOrderActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 }
