@@ -149,8 +149,6 @@ public class ActOrderInfo2 extends BaseActivity implements View.OnClickListener,
 			// "null", and its string form is longer than 5 characters; anything else shows the
 			// server's Message instead.
 			JSONObject resObject = new JSONObject(obj.toString());
-			new StringBuilder("jsonFormatting:").append(
-					resObject.toString());
 			if (resObject.getString("ResultCode").equals("1000")
 					&& !(resObject.getString("Data").equalsIgnoreCase("null"))
 					&& resObject.getString("Data").length() > 5) {

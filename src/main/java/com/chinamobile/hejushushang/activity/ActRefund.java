@@ -185,8 +185,6 @@ public class ActRefund extends BaseSelectActivity implements OnClickListener {
                     mDrawbackTask.execute(params);
 
                 } catch (JSONException e) {
-                    new StringBuilder("JSONException").append(
-                            e.getMessage());
                     e.printStackTrace();
                     stopAllTask();
                 }
@@ -257,7 +255,6 @@ public class ActRefund extends BaseSelectActivity implements OnClickListener {
                 sb.append(s);
                 sb.append("\n");
             }
-            new StringBuilder("StringBuilder===  ").append(sb.toString());
 
         }
     }
@@ -269,7 +266,6 @@ public class ActRefund extends BaseSelectActivity implements OnClickListener {
                 finishWithAnim();
                 break;
             case R.id.bt_refind_submit:
-                new StringBuilder("mItems================").append(mItems);
                 // Submission only proceeds when HttpUtil.isWiFiActive returns true. Otherwise only
                 // the network error toast is shown.
                 if (HttpUtil.isWiFiActive(this)) {

@@ -49,9 +49,7 @@ class ActivityListResponseHandler extends BaseResponseHandler {
                 int i = ((JSONArray)localObject).length();
                 for (int j = 0; j < i; ++j) {
                     JSONObject localJSONObject = ((JSONArray)localObject).getJSONObject(j);
-                    new StringBuilder("GainActivitiesList：").append(localJSONObject.toString()).toString();
                     if ("12".equals(localJSONObject.getString("ActivityType"))) {
-                        new StringBuilder("快速导航数据：").append(localJSONObject.toString()).toString();
                         this.fragment.fastLeaderArray.put(localJSONObject);
                     }
                     // m99Json keeps the last entry with type "5" and Id "38". If none matches, the
@@ -60,13 +58,11 @@ class ActivityListResponseHandler extends BaseResponseHandler {
                         this.fragment.m99Json = localJSONObject;
                     // Province entries are type "11", or type "2" with Region_ID "0".
                     if (("11".equals(localJSONObject.getString("ActivityType"))) || (("2".equals(localJSONObject.getString("ActivityType"))) && ("0".equals(localJSONObject.getString("Region_ID"))))) {
-                        new StringBuilder("省平台活动数据：").append(localJSONObject.toString()).toString();
                         this.fragment.provinceActivityArray.put(localJSONObject);
                     }
                     // These tests are independent, so one entry can join several groups. For
                     // example, type "12" with Region_ID 5 goes to both quick navigation and city.
                     if (localJSONObject.getInt("Region_ID") > 0) {
-                        new StringBuilder("地市数据：").append(localJSONObject.toString()).toString();
                         this.fragment.allCityArray.put(localJSONObject);
                     }
                 }

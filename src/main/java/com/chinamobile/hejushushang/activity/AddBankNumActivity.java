@@ -202,7 +202,6 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 
 		// 是否已绑定过
 		addbank = this.getIntent().getBooleanExtra("addbank", false);
-		new StringBuilder("haveBeenBind=").append(addbank);
 
 		tvTopTitle = (TextView) findViewById(R.id.tv_title_title);
 		ll_back = (LinearLayout) findViewById(R.id.btn_title_back);
@@ -513,8 +512,6 @@ public class AddBankNumActivity extends FragmentActivity implements AdapterView.
 						bankname = bankname.substring(0, index);
 					}
 
-					new StringBuilder("bank_branch=").append(bank_branch);
-					new StringBuilder("bankname=").append(bankname);
 
 					et_person_name.setText(masterName);
 					et_bank_branch.setText(bank_branch);

@@ -42,8 +42,6 @@ class AddNewGoodsActivity$SecdMenuListOnItemClickListener implements AdapterView
          } else {
             this.activity.first_select = null;
             this.activity.tv_title_type.setText(subCategoryName);
-            new StringBuilder("onItemClick first_select = ").append(this.activity.first_select);
-            new StringBuilder("onItemClick second_select = ").append(this.activity.second_select);
          }
          this.activity.tv_title_brand.setText(R.string.goods_brand);
          // Paging restarts at 1 because the list below is replaced, not appended to.

@@ -130,7 +130,6 @@ public class CardActivity extends FragmentActivity implements OnClickListener {
 		// productids is passed unchanged to the list task. It is null when the starting intent has
 		// no such extra.
 		productids = getIntent().getStringExtra("productids");
-		new StringBuilder("zy productid =").append(productids);
 		ProgressDialogOperate.showProgressDialog(this.mContext, handler);
 		grainCardAsyncTask = new GrainCardAsyncTask(mContext, handler);
 		grainCardAsyncTask.execute(productids);

@@ -29,6 +29,5 @@ class ConfirmOrderActivity$ConfirmListAdapter$20
       this.adapter.activity.rcpOrderView.specialReceiptCheckBox.setChecked(true);
       this.adapter.activity.commitMessage.receiptType = 2;
     }
-    new StringBuilder("#####commitMessage.receiptType=").append(this.adapter.activity.commitMessage.receiptType);
   }
 }

@@ -351,7 +351,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 
 			} else {
 				String id = json.getString("Id");
-				new StringBuilder("JSONObject：     ").append(json);
 				// Only these two ids get a disclaimer first; the web page opens only after the
 				// positive button is pressed.
 				if (TextUtils.equals(id, "15904004") || TextUtils.equals(id, "110411")) {
@@ -603,7 +602,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 	// The chosen region name is saved before leaving. onResume keeps it only if the city page
 	// calls setRefreshCity.
 	final void jumpToCity(JSONObject json) throws JSONException {
-		new StringBuilder("json = ").append(json.toString());
 
 		mPreferencesHelper.putStringValue("choiceCity",
 				json.getString("Region_Name"));
@@ -827,7 +825,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 					ll_lbs_city.getText().toString()
 			);
 		}
-		new StringBuilder("needRefreshShoppingCar = ").append(needRefreshShoppingCar);
 		// The flag is cleared before the request, so a second resume while the request is pending
 		// does not ask again.
 		if (needRefreshShoppingCar) {
@@ -877,12 +874,10 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						if (error != ErrorHandler.BUSY) {
 							if (error == ErrorHandler.NO_ERROR) {
 
-								new StringBuilder("12base msg = ").append(msg);
 								try {
 									JSONObject json = new JSONObject(msg);
 									String activity_path = json
 											.getString("ActivityPath");
-									new StringBuilder("json activity_path = ").append(activity_path);
 									// ActivityPath decides the stored flag. "tietonghuan" sets it
 									// and lays out the fast-leader entries. "liunian" sets it and
 									// hides the top-title view in the host activity. Any other
@@ -908,7 +903,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 												false);
 										boolean isTie = mPreferencesHelper
 												.getBooleanValue(SharedPreferencesHelper.SHARED_IS_TIETONG_ACTIVITY);
-										new StringBuilder("isTie = ").append(isTie);
 									}
 
 								} catch (JSONException e) {
@@ -1051,7 +1045,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		if (products.length() > 11) {
 			ll_procut0.setVisibility(View.VISIBLE);
 			final JSONObject productJson0 = products.getJSONObject(10);
-			new StringBuilder("product 10 = ").append(productJson0.toString());
 			tv_product_name0.setText(productJson0.getString("ProductName"));
 			tv_product_new_price0.setText("￥"
 					+ productJson0.getString("SellPrice"));
@@ -1103,7 +1096,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		if (products.length() > 12) {
 			ll_procut1.setVisibility(View.VISIBLE);
 			final JSONObject productJson1 = products.getJSONObject(11);
-			new StringBuilder("product 11 = ").append(productJson1.toString());
 			tv_product_name1.setText(productJson1.getString("ProductName"));
 			tv_product_new_price1.setText("￥"
 					+ productJson1.getString("SellPrice"));
@@ -1154,7 +1146,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		if (products.length() > 13) {
 			ll_procut2.setVisibility(View.VISIBLE);
 			final JSONObject productJson2 = products.getJSONObject(12);
-			new StringBuilder("product 12 = ").append(productJson2.toString());
 			tv_product_name2.setText(productJson2.getString("ProductName"));
 			tv_product_new_price2.setText("￥"
 					+ productJson2.getString("SellPrice"));
@@ -1205,7 +1196,6 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		if (products.length() > 14) {
 			ll_procut3.setVisibility(View.VISIBLE);
 			final JSONObject productJson3 = products.getJSONObject(13);
-			new StringBuilder("product 13 = ").append(productJson3.toString());
 			tv_product_name3.setText(productJson3.getString("ProductName"));
 			tv_product_new_price3.setText("￥"
 					+ productJson3.getString("SellPrice"));

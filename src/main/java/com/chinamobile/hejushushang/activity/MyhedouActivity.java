@@ -76,7 +76,6 @@ public class MyhedouActivity extends FragmentActivity implements View.OnClickLis
 				if (msg.obj != null) {
 					retValue = new JSONObject(msg.obj.toString());
 				}
-				new StringBuilder("msg.what=").append(msg.what);
 				switch (msg.what) {
 					case 403:
 						// 请求成功

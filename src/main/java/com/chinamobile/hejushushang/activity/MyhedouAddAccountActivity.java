@@ -103,7 +103,6 @@ public class MyhedouAddAccountActivity extends Activity {
 				if (msg.obj != null) {
 					retValue = new JSONObject(msg.obj.toString());
 				}
-				new StringBuilder("msg.what=").append(msg.what);
 				switch (msg.what) {
 					case 401:
 						Intent myhedouinfoIntent111 = new Intent(mContext, MyhedouInfoActivity.class);

@@ -539,7 +539,6 @@ public class MyhedouRechargeJifenNumActivity extends Activity {
                 if (null != msg.obj) {
                     msgObj = new JSONObject(msg.obj.toString());
                 }
-                new StringBuilder("msg.what=").append(msg.what);
                 switch (msg.what) {
                     // Show the error toast and stop the tasks. The return skips the rate parsing.
                     case 0: {

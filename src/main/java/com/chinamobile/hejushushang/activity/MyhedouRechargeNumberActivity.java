@@ -92,7 +92,6 @@ public class MyhedouRechargeNumberActivity extends Activity {
                     jsonObject = new JSONObject(jsonObjectStr);
                 }
 
-                new StringBuilder("msg.what=").append(msg.what);
                 switch (msg.what) {
                     case 0:
                         ProgressDialogOperate.dismissProgressDialog();

@@ -362,7 +362,6 @@ public class MyhedouSetActivity extends FragmentActivity implements View.OnClick
                 {
                     jsonObj = new JSONObject(msg.obj.toString());
                 }
-                new StringBuilder().append("msg.what=").append(msg.what).toString();
                 switch (msg.what) {
                     case 0:
                         ProgressDialogOperate.dismissProgressDialog();
@@ -427,7 +426,6 @@ public class MyhedouSetActivity extends FragmentActivity implements View.OnClick
     int timenum = 0;
     Handler viewhandler = new Handler() {
         public void handleMessage(Message msg) {
-            new StringBuilder().append("msg.what=").append(msg.what).toString();
             switch (msg.what) {
                 case 0: {
                     // At zero the timer is cancelled, the count is cleared and the code button is

@@ -56,7 +56,6 @@ public class O2OOnPhoneActivity extends BaseActivity{
 	private void initValue() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		new StringBuilder("initValue = ").append(url);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

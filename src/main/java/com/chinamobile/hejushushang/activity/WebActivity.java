@@ -137,9 +137,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 	final void ShareReflash() {
 		try {
 			TAG_GOODS = true;
-			 new StringBuilder(
-					 "添加后的url:")
-					.append(url);
 			int idx = url.lastIndexOf("0/0/1");
 			/** 添加上store id */
 			sharedPreferencesHelper = SharedPreferencesHelper.getInstance(this);
@@ -153,9 +150,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 			}
 			loadUrl(url);
 
-			new StringBuilder(
-					 "load的url:")
-					.append(url);
 			webview.invalidate();
 			JSONObject obj;
 			obj = new JSONObject(goodjson);
@@ -193,9 +187,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 				// 获取赠品信息
 				case 60:
 					integraltask = null;
-					new StringBuilder(
-							"GET_INTEGRALLIST_SUCCESSproductid=") // 免费赠品列表
-							.append(productId);
 					break;
 				// 获取赠品信息失败
 				case 61:
@@ -425,7 +416,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 	
 	private void localOnBackPressed() {
 		
-		new StringBuilder("addGoodRet=").append(addGoodRet).append(",productId=").append(productId);
 		
 		if(addGoodRet){
 			Intent intent = new Intent();
@@ -520,7 +510,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 				ValueCallback filePathCallback,
 				WebChromeClient.FileChooserParams fileChooserParams) {
 			mFilePathCallback = filePathCallback;
-			new StringBuilder("in onShowFileChooser").toString();
 			Intent takePictureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -531,7 +520,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 					takePictureIntent.putExtra("PhotoPath", mCameraPhotoPath);
 				} catch (IOException ex) {
 					// Error occurred while creating the File
-					new StringBuilder("Unable to create Image File").toString();
 				}
 
 				// Continue only if the File was successfully created
@@ -669,9 +657,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 		
 		url = getIntent().getStringExtra("url");
 		
-		new StringBuilder(
-				 "webctivity详细URL：")
-				.append(url);
 		// 获取share_url参数
 		share_url = getIntent().getExtras().getString("share_url","");
 		img = getIntent().getStringExtra("img");
@@ -789,9 +774,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(
 					WebView view, WebResourceRequest request) {
-				new StringBuilder(
-						 "shouldInterceptRequest url = ")
-						.append(url);
 
 				return super.shouldInterceptRequest(view, request);
 			}
@@ -922,9 +904,6 @@ public class WebActivity extends FragmentActivity implements OnClickListener {
 				ShareSdkUtils.onShare(mContext, -1, title, description, img);
 
 			} else if (TAG_BANNER) {
-				new StringBuilder(
-						 "ActivityShareUrl = ")
-						.append(ActivityShareUrl);
 				// 个人分享活动
 				ShareSdkUtils.onShareBanners(mContext, activityName,
 						img, ActivityShareUrl);

@@ -132,7 +132,6 @@ public class HeXiaoBaoAdapterNew extends BaseAdapter {
 			holder.img_home_area_cover.setTag(null);
 			holder.img_home_area_cover.setOnClickListener(null);
 			holder.mHListView.setAdapter(new HotAdapter(new JSONArray()));
-			new StringBuilder("==============：   ").append(e.getMessage());
 		}
 		return convertView;
 	}
@@ -215,7 +214,6 @@ public class HeXiaoBaoAdapterNew extends BaseAdapter {
 						}
 					 }
 				} catch (Exception e) {
-					new StringBuilder("==============：   ").append(e.getMessage());
 				}
 			}
 			

@@ -180,8 +180,6 @@ public class RoamActivity3Adapter extends BaseAdapter {
 			holder.img_home_area_cover.setTag(null);
 			holder.img_home_area_cover.setOnClickListener(null);
 			holder.mHListView.setAdapter(new HotAdapter(new JSONArray()));
-			new StringBuilder("==============：   ")
-			.append(e.getMessage());
 		}
 		
 		

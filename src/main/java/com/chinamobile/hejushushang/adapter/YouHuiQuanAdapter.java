@@ -80,7 +80,6 @@ public class YouHuiQuanAdapter extends BaseAdapter {
 			holder.tv_title.setText(couponTitle);
 			holder.tv_date.setText(mContext.getString(R.string.text_line2_validity,object.getString("beginTime"),object.getString("endTime")));
 			String timeStatus = object.getString("status");
-			new StringBuilder("timeStatus = ").append(timeStatus);
 			// Status "2" gives green styling and the view-product link. Any other value gives gray
 			// styling and the out-of-date icon.
 			if("2".equals(timeStatus)){

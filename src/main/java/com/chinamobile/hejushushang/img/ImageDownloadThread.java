@@ -73,7 +73,6 @@ public class ImageDownloadThread implements Runnable {
 			InputStream is = conn.getInputStream();
 			bmp = this.getBitmapformInputStream(is, url.toString());
 		} catch (Exception e) {
-			new StringBuilder("run e=").append(e);
 			e.printStackTrace();
 			return null;
 		} finally {
@@ -106,7 +105,6 @@ public class ImageDownloadThread implements Runnable {
 			is.close();
 			bis.close();
 		} catch (Exception e) {
-			new StringBuilder("getBitmapformInputStream e=").append(e);
 			e.printStackTrace();
 			bmp = null;
 		}
@@ -115,7 +113,6 @@ public class ImageDownloadThread implements Runnable {
 
 	@Override
 	public void run() {
-		new StringBuilder("run=").append(this.imageUrl);
 		Bitmap bmp = this.download();
 		if (bmp != null) {
 			GSApplication.getInstance().getCache().put(imageUrl, bmp);

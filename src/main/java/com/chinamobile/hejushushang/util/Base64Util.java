@@ -23,7 +23,6 @@ public class Base64Util {
             String result = Base64.encodeToString(bytes, 2);
             return result;
         } catch (Exception ex) {
-            new StringBuilder("加密失败:").append(ex.toString());
             return "";
         }
     }
@@ -37,7 +36,6 @@ public class Base64Util {
             String result = Base64.encodeToString(bytes, 2);
             return result;
         } catch (Exception ex) {
-            new StringBuilder("加密失败:").append(ex.toString());
             return "";
         }
     }
@@ -52,7 +50,6 @@ public class Base64Util {
             String result = new String(ZXSSOCipher.decrypt(decoded, getKey()));
             return result;
         } catch (Exception ex) {
-            new StringBuilder("解密失败:").append(ex.toString());
             return "";
         }
     }

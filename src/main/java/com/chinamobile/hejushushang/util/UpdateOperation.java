@@ -115,7 +115,6 @@ public class UpdateOperation {
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 ret = false;
-                new StringBuilder("exception=").append(e.getMessage());
             }
 
         }

@@ -73,7 +73,6 @@ public class UploadImagesUtils {
             if (executeCount == size) {
                 int size1 = failJson.size();
                 if (size1 > 0) {
-                    new StringBuilder("=====================有").append(size1).append("张图片未上传完成。");
                 }
                 sendMessage(303, failJson.toString(), 0, 0);
             }
@@ -88,9 +87,6 @@ public class UploadImagesUtils {
 
                     byte[] bytes = BitmapUtils.Bitmap2Bytes(BitmapUtils.compressImage(bitmap));
                     HashMap<String, String> paramsMap = new HashMap<String, String>();
-                    new StringBuilder("thumPath==========：").append(path);
-                    new StringBuilder("bytes==========：").append(bytes);
-                    new StringBuilder("bitmap==========：").append(bitmap);
                     paramsMap.put("isThumbnail", "1");
                     paramsMap.put("imgtype", "10");
                     if (false == bitmap.isRecycled()) {

@@ -52,7 +52,6 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
         msg.what = 220;
         msg.obj = null;
         mhandler.sendMessage(msg);
-        new StringBuilder("msg:").append(msg);
     }
 
     @Override
@@ -68,7 +67,6 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.btn_common_dialog_positive:
                 if (et_verifycode.getText().toString().equalsIgnoreCase(code)) {
-                    new StringBuilder("code:").append(code);
                     setRightCodeBack();
                     dismiss();
                 } else {

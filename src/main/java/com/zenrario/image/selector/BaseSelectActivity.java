@@ -169,7 +169,6 @@ public class BaseSelectActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder("================Intent：    ").append(data);
         // Only a successful result for REQUEST_IMAGE that carries data is handled. Other request
         // codes and cancelled pickers leave the grid as it was.
         if (resultCode == RESULT_OK && data != null && requestCode == REQUEST_IMAGE) {

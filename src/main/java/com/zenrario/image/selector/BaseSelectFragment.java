@@ -165,7 +165,6 @@ public class BaseSelectFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder("================Intent：    ").append(data);
         // Any result code is handled here, as long as data is non-null and the request code
         // matches.
         if (data != null && requestCode == REQUEST_IMAGE) {
