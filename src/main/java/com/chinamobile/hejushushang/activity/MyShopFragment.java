@@ -1135,7 +1135,7 @@ public class MyShopFragment extends BaseFragment {
 		
 		String id = "";
 		try {
-			JSONObject jo = (JSONObject) productJsonArray.getJSONObject(pop_index);
+			JSONObject jo = productJsonArray.getJSONObject(pop_index);
 			id = jo.getString("id");
 			String[] params = { id };
 			deleteProductAsyncTask = new DeleteProductAsyncTask(mConextActivity, handler);
@@ -1148,7 +1148,7 @@ public class MyShopFragment extends BaseFragment {
 
 	public void onPreview() {
 		try {
-			final JSONObject jo = (JSONObject) productJsonArray.getJSONObject(pop_index);
+			final JSONObject jo = productJsonArray.getJSONObject(pop_index);
 			final String linkUrl = jo.getString("LinkUrl");
 			// A product with a link opens in WebActivity, with the stored phone number decoded and
 			// then Base64-encoded into the query. Without a link, the native detail screen opens.

@@ -233,7 +233,7 @@ public class MyhedouActivity extends FragmentActivity implements View.OnClickLis
 
 		ProgressDialogOperate.showProgressDialog(MyhedouActivity.this, handler);
 		String[] strs = { logInPass, payPass };
-		addHedouAccountTask = (AddHedouAccountTask) new AddHedouAccountTask(MyhedouActivity.this, handler);
+		addHedouAccountTask = new AddHedouAccountTask(MyhedouActivity.this, handler);
 		addHedouAccountTask.execute(strs);
 	}
 
@@ -247,7 +247,7 @@ public class MyhedouActivity extends FragmentActivity implements View.OnClickLis
 		}
 		ProgressDialogOperate.showProgressDialog(this, handler);
 		String[] strs = {};
-		getCurrentBalanceTask = (GetCurrentBalanceTask) new GetCurrentBalanceTask(MyhedouActivity.this, handler);
+		getCurrentBalanceTask = new GetCurrentBalanceTask(MyhedouActivity.this, handler);
 		getCurrentBalanceTask.execute(strs);
 	}
 

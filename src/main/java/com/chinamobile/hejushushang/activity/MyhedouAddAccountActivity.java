@@ -197,7 +197,7 @@ public class MyhedouAddAccountActivity extends Activity {
 
 		ProgressDialogOperate.showProgressDialog(MyhedouAddAccountActivity.this, handler);
 		String[] strs = { strAccount, payPass };
-		addHedouAccountTask = (AddHedouAccountTask) new AddHedouAccountTask(MyhedouAddAccountActivity.this, handler);
+		addHedouAccountTask = new AddHedouAccountTask(MyhedouAddAccountActivity.this, handler);
 		addHedouAccountTask.execute(strs);
 	}
 

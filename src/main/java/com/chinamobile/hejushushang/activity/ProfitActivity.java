@@ -85,45 +85,45 @@ public class ProfitActivity extends FragmentActivity {
 		// thirteenth month throws IndexOutOfBoundsException, which the catch in reflashProfit
 		// turns into the error toast.
 		ll_index=new ArrayList();
-		ll_index.add((int)R.id.ll_index_eleven);
-		ll_index.add((int)R.id.ll_index_ten);
-		ll_index.add((int)R.id.ll_index_nine);
-		ll_index.add((int)R.id.ll_index_eight);
-		ll_index.add((int)R.id.ll_index_seven);
-		ll_index.add((int)R.id.ll_index_six);
-		ll_index.add((int)R.id.ll_index_five);
-		ll_index.add((int)R.id.ll_index_four);
-		ll_index.add((int)R.id.ll_index_three);
-		ll_index.add((int)R.id.ll_index_two);
+		ll_index.add(R.id.ll_index_eleven);
+		ll_index.add(R.id.ll_index_ten);
+		ll_index.add(R.id.ll_index_nine);
+		ll_index.add(R.id.ll_index_eight);
+		ll_index.add(R.id.ll_index_seven);
+		ll_index.add(R.id.ll_index_six);
+		ll_index.add(R.id.ll_index_five);
+		ll_index.add(R.id.ll_index_four);
+		ll_index.add(R.id.ll_index_three);
+		ll_index.add(R.id.ll_index_two);
 		ll_index.add(R.id.ll_index_one);
-		ll_index.add((int)R.id.ll_index_zero);
+		ll_index.add(R.id.ll_index_zero);
 
 		red_index=new ArrayList();
-		red_index.add((int)R.id.img_set_index_eleven);
-		red_index.add((int)R.id.img_set_index_ten);
-		red_index.add((int)R.id.img_set_index_nine);
-		red_index.add((int)R.id.img_set_index_eight);
-		red_index.add((int)R.id.img_set_index_seven);
-		red_index.add((int)R.id.img_set_index_six);
-		red_index.add((int)R.id.img_set_index_five);
-		red_index.add((int)R.id.img_set_index_four);
-		red_index.add((int)R.id.img_set_index_three);
-		red_index.add((int)R.id.img_set_index_two);
-		red_index.add((int)R.id.img_set_index_one);
-		red_index.add((int)R.id.img_set_index_zero);
+		red_index.add(R.id.img_set_index_eleven);
+		red_index.add(R.id.img_set_index_ten);
+		red_index.add(R.id.img_set_index_nine);
+		red_index.add(R.id.img_set_index_eight);
+		red_index.add(R.id.img_set_index_seven);
+		red_index.add(R.id.img_set_index_six);
+		red_index.add(R.id.img_set_index_five);
+		red_index.add(R.id.img_set_index_four);
+		red_index.add(R.id.img_set_index_three);
+		red_index.add(R.id.img_set_index_two);
+		red_index.add(R.id.img_set_index_one);
+		red_index.add(R.id.img_set_index_zero);
 
 		// Each row has ten icon slots, so at most ten icons are ever shown.
 		money_index=new ArrayList();
-		money_index.add((int)R.id.img_profit_one);
-		money_index.add((int)R.id.img_profit_two);
-		money_index.add((int)R.id.img_profit_three);
-		money_index.add((int)R.id.img_profit_four);
-		money_index.add((int)R.id.img_profit_five);
-		money_index.add((int)R.id.img_profit_six);
-		money_index.add((int)R.id.img_profit_seven);
-		money_index.add((int)R.id.img_profit_eight);
-		money_index.add((int)R.id.img_profit_nine);
-		money_index.add((int)R.id.img_profit_ten);
+		money_index.add(R.id.img_profit_one);
+		money_index.add(R.id.img_profit_two);
+		money_index.add(R.id.img_profit_three);
+		money_index.add(R.id.img_profit_four);
+		money_index.add(R.id.img_profit_five);
+		money_index.add(R.id.img_profit_six);
+		money_index.add(R.id.img_profit_seven);
+		money_index.add(R.id.img_profit_eight);
+		money_index.add(R.id.img_profit_nine);
+		money_index.add(R.id.img_profit_ten);
 
 
 		try {
