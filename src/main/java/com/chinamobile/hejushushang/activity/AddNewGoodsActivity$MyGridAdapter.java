@@ -107,7 +107,7 @@ class AddNewGoodsActivity$MyGridAdapter extends BaseAdapter
 			// The new listener is attached before setChecked. A recycled checkbox fires its
 			// listener when its state changes, and the old listener would update the previous
 			// row's id instead.
-			item.cb_goods.setOnCheckedChangeListener(new AddNewGoodsActivity$MyGridAdapter$1(this, id));
+			item.cb_goods.setOnCheckedChangeListener(new AddNewGoodsActivity$MyGridAdapter$GoodsCheckedListener(this, id));
 			item.cb_goods.setChecked(activity.setMarkCheckedState(id));
 		}catch (Exception e){
 			// a row that fails to bind is left as it is

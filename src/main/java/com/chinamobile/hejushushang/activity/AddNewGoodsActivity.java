@@ -394,7 +394,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
                     ProgressDialogOperate.dismiss(ll_pullview);
                     break;
                 default: // the tasks' own codes (70, 72, 74 ...)
-                    new AddNewGoodsActivity$11(AddNewGoodsActivity.this).handleMessage(msg);
+                    new AddNewGoodsActivity$TaskResultHandler(AddNewGoodsActivity.this).handleMessage(msg);
             }
 
         }
@@ -759,7 +759,7 @@ public class AddNewGoodsActivity extends FragmentActivity {
     private void initTitleBar() {
         findViewById(R.id.ll_back).setOnClickListener(mListener);
         findViewById(R.id.ll_goods_listview).setOnClickListener(mListener);
-        findViewById(R.id.action_search).setOnClickListener(new AddNewGoodsActivity$8(this));
+        findViewById(R.id.action_search).setOnClickListener(new AddNewGoodsActivity$ScreenClickListener(this));
         etSearchText = (EditText) findViewById(R.id.et_search_text);
     }
 

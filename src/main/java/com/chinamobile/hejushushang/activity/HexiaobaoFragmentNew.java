@@ -863,7 +863,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 		params.put("showself", Integer.valueOf(0));
 		params.put("showref", Integer.valueOf(0));
 		HttpHelper.loadHttpData("/ProductServer/Product/GetCategory", params,
-				new HexiaobaoFragmentNew$10(this));
+				new HexiaobaoFragmentNew$CategoryResponseHandler(this));
 
 		HttpHelper.loadHttpData("/ProductServer/Artivities/GetCurrentActivity",
 				new HttpHandler() {
@@ -1274,7 +1274,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader0);
 				tv_fast_leader0.setText(json0.getString("ActivityName"));
 				final String url0 = json0.getString("ActivityPath");
-				ll_fast_leader0.setOnClickListener(new HexiaobaoFragmentNew$18(this, url0, json0));
+				ll_fast_leader0.setOnClickListener(new HexiaobaoFragmentNew$FastLeader0ClickListener(this, url0, json0));
 			} else {
 				ll_fast_leader0.setVisibility(View.GONE);
 			}
@@ -1288,7 +1288,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader1);
 				tv_fast_leader1.setText(json1.getString("ActivityName"));
 				final String url1 = json1.getString("ActivityPath");
-				ll_fast_leader1.setOnClickListener(new HexiaobaoFragmentNew$19(this, url1, json1));
+				ll_fast_leader1.setOnClickListener(new HexiaobaoFragmentNew$FastLeader1ClickListener(this, url1, json1));
 			} else {
 				ll_fast_leader1.setVisibility(View.GONE);
 			}
@@ -1302,7 +1302,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader2);
 				tv_fast_leader2.setText(json2.getString("ActivityName"));
 				final String url2 = json2.getString("ActivityPath");
-				ll_fast_leader2.setOnClickListener(new HexiaobaoFragmentNew$20(this, url2, json2));
+				ll_fast_leader2.setOnClickListener(new HexiaobaoFragmentNew$FastLeader2ClickListener(this, url2, json2));
 			} else {
 				ll_fast_leader2.setVisibility(View.GONE);
 			}
@@ -1316,7 +1316,7 @@ public class HexiaobaoFragmentNew extends BaseFragment implements
 						.into(iv_fast_leader3);
 				tv_fast_leader3.setText(json3.getString("ActivityName"));
 				final String url3 = json3.getString("ActivityPath");
-				ll_fast_leader3.setOnClickListener(new HexiaobaoFragmentNew$21(this, url3, json3));
+				ll_fast_leader3.setOnClickListener(new HexiaobaoFragmentNew$FastLeader3ClickListener(this, url3, json3));
 			} else {
 				ll_fast_leader3.setVisibility(View.GONE);
 			}

@@ -1,0 +1,21 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+class HexiaobaoFragmentNew$FirstProductPreviewListener implements View.OnClickListener {
+    final HexiaobaoFragmentNew fragment;
+    final JSONObject temp;
+
+    HexiaobaoFragmentNew$FirstProductPreviewListener(final HexiaobaoFragmentNew fragment, final JSONObject temp) {
+        this.fragment = fragment;
+        this.temp = temp;
+    }
+    
+    public void onClick(final View v) {
+        // Previews the JSON captured when this listener was created, so each view keeps its own
+        // item.
+        this.fragment.onPreview(this.temp);
+    }
+}

@@ -1,0 +1,23 @@
+package com.chinamobile.hejushushang.activity;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+class HexiaobaoFragmentNew$ProvinceActivity1ClickListener implements View.OnClickListener {
+    final HexiaobaoFragmentNew fragment;
+
+    HexiaobaoFragmentNew$ProvinceActivity1ClickListener(final HexiaobaoFragmentNew fragment) {
+        this.fragment = fragment;
+    }
+    
+    public void onClick(final View v) {
+        try {
+            // Fixed slot 1. If provinceActivityArray is shorter, the JSONException is only logged.
+            this.fragment.openSalesBestActivity(this.fragment.provinceActivityArray.getJSONObject(1), 2);
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
