@@ -335,7 +335,8 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 				if (inputString.length() > 0)
 				{
 					// Text that is no whole number, such as "1.5", puts the last value back.
-					try { Integer.parseInt(inputString); }
+					int value;
+					try { value = Integer.parseInt(inputString); }
 					catch (NumberFormatException e) {
 						Toast.makeText(activity.mContext, "请输入正确的数字！", Toast.LENGTH_SHORT).show();
 						activity.hedouview.et_input_heshibi.setText(activity.hedouvalue);
@@ -343,7 +344,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 					}
 					// A value above the user's balance is replaced by the balance. The toast names
 					// the hedou unit from userinfohedouname.
-					if (Integer.parseInt(inputString) > activity.userinfohedou)
+					if (value > activity.userinfohedou)
 					{
 						inputString = String.valueOf(activity.userinfohedou);
 						activity.hedouview.et_input_heshibi.setText(inputString);
@@ -583,7 +584,8 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 				if (inputString.length() > 0)
 				{
 					// Text that is no whole number, such as "1.5", puts the last value back.
-					try { Integer.parseInt(inputString); }
+					int value;
+					try { value = Integer.parseInt(inputString); }
 					catch (NumberFormatException e) {
 						Toast.makeText(activity.mContext, "请输入正确的数字！", Toast.LENGTH_SHORT).show();
 						activity.miguview.et_input_migu.setText(activity.miguvalue);
@@ -591,7 +593,7 @@ class ConfirmOrderActivity$ConfirmListAdapter extends BaseAdapter {
 					}
 					// A value above userInfoMigu is replaced by that balance, and the toast names
 					// the unit as points.
-					if (Integer.parseInt(inputString) > activity.userInfoMigu)
+					if (value > activity.userInfoMigu)
 					{
 						inputString = String.valueOf(activity.userInfoMigu);
 						activity.miguview. et_input_migu.setText(inputString);
