@@ -350,15 +350,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		page = 1;
 		if (task != null) {
 			task.cancel(true);
-			task = null;
 		}
-		if (task == null) {
-			ProgressDialogOperate.showProgressDialog(mContext, handler);
-			waitProgress = true;
-			task = new GetOrderListAsyncTask(mContext, handler, page,
-					mOrderType, 0);
-			task.execute();
-		}
+		ProgressDialogOperate.showProgressDialog(mContext, handler);
+		waitProgress = true;
+		task = new GetOrderListAsyncTask(mContext, handler, page,
+				mOrderType, 0);
+		task.execute();
 	}
 
 	/**

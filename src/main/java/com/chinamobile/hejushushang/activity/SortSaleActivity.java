@@ -678,24 +678,21 @@ public class SortSaleActivity extends BaseActivity {
 		}
 		if (getProuctByListTask != null) {
 			getProuctByListTask.cancel(true);
-			getProuctByListTask = null;
 		}
-		if (getProuctByListTask == null) {
-			getProuctByListTask = new GetProuctByListTask(mContext, handler);
-			String[] cmd = {
-					mCategoryId + "",
-					mJgId + "",
-					mSort + "",
-					mPage + "",
-					String.valueOf(sequence) + "",
-					mBbrandId + "" };
-			// Submitting to a shut-down executor is rejected, so a pool shut by stopAllTask is
-			// replaced first.
-			if (threadPool.isShutdown()) {
-				threadPool = Executors.newFixedThreadPool(5);
-			}
-			getProuctByListTask.executeOnExecutor(threadPool, cmd);
+		getProuctByListTask = new GetProuctByListTask(mContext, handler);
+		String[] cmd = {
+				mCategoryId + "",
+				mJgId + "",
+				mSort + "",
+				mPage + "",
+				String.valueOf(sequence) + "",
+				mBbrandId + "" };
+		// Submitting to a shut-down executor is rejected, so a pool shut by stopAllTask is
+		// replaced first.
+		if (threadPool.isShutdown()) {
+			threadPool = Executors.newFixedThreadPool(5);
 		}
+		getProuctByListTask.executeOnExecutor(threadPool, cmd);
 	}
 
 	/**

@@ -1213,9 +1213,6 @@ public class ChooseInfoDialog extends Dialog implements OnClickListener {
 			oldnum = Integer.parseInt(et_num.getText().toString());
 			String sString = tv_storecount.getText().toString();
 			switch (view.getId()) {
-			case R.id.iv_xxkx_cancel:
-				dismiss();
-				break;
 			case R.id.ib_add:
 				// Increments are capped by the stock shown in the label. The purchase limit is
 				// enforced separately by the text watcher disabling add.

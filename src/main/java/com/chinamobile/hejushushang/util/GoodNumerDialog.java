@@ -162,9 +162,6 @@ public class GoodNumerDialog extends Dialog implements View.OnClickListener {
 			int goodnum = Integer.parseInt(et_num.getText().toString());
 			switch (view.getId()) {
 
-			case R.id.btn_common_dialog_negative:
-				dismiss();
-				break;
 			case R.id.ib_minus:
 				// Only the exact text "1" blocks a decrement. The new text goes through the
 				// watcher, which updates mNum and the minus button.
