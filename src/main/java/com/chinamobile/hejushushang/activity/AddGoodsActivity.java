@@ -108,8 +108,8 @@ public class AddGoodsActivity extends FragmentActivity {
 	private String mRebates;
 	
 	/**
-	 * Selected product objects. Rows decide their checked state by matching "id" against this
-	 * list, but addCbList and removeCbList match with equals.
+	 * Selected product objects. Rows decide their checked state, and addCbList and removeCbList
+	 * their matches, by "id".
 	 */
 	List listjson = new ArrayList();// 存放选中的商品
 	
@@ -280,8 +280,8 @@ public class AddGoodsActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Adds json unless an equal entry is already present. JSONObject does not override equals, so
-	 * only the same instance counts as a duplicate.
+	 * Adds json unless an entry with the same "id" is already present, so a product preselected
+	 * from "jsongoods" is not added twice.
 	 */
 	final void addCbList(JSONObject json)
 	{
@@ -289,7 +289,7 @@ public class AddGoodsActivity extends FragmentActivity {
 		//如果列表不存在，则添加一个
 		for (JSONObject obj : (List<JSONObject>)listjson) 
 		{
-			if (obj.equals(json)) 
+			if (obj.optInt("id") == json.optInt("id")) 
 			{
 				ok = false;
 			}
@@ -300,7 +300,8 @@ public class AddGoodsActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Removes the last entry equal to json, if there is one. With no match the list is unchanged.
+	 * Removes the last entry with the same "id" as json, if there is one. With no match the list is
+	 * unchanged.
 	 */
 	final void removeCbList(JSONObject json)
 	{
@@ -312,7 +313,7 @@ public class AddGoodsActivity extends FragmentActivity {
 								
 				obj = (JSONObject) listIterator.next();
 							
-				if (obj.equals(json)) {
+				if (obj.optInt("id") == json.optInt("id")) {
 								
 						// After next(), nextIndex() is one past the element just returned, so p is
 						// that element's position.
@@ -852,8 +853,8 @@ public class AddGoodsActivity extends FragmentActivity {
 						// Kept so that onBackPressed can return it as the "id" extra.
 						mIds = ids;
 						
-						// Only one add request runs at a time. The field is cleared by
-						// stopAllTask.
+						// Only one add request runs at a time. The field is cleared by a
+						// refused add or by stopAllTask.
 						if (addProductsTask == null) {
 							
 							// 添加选中的商品到店铺
@@ -1260,6 +1261,7 @@ public class AddGoodsActivity extends FragmentActivity {
 							
 						} else { // 添加商品失败
 							
+							addProductsTask = null;
 							Toast.makeText(AddGoodsActivity.this, json.getString("Message"), 0).show();
 						}
 						break;
@@ -1288,6 +1290,8 @@ public class AddGoodsActivity extends FragmentActivity {
 					case 155: //取消任务
 						stopAllTask();
 						break; 
+					case 125: // 添加商品失败
+						addProductsTask = null;
 					default:
 						ProgressDialogOperate.dismissProgressDialog();
 						break;

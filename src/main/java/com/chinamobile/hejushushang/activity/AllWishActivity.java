@@ -820,8 +820,8 @@ public class AllWishActivity extends FragmentActivity implements View.OnClickLis
                     case 143: // 获取我的心愿成功
                         Log.i("zzzz", "GET_WishingWallInfo_SUCCESS");
                         // The own-wish payload sits in "Data" as a JSON string. A literal "null"
-                        // or an empty value leaves the current list unchanged, and
-                        // getWishingWallInfoTask stays set in that case.
+                        // or an empty value leaves the current list unchanged.
+                        getWishingWallInfoTask = null;
                         if (!jsonObject.getString("Data").equalsIgnoreCase("null") &&
                                 jsonObject.getString("Data").length() > 0)
                         {
@@ -836,6 +836,7 @@ public class AllWishActivity extends FragmentActivity implements View.OnClickLis
                     case 145: // 获取其他心愿成功
                         ProgressDialogOperate.dismissProgressDialog();
                         pullRefAddListOtherWish.onRefreshComplete();
+                        getOtherWishesTask = null;
                         if (!jsonObject.getString("Data")
                                 .equalsIgnoreCase("null") &&
                                 jsonObject.getString("Data").length() > 0)

@@ -112,14 +112,13 @@ public class GroupProductDetailActivity extends FragmentActivity {
                         if (jaProduct.length() < 3) {
                             Toast.makeText(mContext, getString(R.string.group_product_least_two), Toast.LENGTH_SHORT).show();
                         } else {
-                            DELETE_ID = (String) view.getTag();
-
                             // Only one edit request runs at a time. The handler clears this field
-                            // when the result arrives.
+                            // when the result arrives, and the pending delete keeps its id.
                             if (editStoreProductGroupTask != null) {
                                 Toast.makeText(mContext, getString(R.string.waiting), Toast.LENGTH_SHORT).show();
                                 return;
                             }
+                            DELETE_ID = (String) view.getTag();
 
                             ProgressDialogOperate.showProgressDialog(mContext, handler);
                             String PRODUCT = "";

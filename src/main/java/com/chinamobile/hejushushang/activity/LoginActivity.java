@@ -78,6 +78,7 @@ public class LoginActivity extends FragmentActivity {
 
 				// 登录成功
 				case 68:
+					needAlarm = false;
 					LoginLogoutAction.onLoginSuccessFromLoginActivity(
 							LoginActivity.this, jsonObject, username, password);
 
@@ -221,6 +222,7 @@ public class LoginActivity extends FragmentActivity {
 	}
 
 	public void forgetpwd(View view) {
+		needAlarm = false;
 		Intent intent = new Intent(LoginActivity.this, RegActivity.class);
 		intent.putExtra("login", 4);
 		startActivity(intent);
@@ -328,10 +330,12 @@ public class LoginActivity extends FragmentActivity {
 	}
 
 	public void preview(View view) {
+		needAlarm = false;
 		startActivity(new Intent(LoginActivity.this, RoamActivity3.class));
 	}
 
 	public void register(View view) {
+		needAlarm = false;
 		Intent intent = new Intent(LoginActivity.this, RegActivity2.class);
 		intent.putExtra("login", 1);
 		startActivity(intent);

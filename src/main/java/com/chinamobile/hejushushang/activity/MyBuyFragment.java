@@ -88,6 +88,10 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 		this.mContext = mContext;
 	}
 
+	// Used when the system restores the fragment, e.g. after the phone is turned.
+	public MyBuyFragment() {
+	}
+
 	SharedPreferencesHelper helper = null;
 
 	private void initView() {

@@ -56,6 +56,10 @@ public class MySellFragment extends BaseFragment implements View.OnClickListener
 		mContext = context;
 	}
 
+	// Used when the system restores the fragment, e.g. after the phone is turned.
+	public MySellFragment() {
+	}
+
 	// Opens the progress dialog, attaches the tab's adapter, then starts the fetch. The dialog is
 	// closed by the handler's finally block, or at once if a fetch is already running.
 	private void initValue(int position) {

@@ -156,7 +156,7 @@ public class QrcodeFragment extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Encoding an 800x800 code runs off the main thread. The progress dialog opens before the
-        // work starts and closes once a bitmap is set.
+        // work starts and closes when it ends, with or without a bitmap.
         new AsyncTask<Bitmap, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Bitmap... params) {
@@ -175,8 +175,8 @@ public class QrcodeFragment extends DialogFragment {
                 super.onPostExecute(bitmap);
                 if (bitmap != null) {
                     mQrcodeImg.setImageBitmap(bitmap);
-                    ProgressDialogOperate.dismissProgressDialog();
                 }
+                ProgressDialogOperate.dismissProgressDialog();
             }
 
             @Override

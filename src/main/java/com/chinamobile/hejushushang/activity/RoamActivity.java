@@ -569,6 +569,17 @@ public class RoamActivity extends FragmentActivity {
                 && jsonObject.getString("Data").length() > 5) {
             try {
                 hotJsonArray = jsonObject.getJSONArray("Data");
+                salesJsonArray = new JSONArray();
+                areaJsonArray = new JSONArray();
+                for (int i = 0; i < hotJsonArray.length(); i++) {
+                    // As in RoamActivity2: ActivityType "5" blocks are the sales banners, the
+                    // others the area rows.
+                    if (hotJsonArray.getJSONObject(i).optString("ActivityType").equals("5")) {
+                        salesJsonArray.put(hotJsonArray.getJSONObject(i));
+                    } else {
+                        areaJsonArray.put(hotJsonArray.getJSONObject(i));
+                    }
+                }
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -437,6 +437,7 @@ public class RoamGoodsDetailActivity2 extends BaseActivity implements View.OnCli
                 ShareSdkUtils.onShareGoodsNew(this, data);
                 break;
 
+            case R.id.iv_add_goods://加入货架
             case R.id.btn_cart://加入购物车
                 //dialog提示要登录
                 showTip(R.string.app_login_no_use_function);

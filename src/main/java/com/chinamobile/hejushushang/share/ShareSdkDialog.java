@@ -81,10 +81,10 @@ public class ShareSdkDialog extends Dialog implements PlatformActionListener, Ha
 	 */
 	private int[] image = new int[]{
 			R.drawable.sharewchat_icon,
-			R.drawable.shareqzone_icon,
 			R.drawable.shareqq_icon,
-			R.drawable.shareweibo_icon,
 			R.drawable.sharefriends_icon,
+			R.drawable.shareweibo_icon,
+			R.drawable.shareqzone_icon,
 			R.drawable.share_code
 	};
 

@@ -46,6 +46,7 @@ public class CommonTipDialog extends Dialog{
 		tvPositive=(Button) mDialogView.findViewById(R.id.btn_positive);
 		checkbox_remind=(CheckBox) mDialogView.findViewById(R.id.checkbox_remind);
 		llcontainhead=(LinearLayout) mDialogView.findViewById(R.id.ll_containhead);
+		ivHead=(ImageView) mDialogView.findViewById(R.id.iv_head);
 
 	}
 

@@ -14,6 +14,7 @@ import com.chinamobile.hejushushang.HeXiaoBaoApplication;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -81,6 +82,12 @@ public class GSApplication extends Application {
 	 * @param activity
 	 */
 	public void addActivity(Activity activity) {
+		// Finished activities are dropped whenever one is added, so closed screens do not pile up.
+		for (Iterator it = mLists.iterator(); it.hasNext();) {
+			if (((Activity) it.next()).isFinishing()) {
+				it.remove();
+			}
+		}
 		mLists.add(activity);
 	}
 
@@ -194,8 +201,8 @@ public class GSApplication extends Application {
 	public boolean isActivityExist(Class cls) {
 		boolean isExist = false;
 		for (Activity activity : (List<Activity>) mLists) {
-			// Exact class match: an instance of a subclass does not count.
-			if (activity.getClass().equals(cls)) {
+			// Exact class match: an instance of a subclass does not count, nor a finished one.
+			if (activity.getClass().equals(cls) && !activity.isFinishing()) {
 				isExist = true;
 				break;
 			}

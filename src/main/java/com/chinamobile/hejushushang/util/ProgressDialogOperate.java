@@ -52,9 +52,12 @@ public class ProgressDialogOperate {
 						isShowing = false;
 					}
 					// Clearing these means a later show must pass its context again, and mHandler
-					// no longer receives anything from this point on.
-					context = null;
-					mHandler = null;
+					// no longer receives anything from this point on. A show that is already
+					// posted keeps the context and handler it was given.
+					if (!hasMessages(SHOW_PROGRESS_DIALOG)) {
+						context = null;
+						mHandler = null;
+					}
 					break;
 				}
 			}catch(Exception e){

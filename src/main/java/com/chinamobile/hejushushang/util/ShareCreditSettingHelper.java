@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chinamobile.hejushushang.HeXiaoBaoApplication;
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.task.AddProductShareAsyncTask;
 
@@ -57,10 +58,10 @@ public class ShareCreditSettingHelper {
 	private AddProductShareAsyncTask addtask=null;
 	
 	/**
-	 * This constructor reads strings through the context field, which is still null here, so the
-	 * cached strings must already be filled by the other constructor.
+	 * Without a context of its own, this constructor reads the strings through the application.
 	 */
 	public ShareCreditSettingHelper(){
+		context = HeXiaoBaoApplication.getInstance();
 		if(STRING_RIGHT==null){
 			STRING_RIGHT=context.getString(R.string.ShareCreditSettingHelper_credit_right_info);
 		}
