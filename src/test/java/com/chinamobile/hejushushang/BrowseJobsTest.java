@@ -21,6 +21,7 @@ import com.chinamobile.hejushushang.activity.ChoiceCityActivity;
 import com.chinamobile.hejushushang.activity.CityAreaActivity;
 import com.chinamobile.hejushushang.activity.LoginActivity;
 import com.chinamobile.hejushushang.activity.MessageMainActivity;
+import com.chinamobile.hejushushang.activity.RoamActivity;
 import com.chinamobile.hejushushang.activity.RoamActivity3;
 import com.chinamobile.hejushushang.activity.RoamGoodsDetailActivity;
 import com.chinamobile.hejushushang.activity.RoamGoodsDetailActivity2;
@@ -187,6 +188,11 @@ public class BrowseJobsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RoamGoodsDetailActivity2 goods = open(RoamGoodsDetailActivity2.class, detail);
         Screen.waitUntil(() -> Screen.texts(goods).contains("每日坚果礼盒"));
+        View add = goods.findViewById(R.id.iv_add_goods); // putting it on a shelf needs a login too
+        assertTrue(add.isShown());
+        add.performClick();
+        assertEquals("登录后才能使用此功能", Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
+        dialogButton("取消").performClick();
         Screen.withText(goods, "立即购买").performClick();
         dialogButton("去登录").performClick();
         Screen.started(goods, LoginActivity.class);
@@ -194,6 +200,14 @@ public class BrowseJobsTest {
         assertTrue(back.isShown());
         back.performClick();
         assertTrue(goods.isFinishing());
+    }
+
+    @Test
+    public void legacyGuestHomeShowsTheHotSaleSections() {
+        RoamActivity roam = open(RoamActivity.class, intent(RoamActivity.class));
+        ListView list = ((PullToRefreshBase<ListView>) roam.findViewById(R.id.pull_ref_recommend_list)).getRefreshableView();
+        Screen.waitUntil(() -> rows(list).contains("限时抢购")); // the flash sale's section
+        assertTrue(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.hot_sales) != null); // the hot sales' banner first
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import static com.chinamobile.hejushushang.Screen.account;
 import static com.chinamobile.hejushushang.Screen.open;
@@ -235,6 +236,12 @@ public class GoodsDetailJobsTest {
         a.findViewById(R.id.iv_share).performClick();
         Dialog d = dialog();
         assertEquals(List.of("微信好友", "QQ好友", "微信朋友圈", "短信", "QQ空间", "取消"), texts(shown(d)));
+        Map<String, Integer> icons = Map.of("微信好友", R.drawable.sharewchat_icon, "QQ好友", R.drawable.shareqq_icon,
+                "微信朋友圈", R.drawable.sharefriends_icon, "QQ空间", R.drawable.shareqzone_icon);
+        icons.forEach((name, icon) -> { // each entry shows its own platform's icon
+            ImageView v = (ImageView) ((View) Screen.find(shown(d), name).getParent()).findViewById(R.id.iv_img);
+            assertEquals(name, (int) icon, shadowOf(v.getDrawable()).getCreatedFromResId());
+        });
         tap(shown(d), "微信好友");
         waitUntil(() -> shares(ME) == before + 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.chinamobile.hejushushang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.chinamobile.hejushushang.activity.RegActivity;
 import com.chinamobile.hejushushang.activity.RegActivity2;
 import com.chinamobile.hejushushang.activity.RoamActivity3;
 import com.chinamobile.hejushushang.activity.SetActivity;
+import com.chinamobile.hejushushang.util.ProgressDialogOperate;
 import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class LoginJobsTest {
     private static int seq;
+    static final String HIJACK = "您的登陆界面被覆盖，可能是钓鱼劫持软件,请确认登陆环境是否安全";
 
     static String newPhone() {
         return String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);
@@ -82,8 +85,14 @@ public class LoginJobsTest {
 
     @Test
     public void loginOpensMainAndKeepsTheSession() {
-        LoginActivity login = Screen.logIn("13800000002", "test1234");
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        type(login, R.id.et_username, "13800000002");
+        type(login, R.id.et_password, "test1234");
+        Screen.withText(login, "登录").performClick();
         Intent main = next(login);
+        c.pause(); // left for the app's own main screen: no hijack warning
+        assertFalse(ShadowToast.showedToast(HIJACK));
         assertEquals(ActMain.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(login);
@@ -251,12 +260,29 @@ public class LoginJobsTest {
 
     @Test
     public void previewOpensGuestBrowsing() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
         Screen.withText(login, "随便逛逛").performClick();
+        c.pause(); // covered by the app's own screen: no hijack warning
+        assertFalse(ShadowToast.showedToast(HIJACK));
+        assertNull(shadowOf(login).getNextStartedService());
         Intent roam = next(login);
         assertEquals(RoamActivity3.class.getName(), roam.getComponent().getClassName());
         Activity guest = Robolectric.buildActivity(RoamActivity3.class, roam).setup().get();
         Screen.waitUntil(() -> Screen.texts(guest).contains("店铺"));
+    }
+
+    @Test
+    public void aLoadingDialogShownRightAfterADismissStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ProgressDialogOperate.showProgressDialog(login);
+        Screen.settle(50);
+        ProgressDialogOperate.dismissProgressDialog(); // one request ends as the next begins
+        ProgressDialogOperate.showProgressDialog(login, new Handler());
+        Screen.settle(50);
+        assertTrue(ProgressDialogOperate.getProgressDialog().isShowing());
+        ProgressDialogOperate.dismissProgressDialog();
+        Screen.settle(50);
     }
 
     @Test

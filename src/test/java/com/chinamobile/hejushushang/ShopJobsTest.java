@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.chinamobile.hejushushang.activity.ActMain;
+import com.chinamobile.hejushushang.activity.ActMySell;
 import com.chinamobile.hejushushang.activity.AddGroupProductActivity;
 import com.chinamobile.hejushushang.activity.AddNewGoodsActivity;
 import com.chinamobile.hejushushang.activity.EditShopActivity;
@@ -15,6 +16,8 @@ import com.chinamobile.hejushushang.activity.GroupProductActivity;
 import com.chinamobile.hejushushang.activity.GroupProductDetailActivity;
 import com.chinamobile.hejushushang.activity.MainActivity;
 import com.chinamobile.hejushushang.activity.MyShopFragment;
+import com.chinamobile.hejushushang.util.ProgressDialogOperate;
+import com.chinamobile.hejushushang.util.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,7 +311,9 @@ public class ShopJobsTest {
         String paid = AppRunner.backend().addOrder("13800000002", 2);
         Activity main = myInfo("13800000001");
         tap(Screen.withText(main, "我卖的"));
-        Activity sell = Screen.open(main, com.chinamobile.hejushushang.activity.ActMySell.class);
+        ActivityController<ActMySell> c = Robolectric.buildActivity(ActMySell.class, Screen.started(main, ActMySell.class)).setup();
+        c.recreate(); // the phone is turned: the tabs come back
+        Activity sell = c.get();
         Screen.waitUntil(() -> shows(sell, "订单号：" + no));
         row(Screen.withText(sell, "订单号：" + no)).findViewById(R.id.tv_pay_wait_orderitem).performClick();
         Screen.waitUntil(() -> "已提醒买家付款".equals(ShadowToast.getTextOfLatestToast()));
@@ -408,7 +413,17 @@ public class ShopJobsTest {
         Screen.waitUntil(() -> shows(add, "小包装饼干"));
         row(Screen.withText(add, "小包装饼干")).findViewById(R.id.cb_add).performClick();
         assertTrue(shows(add, "已选1件"));
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(add);
+        String token = prefs.getStringValue("token"), pwd = prefs.getStringValue(" password");
+        prefs.putStringValue("token", "");
+        prefs.putStringValue(" password", ""); // the session has ended: the server refuses
+        int tries = AppRunner.backend().hits("AddProducts");
         tap(Screen.withText(add, "确定"));
+        Screen.waitUntil(() -> AppRunner.backend().hits("AddProducts") == tries + 1 && !ProgressDialogOperate.isShowing());
+        assertFalse(add.isFinishing());
+        prefs.putStringValue("token", token);
+        prefs.putStringValue(" password", pwd);
+        tap(Screen.withText(add, "确定")); // tried again
         Screen.waitUntil(() -> account("13800000002").contains("\"1004\""));
         Screen.waitUntil(add::isFinishing);
         MainActivity main = c.restart().start().resume().get(); // pulled down, my shelf shows it; then off it again
