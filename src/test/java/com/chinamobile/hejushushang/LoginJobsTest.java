@@ -85,11 +85,8 @@ public class LoginJobsTest {
 
     @Test
     public void loginOpensMainAndKeepsTheSession() {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> c = Screen.logInOn("13800000002", "test1234");
         LoginActivity login = c.get();
-        type(login, R.id.et_username, "13800000002");
-        type(login, R.id.et_password, "test1234");
-        Screen.withText(login, "登录").performClick();
         Intent main = next(login);
         c.pause(); // left for the app's own main screen: no hijack warning
         assertFalse(ShadowToast.showedToast(HIJACK));

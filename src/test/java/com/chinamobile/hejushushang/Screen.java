@@ -14,6 +14,7 @@ import com.chinamobile.hejushushang.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,11 +137,16 @@ public final class Screen {
 
     /** Fills the login screen and taps 登录; returns that screen. */
     public static LoginActivity logIn(String phone, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, pwd);
-        withText(login, "登录").performClick();
-        return login;
+        return logInOn(phone, pwd).get();
+    }
+
+    /** The same, keeping the login screen's controller (to pause it as the next screen covers it). */
+    public static ActivityController<LoginActivity> logInOn(String phone, String pwd) {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(c.get(), R.id.et_username, phone);
+        type(c.get(), R.id.et_password, pwd);
+        withText(c.get(), "登录").performClick();
+        return c;
     }
 
     /** Logs in with the seed password; the Intent of the screen the login opens. */
