@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.util.Contents;
@@ -59,8 +60,9 @@ public class NotificationUtil {
 			out.close();
 			in.close();
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+					"application/vnd.android.package-archive");
+			install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			builder.setProgress(0, 0, false).setContentText(context.getString(R.string.download_sucu))
 					.setContentIntent(PendingIntent.getActivity(context, 0, install, PendingIntent.FLAG_IMMUTABLE));
 		} catch (IOException e) {

@@ -569,7 +569,7 @@ public class AddGoodsActivity extends FragmentActivity {
 							  break;
 						  case 5: //排序刷新
 							  
-							  parms = new String[]{ String.valueOf(storeId), String.valueOf(page), null, null,searchText, mSort + "", null };
+							  parms = new String[]{ String.valueOf(storeId), String.valueOf(page), null, null, null, mSort + "", null };
 					  		  break;
 					  }
 

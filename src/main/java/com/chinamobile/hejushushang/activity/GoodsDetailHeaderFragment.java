@@ -176,7 +176,7 @@ public class GoodsDetailHeaderFragment extends BaseFragment implements View.OnCl
                 tvTransPrice.setText(getString(R.string.freePost));
                 tvTransPrice.setTextColor(getResources().getColor(R.color.main_red_text));
             } else {
-                tvTransPrice.setText(getString(R.string.estimate_giveback) + data.getString("Postage"));//运费
+                tvTransPrice.setText(getString(R.string.common_money_unit) + data.getString("Postage"));//运费
             }
         }
 

@@ -107,7 +107,6 @@ public class PreviewPicActivity extends FragmentActivity implements View.OnClick
 		String str=intent.getStringExtra("pathArray");
 		String str0=intent.getStringExtra("location");
 		try {
-			path=new JSONArray(str);
 			// Entries from "filelist" come first and "fileWebPath" values from pathArray are
 			// appended after them, so "location" indexes into the combined list.
 			imglist=intent.getStringArrayListExtra("filelist");
@@ -117,6 +116,7 @@ public class PreviewPicActivity extends FragmentActivity implements View.OnClick
 			// "location" must hold a decimal page index, because only JSONException is caught
 			// here.
 			position=Integer.parseInt(str0);
+			path=new JSONArray(str);
 			for(int i=0;i<path.length();i++){
 				String listOne=path.getJSONObject(i).getString("fileWebPath");
 				imglist.add(listOne);

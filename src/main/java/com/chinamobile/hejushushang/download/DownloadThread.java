@@ -3,6 +3,8 @@ package com.chinamobile.hejushushang.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.chinamobile.hejushushang.util.Apk;
 import com.chinamobile.hejushushang.util.Contents;
@@ -42,11 +44,11 @@ public class DownloadThread implements Runnable {
 
 	private void installAPK() {
 		try {
-			Uri uri = Uri.parse("file://" + apkFile.getPath());
+			Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mAppContext, mAppContext.getPackageName() + ".fileprovider", apkFile) : Uri.parse("file://" + apkFile.getPath());
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mAppContext.startActivity(intent);
 		} catch (Exception e) {
 		}
