@@ -114,6 +114,8 @@ public class GoodsDetailJobsTest {
         ActGoodsDetail a = detail("1001");
         assertTrue(texts(a).toString(), texts(a).containsAll(List.of("商品详情", "每日坚果礼盒", "89.00", "￥8.90", "￥128.00", "包邮",
                 "库存：60", "已售：120", "赠品：小包装饼干", "华南食品供应中心", "加入购物车", "立即购买")));
+        TextView postage = detail("1002").findViewById(R.id.tv_trans_price); // not free post
+        assertEquals("¥8.00", postage.getText().toString());
     }
 
     @Test

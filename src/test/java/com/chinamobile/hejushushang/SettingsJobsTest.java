@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -267,7 +268,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aNewVersionIsDownloadedAndInstalled() {
+    public void aNewVersionIsDownloadedAndInstalled() throws Exception {
         login(ME);
         AppRunner.backend().release(2, false);
         try {
@@ -279,15 +280,18 @@ public class SettingsJobsTest {
             assertEquals("下载完成，点击安装", text(notification()));
             Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme()); // Android 7 and later refuse a file:// link to another app
+            assertTrue(app().getContentResolver().openInputStream(install.getData()).read() >= 0); // the installer reads the package
         } finally {
             AppRunner.backend().release(1, false);
         }
     }
 
     @Test
-    public void feedbackDownloadsTheUpdateWithItsNotificationAndCloses() {
+    public void feedbackDownloadsTheUpdateWithItsNotificationAndCloses() throws Exception {
         ActMain main = login(ME);
         AppRunner.backend().release(2, false);
+        StrictMode.enableDeathOnFileUriExposure(); // as for every app that targets Android 7 or later
         try {
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             feedback.findViewById(R.id.tv_chackversion).performClick();
@@ -299,7 +303,10 @@ public class SettingsJobsTest {
             later(400);
             assertTrue(feedback.isFinishing());
             assertTrue(main.isFinishing());
+            notification().contentIntent.send(); // the tap installs it
+            assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         } finally {
+            StrictMode.disableDeathOnFileUriExposure();
             AppRunner.backend().release(1, false);
         }
     }

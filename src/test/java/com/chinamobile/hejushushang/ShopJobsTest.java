@@ -432,4 +432,20 @@ public class ShopJobsTest {
         row(Screen.withText(main, "¥5.00")).findViewById(R.id.delflag).performClick();
         Screen.waitUntil(() -> !account("13800000002").contains("\"1004\""));
     }
+
+    @Test
+    public void olderPickerSortsAllGoodsAfterASearch() throws Exception {
+        login("13800000002");
+        Intent i = new Intent().setClassName("com.chinamobile.hejushushang", com.chinamobile.hejushushang.activity.AddGoodsActivity.class.getName());
+        Activity add = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.AddGoodsActivity.class, i.putExtra("addgoods", 2).putExtra("storeId", -1)).setup().get();
+        Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
+        add.findViewById(R.id.ll_search).performClick();
+        ((EditText) add.findViewById(R.id.et_search_text)).setText("干");
+        add.findViewById(R.id.ll_search).performClick();
+        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 3);
+        tap(Screen.withText(add, "价格")); // all 14 goods, 10 a page
+        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 10);
+        BrowseJobsTest.pull(add.findViewById(R.id.ll_pullview), true);
+        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 14);
+    }
 }
