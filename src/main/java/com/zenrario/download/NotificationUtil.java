@@ -6,12 +6,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.util.Contents;
+import com.chinamobile.hejushushang.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +59,7 @@ public class NotificationUtil {
 			out.close();
 			in.close();
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
-					"application/vnd.android.package-archive");
+			install.setDataAndType(FileUtils.uriForOtherApp(context, file), "application/vnd.android.package-archive");
 			install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			builder.setProgress(0, 0, false).setContentText(context.getString(R.string.download_sucu))
 					.setContentIntent(PendingIntent.getActivity(context, 0, install, PendingIntent.FLAG_IMMUTABLE));

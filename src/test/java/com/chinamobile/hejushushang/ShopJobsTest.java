@@ -137,6 +137,17 @@ public class ShopJobsTest {
         return l.size() > 1;
     }
 
+    /** The older goods picker, as the shop's add button opens it. */
+    static Activity olderPicker() {
+        Intent i = new Intent().setClassName("com.chinamobile.hejushushang", com.chinamobile.hejushushang.activity.AddGoodsActivity.class.getName());
+        return Robolectric.buildActivity(com.chinamobile.hejushushang.activity.AddGoodsActivity.class, i.putExtra("addgoods", 2).putExtra("storeId", -1)).setup().get();
+    }
+
+    /** How many goods the older picker lists. */
+    static int pickerRows(Activity add) throws Exception {
+        return ((org.json.JSONArray) field(add, "allJsonArray")).length();
+    }
+
     /** The list row (or grid cell) that holds this view. */
     static View row(View v) {
         while (!(v.getParent() instanceof android.widget.AbsListView)) {
@@ -406,8 +417,7 @@ public class ShopJobsTest {
     public void olderPickerAddsToShelf() {
         ActivityController<MainActivity> c = myShop("13800000002");
         c.pause().stop();
-        Intent i = new Intent().setClassName("com.chinamobile.hejushushang", com.chinamobile.hejushushang.activity.AddGoodsActivity.class.getName());
-        Activity add = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.AddGoodsActivity.class, i.putExtra("addgoods", 2).putExtra("storeId", -1)).setup().get();
+        Activity add = olderPicker();
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
         tap(Screen.withText(add, "价格")); // cheapest first
         Screen.waitUntil(() -> shows(add, "小包装饼干"));
@@ -436,16 +446,15 @@ public class ShopJobsTest {
     @Test
     public void olderPickerSortsAllGoodsAfterASearch() throws Exception {
         login("13800000002");
-        Intent i = new Intent().setClassName("com.chinamobile.hejushushang", com.chinamobile.hejushushang.activity.AddGoodsActivity.class.getName());
-        Activity add = Robolectric.buildActivity(com.chinamobile.hejushushang.activity.AddGoodsActivity.class, i.putExtra("addgoods", 2).putExtra("storeId", -1)).setup().get();
+        Activity add = olderPicker();
         Screen.waitUntil(() -> shows(add, "每日坚果礼盒"));
         add.findViewById(R.id.ll_search).performClick();
         ((EditText) add.findViewById(R.id.et_search_text)).setText("干");
         add.findViewById(R.id.ll_search).performClick();
-        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 3);
+        Screen.waitUntil(() -> pickerRows(add) == 3);
         tap(Screen.withText(add, "价格")); // all 14 goods, 10 a page
-        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 10);
+        Screen.waitUntil(() -> pickerRows(add) == 10);
         BrowseJobsTest.pull(add.findViewById(R.id.ll_pullview), true);
-        Screen.waitUntil(() -> ((org.json.JSONArray) field(add, "allJsonArray")).length() == 14);
+        Screen.waitUntil(() -> pickerRows(add) == 14);
     }
 }

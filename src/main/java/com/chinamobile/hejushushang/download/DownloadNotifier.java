@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.chinamobile.hejushushang.R;
 import com.chinamobile.hejushushang.util.Apk;
 import com.chinamobile.hejushushang.util.Contents;
+import com.chinamobile.hejushushang.util.FileUtils;
 
 import java.io.File;
 
@@ -32,7 +31,7 @@ public class DownloadNotifier implements DownloadStatus.DownloadHandler {
 	private PendingIntent getPendingIntallIntent(Context context) {
 
 		File f = new File(Contents.apkpath);
-		Uri apkuri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f) : Uri.parse("file://" + f.getPath());
+		Uri apkuri = FileUtils.uriForOtherApp(context, f);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(apkuri, "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

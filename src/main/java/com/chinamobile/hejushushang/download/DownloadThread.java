@@ -3,11 +3,10 @@ package com.chinamobile.hejushushang.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.chinamobile.hejushushang.util.Apk;
 import com.chinamobile.hejushushang.util.Contents;
+import com.chinamobile.hejushushang.util.FileUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -44,7 +43,7 @@ public class DownloadThread implements Runnable {
 
 	private void installAPK() {
 		try {
-			Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mAppContext, mAppContext.getPackageName() + ".fileprovider", apkFile) : Uri.parse("file://" + apkFile.getPath());
+			Uri uri = FileUtils.uriForOtherApp(mAppContext, apkFile);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");

@@ -4,11 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
@@ -108,7 +106,7 @@ public class UpdateOperation {
         if (apkFile.exists()) {
             ret = true;
             try {
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile) : Uri.parse("file://" + path);
+                Uri uri = FileUtils.uriForOtherApp(mContext, apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri,
                         "application/vnd.android.package-archive");
